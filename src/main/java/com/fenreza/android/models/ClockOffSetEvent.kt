@@ -1,0 +1,6 @@
+package com.fenreza.android.models
+
+/**
+ * Carries no data, so receivers can tell it apart only by its type.
+ */
+class ClockOffSetEvent

@@ -1,0 +1,7 @@
+package com.fenreza.android.net.models;
+
+/**
+ * Declares no members. Because it is final, it cannot be subclassed.
+ */
+public final class CompanyPlaceholder {
+}

@@ -1,0 +1,6 @@
+package com.fenreza.android.net.models
+
+/**
+ * Response model specific to the sign in management
+ */
+class SingInResponse(var name: String, var photo: String, var status: String, var password: String)

@@ -1,0 +1,18 @@
+package com.fenreza.android.presenter
+
+import com.fenreza.android.models.realm.Contact
+
+/**
+ * Contract between the invite screen and its presenter.
+ */
+interface InviteContract {
+
+    interface View : BaseView {
+        fun showCompanies(companies: List<Contact>)
+    }
+
+    interface Presenter : BasePresenter<View> {
+        fun getCompanies()
+        fun sentInvitation(phoneNumber: String, companyId: String, companyName: String)
+    }
+}

@@ -1,0 +1,107 @@
+package com.fenreza.android.utilities
+
+/**
+ * Only the companion object carries content, so constants are read as AnalyticsEvents.NAME;
+ * implementing the interface adds no members.
+ */
+interface AnalyticsEvents {
+
+    companion object {
+
+        /**
+         * These are plain vals, not const, so Java code reaches them through Companion getters and
+         * they cannot be annotation arguments. Each value repeats its constant's name, so editing
+         * a value changes the string callers get, while renaming a constant does not.
+         */
+        val SIGNUP_PHONE_NUMBER = "SIGNUP_PHONE_NUMBER"
+        val SIGNUP_PHONE_NUMBER_FAIL = "SIGNUP_PHONE_NUMBER_FAIL"
+        val SIGNUP_OTP_VALIDATED = "SIGNUP_OTP_VALIDATED"
+        val SIGNUP_OTP_VALIDATE_FAIL = "SIGNUP_OTP_VALIDATE_FAIL"
+        val PHONE_HINT_SELECTED = "PHONE_HINT_SELECTED"
+
+        val SIGNUP_VIEW_PP = "SIGNUP_VIEW_PP"
+        val SIGNUP_VIEW_TOS = "SIGNUP_VIEW_TOS"
+
+
+
+        val BUT_ADD_COMPANIES_DIALOG = "BUT_ADD_COMPANIES_DIALOG"
+
+        val CHATS_LIST_OPEN_P2P = "CHATS_LIST_OPEN_P2P"
+        val CHATS_LIST_OPEN_B2C = "CHATS_LIST_OPEN_B2C"
+        val CHATS_LIST_OPEN_GROUP = "CHATS_LIST_OPEN_GROUP"
+        val CHATS_LIST_SEARCH = "CHATS_LIST_SEARCH"
+        val CHATS_LIST_DELETE = "CHATS_LIST_DELETE"
+        val CHATS_LIST_VIEW_CONTACT = "CHATS_LIST_VIEW_CONTACT"
+        val CHATS_LIST_VIEW_COMPANY = "CHATS_LIST_VIEW_COMPANY"
+        val CHATS_LIST_VIEW_GROUP = "CHATS_LIST_VIEW_GROUP"
+
+
+        val MAIN_OPEN_SETTING = "MAIN_OPEN_SETTING"
+        val MAIN_SUGGESTED_DIALOG_SHOW = "MAIN_SUGGESTED_DIALOG_SHOW"
+
+
+        val COMPANIES_COMPANY_TAP = "COMPANIES_COMPANY_TAP"
+        val COMPANIES_GROUP_TAP = "COMPANIES_GROUP_TAP"
+        val COMPANIES_SUGGESTED_TAP = "COMPANIES_SUGGESTED_TAP"
+        val COMPANIES_SUGGESTED_ADD = "COMPANIES_SUGGESTED_ADD"
+        val COMPANIES_SYNC = "COMPANIES_SYNC"
+
+        val CONTACTS_ITEM_TAP = "CONTACTS_ITEM_TAP"
+        val CONTACTS_CHAT_OPTION = "CONTACTS_CHAT_OPTION"
+        val CONTACTS_INVITE_OPTION = "CONTACTS_INVITE_OPTION"
+        val CONTACTS_SYNC = "CONTACTS_SYNC"
+
+        val CHAT_CANCEL_BOT_SENT = "CHAT_CANCEL_BOT_SENT"
+        val CHAT_INPUT_TEXT_MESSAGE_SENT = "CHAT_INPUT_TEXT_MESSAGE_SENT"
+        val CHAT_INPUT_IMAGE_MESSAGE_SENT = "CHAT_INPUT_IMAGE_MESSAGE_SENT"
+
+        val CHAT_TEXT_MESSAGE_SENT = "CHAT_TEXT_MESSAGE_SENT"
+        val CHAT_FAQ_MESSAGE_SENT = "CHAT_FAQ_MESSAGE_SENT"
+        val CHAT_IMAGE_MESSAGE_SENT = "CHAT_IMAGE_MESSAGE_SENT"
+        val CHAT_VIDEO_MESSAGE_SENT = "CHAT_VIDEO_MESSAGE_SENT"
+        val CHAT_AUDIO_MESSAGE_SENT = "CHAT_AUDIO_MESSAGE_SENT"
+        val CHAT_PDF_MESSAGE_SENT = "CHAT_PDF_MESSAGE_SENT"
+        val CHAT_LOCATION_MESSAGE_SENT = "CHAT_LOCATION_MESSAGE_SENT"
+        val CHAT_INPUT_LOCATION_MESSAGE_SENT = "CHAT_INPUT_LOCATION_MESSAGE_SENT"
+
+        val CHAT_MUTE = "CHAT_MUTE"
+        val CHAT_UNMUTE = "CHAT_UNMUTE"
+        val CHAT_REQUEST_SHORTCUT = "CHAT_REQUEST_SHORTCUT"
+        val CHAT_RESEND_MESSAGE = "CHAT_RESEND_MESSAGE"
+        val CHAT_DELETE_MESSAGE = "CHAT_DELETE_MESSAGE"
+
+        val SETTINGS_PROFILE = "SETTINGS_PROFILE"
+        val SETTINGS_MY_BUSINESSES = "SETTINGS_MY_BUSINESSES"
+        val SETTINGS_DELETE_ACCOUNT = "SETTINGS_DELETE_ACCOUNT"
+        val SETTINGS_DELETE_ACCOUNT_DELETE = "SETTINGS_DELETE_ACCOUNT_DELETE"
+        val SETTINGS_DELETE_ACCOUNT_DELETE_Y = "SETTINGS_DELETE_ACCOUNT_DELETE_Y"
+        val SETTINGS_DELETE_ACCOUNT_DELETE_N = "SETTINGS_DELETE_ACCOUNT_DELETE_N"
+        val SETTINGS_TURN_OFF_SOUND = "SETTINGS_TURN_OFF_SOUND"
+        val SETTINGS_TURN_ON_SOUND = "SETTINGS_TURN_ON_SOUND"
+        val SETTINGS_TURN_OFF_LED = "SETTINGS_TURN_OFF_LED"
+        val SETTINGS_TURN_ON_LED = "SETTINGS_TURN_ON_LED"
+        val SETTINGS_SHARE = "SETTINGS_SHARE"
+        val SETTINGS_OPEN_SUPPORT = "SETTINGS_OPEN_SUPPORT"
+
+        val MANAGE_COMPANIES_BLOCK = "MANAGE_COMPANIES_BLOCK"
+        val MANAGE_COMPANIES_UNBLOCK = "MANAGE_COMPANIES_UNBLOCK"
+
+        val PUSH_RECEIVED = "PUSH_RECEIVED"
+        val PUSH_QUICK_REPLY_SENT = "PUSH_QUICK_REPLY_SENT"
+        val PUSH_TOKEN_UPDATED = "PUSH_TOKEN_UPDATED"
+        /**
+         * Unlike the names above, this value differs from its constant's name, so it cannot be
+         * rebuilt from the constant name.
+         */
+        val PUSH_TOKEN_UPDATED_METHOD = "METHOD"
+
+        val MESSAGE_RECEIVED = "MESSAGE_RECEIVED"
+        /**
+         * The same holds for these two, whose values drop the MESSAGE_ prefix.
+         */
+        val MESSAGE_CONTENT_TYPE = "CONTENT_TYPE"
+        val MESSAGE_CHAT_TYPE = "CHAT_TYPE"
+
+        val MOCK_LOCATION_ENABLED = "MOCK_LOCATION_ENABLED"
+    }
+}
