@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -36,11 +36,11 @@ object LaunchMain {
 class LaunchApp {
     @Test
     fun launch() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val name = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo.name
         val controller = Robolectric.buildActivity(Class.forName(name).asSubclass(android.app.Activity::class.java),
-            launcher.setClassName(app, name)).setup()
+            launcher.setClassName(app.packageName, name)).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val decor = controller.get().window.decorView
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
