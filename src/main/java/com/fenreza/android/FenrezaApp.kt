@@ -74,11 +74,11 @@ class FenrezaApp : Application() {
         client.addInterceptor(APIHeadersInterceptor())
         val interceptor = HttpLoggingInterceptor()
         // The logging interceptor stays in the chain but logs nothing at level NONE.
-        interceptor.level(HttpLoggingInterceptor.Level.NONE)
+        interceptor.level = HttpLoggingInterceptor.Level.NONE
         client.addInterceptor(interceptor)
 
         return Retrofit.Builder()
-            .baseUrl("https://api.production.example")
+            .baseUrl(System.getProperty("fenreza.api.url", "https://api.production.example"))
             .client(client.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -135,7 +135,7 @@ class FenrezaApp : Application() {
 
         // Realm.init must run before the default configuration is set.
         Realm.init(INSTANCE)
-        Realm.setDefaultConfiguration(KUtils.getDatabaseConfig())
+        Realm.setDefaultConfiguration(KUtils.DatabaseConfig)
 
         TransferNetworkLossHandler.getInstance(INSTANCE)
 

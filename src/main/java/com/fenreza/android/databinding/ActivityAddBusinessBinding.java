@@ -92,7 +92,7 @@ public final class ActivityAddBusinessBinding implements ViewBinding {
     // Only the first missing view is reported, so the order of lookups decides which id appears in
     // the message.
     missingId: {
-      id = R.ViewId.action_section;
+      id = R.id.action_section;
       LinearLayout actionSection = ViewBindings.findChildViewById(rootView, id);
       if (actionSection == null) {
         break missingId;
@@ -107,7 +107,7 @@ public final class ActivityAddBusinessBinding implements ViewBinding {
       // absent.
       ToolbarBinding binding_appBar = ToolbarBinding.bind(appBar);
 
-      id = R.ViewId.but_add_company;
+      id = R.id.but_add_company;
       Button butAddCompany = ViewBindings.findChildViewById(rootView, id);
       if (butAddCompany == null) {
         break missingId;
@@ -119,19 +119,19 @@ public final class ActivityAddBusinessBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.lab_already_added;
+      id = R.id.lab_already_added;
       TextView labAlreadyAdded = ViewBindings.findChildViewById(rootView, id);
       if (labAlreadyAdded == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_company_name;
+      id = R.id.lab_company_name;
       TextView labCompanyName = ViewBindings.findChildViewById(rootView, id);
       if (labCompanyName == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_description;
+      id = R.id.lab_description;
       TextView labDescription = ViewBindings.findChildViewById(rootView, id);
       if (labDescription == null) {
         break missingId;

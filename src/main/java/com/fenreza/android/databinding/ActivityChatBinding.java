@@ -240,7 +240,7 @@ public final class ActivityChatBinding implements ViewBinding {
     // Each lookup stores its id before searching, so on break, id names the first missing view.
     // Views after it are not checked.
     missingId: {
-      id = R.ViewId.FAQSContainer;
+      id = R.id.FAQSContainer;
       // findChildViewById takes its type from the assignment. A view of another class under this
       // id fails with ClassCastException, not with the missing-view message.
       LinearLayout FAQSContainer = ViewBindings.findChildViewById(rootView, id);
@@ -248,25 +248,25 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.action_open_location_picker;
+      id = R.id.actionOpenLocationPicker;
       TextView actionOpenLocationPicker = ViewBindings.findChildViewById(rootView, id);
       if (actionOpenLocationPicker == null) {
         break missingId;
       }
 
-      id = R.id.action_open_PDF_picker;
+      id = R.id.actionOpenPDFPicker;
       TextView actionOpenPDFPicker = ViewBindings.findChildViewById(rootView, id);
       if (actionOpenPDFPicker == null) {
         break missingId;
       }
 
-      id = R.id.action_open_video_camera;
+      id = R.id.actionOpenVideoCamera;
       TextView actionOpenVideoCamera = ViewBindings.findChildViewById(rootView, id);
       if (actionOpenVideoCamera == null) {
         break missingId;
       }
 
-      id = R.id.action_open_video_library;
+      id = R.id.actionOpenVideoLibrary;
       TextView actionOpenVideoLibrary = ViewBindings.findChildViewById(rootView, id);
       if (actionOpenVideoLibrary == null) {
         break missingId;
@@ -278,9 +278,9 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      // Here app_bar is taken as a plain AppBarLayout, not as an included layout with its own
+      // Here appBar is taken as a plain AppBarLayout, not as an included layout with its own
       // binding.
-      id = R.id.app_bar;
+      id = R.id.appBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
@@ -292,31 +292,31 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.attach_options;
+      id = R.id.attachOptions;
       LinearLayout attachOptions = ViewBindings.findChildViewById(rootView, id);
       if (attachOptions == null) {
         break missingId;
       }
 
-      id = R.id.audio_player;
+      id = R.id.audioPlayer;
       TextView audioPlayer = ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }
 
-      id = R.id.audio_record_time;
+      id = R.id.audioRecordTime;
       TextView audioRecordTime = ViewBindings.findChildViewById(rootView, id);
       if (audioRecordTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.back;
+      id = R.id.back;
       ImageView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = R.id.bots_list;
+      id = R.id.botsList;
       RecyclerView botsList = ViewBindings.findChildViewById(rootView, id);
       if (botsList == null) {
         break missingId;
@@ -328,43 +328,43 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.but_cancel_bot;
+      id = R.id.butCancelBot;
       FloatingActionButton butCancelBot = ViewBindings.findChildViewById(rootView, id);
       if (butCancelBot == null) {
         break missingId;
       }
 
-      id = R.id.but_FAQS;
+      id = R.id.butFAQS;
       FloatingActionButton butFAQS = ViewBindings.findChildViewById(rootView, id);
       if (butFAQS == null) {
         break missingId;
       }
 
-      id = R.id.but_photo;
+      id = R.id.butPhoto;
       ImageView butPhoto = ViewBindings.findChildViewById(rootView, id);
       if (butPhoto == null) {
         break missingId;
       }
 
-      id = R.id.but_send_text;
+      id = R.id.butSendText;
       FloatingActionButton butSendText = ViewBindings.findChildViewById(rootView, id);
       if (butSendText == null) {
         break missingId;
       }
 
-      id = R.id.but_start_record;
+      id = R.id.butStartRecord;
       FloatingActionButton butStartRecord = ViewBindings.findChildViewById(rootView, id);
       if (butStartRecord == null) {
         break missingId;
       }
 
-      id = R.id.card_compose;
+      id = R.id.cardCompose;
       LinearLayout cardCompose = ViewBindings.findChildViewById(rootView, id);
       if (cardCompose == null) {
         break missingId;
       }
 
-      id = R.id.compose_layout;
+      id = R.id.composeLayout;
       ConstraintLayout composeLayout = ViewBindings.findChildViewById(rootView, id);
       if (composeLayout == null) {
         break missingId;
@@ -381,7 +381,7 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.info;
+      id = R.id.info;
       LinearLayout info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
@@ -393,26 +393,26 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.lab_left_group;
+      id = R.id.labLeftGroup;
       TextView labLeftGroup = ViewBindings.findChildViewById(rootView, id);
       if (labLeftGroup == null) {
         break missingId;
       }
 
-      id = R.id.lab_name;
+      id = R.id.labName;
       TextView labName = ViewBindings.findChildViewById(rootView, id);
       if (labName == null) {
         break missingId;
       }
 
-      id = R.id.lab_subtitle;
+      id = R.id.labSubtitle;
       TextView labSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (labSubtitle == null) {
         break missingId;
       }
 
       // Typed as plain View, so any view class under this id is accepted.
-      id = R.ViewId.line;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
@@ -424,7 +424,7 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.messages_list;
+      id = R.id.messagesList;
       RecyclerView messagesList = ViewBindings.findChildViewById(rootView, id);
       if (messagesList == null) {
         break missingId;
@@ -448,13 +448,13 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.slide_to_cancel;
+      id = R.id.slideToCancel;
       LinearLayout slideToCancel = ViewBindings.findChildViewById(rootView, id);
       if (slideToCancel == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -88,37 +88,37 @@ public final class ActivityIntroBinding implements ViewBinding {
     // The first missing view ends this block, and views after it are not looked up. Only a
     // complete set reaches the constructor.
     missingId: {
-      id = R.ViewId.butGetStarted;
+      id = R.id.butGetStarted;
       MaterialButton butGetStarted = ViewBindings.findChildViewById(rootView, id);
       if (butGetStarted == null) {
         break missingId;
       }
 
-      id = R.ViewId.fakeSplashContainer;
+      id = R.id.fakeSplashContainer;
       FrameLayout fakeSplashContainer = ViewBindings.findChildViewById(rootView, id);
       if (fakeSplashContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.introContainer;
+      id = R.id.introContainer;
       ConstraintLayout introContainer = ViewBindings.findChildViewById(rootView, id);
       if (introContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.pageIndicator;
+      id = R.id.pageIndicator;
       WormDotsIndicator pageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewId.viewPager;
+      id = R.id.viewPager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R.ViewId.viewPager2;
+      id = R.id.viewPager2;
       ViewPager viewPager2 = ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;

@@ -71,7 +71,7 @@ public final class ActivityManageCompaniesBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

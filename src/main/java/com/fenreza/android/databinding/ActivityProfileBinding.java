@@ -107,13 +107,13 @@ public final class ActivityProfileBinding implements ViewBinding {
     int id;
     // Order only decides which missing ID is reported. appbar is checked first and toolbar last.
     missingId: {
-      id = R.ViewId.appbar;
+      id = R.id.appbar;
       AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      id = R.ViewId.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
@@ -123,51 +123,49 @@ public final class ActivityProfileBinding implements ViewBinding {
       // a later miss still reports its own ID.
       CoordinatorLayout contentPanel = (CoordinatorLayout) rootView;
 
-      id = R.ViewId.fabCamera;
+      id = R.id.fabCamera;
       FloatingActionButton fabCamera = ViewBindings.findChildViewById(rootView, id);
       if (fabCamera == null) {
         break missingId;
       }
 
-      id = R.ViewId.labName;
+      id = R.id.labName;
       TextView labName = ViewBindings.findChildViewById(rootView, id);
       if (labName == null) {
         break missingId;
       }
 
-      id = R.ViewId.labPhone;
+      id = R.id.labPhone;
       TextView labPhone = ViewBindings.findChildViewById(rootView, id);
       if (labPhone == null) {
         break missingId;
       }
 
-      id = R.ViewId.labStatus;
+      id = R.id.labStatus;
       TextView labStatus = ViewBindings.findChildViewById(rootView, id);
       if (labStatus == null) {
         break missingId;
       }
 
-      id = R.ViewId.name;
+      id = R.id.name;
       MaterialCardView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      // This ID comes from a library's R class, not the app's. The layout has to give the view
-      // that same ID for the lookup to match.
-      id = com.otaliastudios.cameraview.R.id_2.picture;
+      id = R.id.picture;
       ImageView picture = ViewBindings.findChildViewById(rootView, id);
       if (picture == null) {
         break missingId;
       }
 
-      id = R.ViewId.status;
+      id = R.id.status;
       MaterialCardView status = ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -17,11 +17,10 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import io.nlopez.smartlocation.R;
+import com.fenreza.android.R;
 
 /**
- * Binding for the company search layout. Unqualified R here is io.nlopez.smartlocation.R, so app
- * resources are written as com.fenreza.android.R.
+ * Binding for the company search layout.
  */
 public final class ActivitySearchCompanyBinding implements ViewBinding {
   @NonNull
@@ -98,13 +97,13 @@ public final class ActivitySearchCompanyBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.fenreza.android.R.id.companies_list;
+      id = com.fenreza.android.R.id.companiesList;
       RecyclerView companiesList = ViewBindings.findChildViewById(rootView, id);
       if (companiesList == null) {
         break missingId;
       }
 
-      id = com.fenreza.android.R.id.empty_view;
+      id = com.fenreza.android.R.id.emptyView;
       LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
@@ -121,14 +120,13 @@ public final class ActivitySearchCompanyBinding implements ViewBinding {
       // mainContent is the root itself, cast without a lookup. id is left unchanged.
       CoordinatorLayout mainContent = (CoordinatorLayout) rootView;
 
-      // Unqualified R, so this ID is read from the imported library R class.
-      id = R.id_2.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = com.fenreza.android.R.ViewId.toolbar;
+      id = com.fenreza.android.R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

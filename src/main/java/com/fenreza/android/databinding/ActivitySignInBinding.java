@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import io.nlopez.smartlocation.R;
+import com.fenreza.android.R;
 
 /**
  * Binding for the sign-in layout with a ConstraintLayout root. Unqualified R is the imported
@@ -81,8 +81,7 @@ public final class ActivitySignInBinding implements ViewBinding {
         break missingId;
       }
 
-      // Unlike its neighbours, this ID is read from the imported library R class.
-      id = R.id_2.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

@@ -123,13 +123,13 @@ public final class BroadcastImageMessageItemBinding implements ViewBinding {
 		id = 2131296494;
 		ImageView butPictureDownload = ViewBindings.findChildViewById(rootView, id);
 		if (butPictureDownload != null) {
-			id = R.ViewId.cardViewRoot;
+			id = R.id.cardViewRoot;
 			MaterialCardView cardViewRoot = ViewBindings.findChildViewById(rootView, id);
 			if (cardViewRoot != null) {
 				id = 2131296659;
 				AppCompatImageView flagBroadcast = ViewBindings.findChildViewById(rootView, id);
 				if (flagBroadcast != null) {
-					id = R.ViewId.imageContainer;
+					id = R.id.imageContainer;
 					FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
 					if (imageContainer != null) {
 						id = 2131296728;
@@ -152,7 +152,7 @@ public final class BroadcastImageMessageItemBinding implements ViewBinding {
 											// that is not a RelativeLayout fails here with
 											// ClassCastException.
 											RelativeLayout listItem = (RelativeLayout) rootView;
-											id = R.ViewId.maskContainer;
+											id = R.id.maskContainer;
 											FrameLayout maskContainer = ViewBindings.findChildViewById(rootView, id);
 											if (maskContainer != null) {
 												return new BroadcastImageMessageItemBinding(

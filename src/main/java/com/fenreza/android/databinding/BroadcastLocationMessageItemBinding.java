@@ -118,13 +118,13 @@ public final class BroadcastLocationMessageItemBinding implements ViewBinding {
 	public static BroadcastLocationMessageItemBinding bind(@NonNull View rootView) {
 		// Updated before every lookup, so at the throw it still names the view that was not found.
 		int id;
-		id = R.ViewId.cardViewRoot;
+		id = R.id.cardViewRoot;
 		MaterialCardView cardViewRoot = ViewBindings.findChildViewById(rootView, id);
 		if (cardViewRoot != null) {
 			id = 2131296659;
 			AppCompatImageView flagBroadcast = ViewBindings.findChildViewById(rootView, id);
 			if (flagBroadcast != null) {
-				id = R.ViewId.imageContainer;
+				id = R.id.imageContainer;
 				FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
 				if (imageContainer != null) {
 					id = 2131296729;

@@ -104,13 +104,13 @@ public final class BroadcastPdfMessageItemBinding implements ViewBinding {
 	public static BroadcastPdfMessageItemBinding bind(@NonNull View rootView) {
 		// Holds the id of the lookup in progress, so the exception names the first missing view.
 		int id;
-		id = R.ViewId.cardViewRoot;
+		id = R.id.cardViewRoot;
 		MaterialCardView cardViewRoot = ViewBindings.findChildViewById(rootView, id);
 		if (cardViewRoot != null) {
 			id = 2131296659;
 			AppCompatImageView flagBroadcast = ViewBindings.findChildViewById(rootView, id);
 			if (flagBroadcast != null) {
-				id = R.ViewId.imageContainer;
+				id = R.id.imageContainer;
 				FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
 				if (imageContainer != null) {
 					id = 2131296732;

@@ -114,19 +114,19 @@ public final class BroadcastVideoMessageItemBinding implements ViewBinding {
 		// Set before each lookup so that, on failure, it still identifies the view that was
 		// absent.
 		int id;
-		id = R.ViewId.cardViewRoot;
+		id = R.id.cardViewRoot;
 		MaterialCardView cardViewRoot = ViewBindings.findChildViewById(rootView, id);
 		if (cardViewRoot != null) {
 			id = 2131296659;
 			AppCompatImageView flagBroadcast = ViewBindings.findChildViewById(rootView, id);
 			if (flagBroadcast != null) {
-				id = R.ViewId.imageContainer;
+				id = R.id.imageContainer;
 				FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
 				if (imageContainer != null) {
 					id = 2131296731;
 					RoundedImageView imgAgentBadgeVideo = ViewBindings.findChildViewById(rootView, id);
 					if (imgAgentBadgeVideo != null) {
-						id = R.ViewId.imgPlayVideo;
+						id = R.id.imgPlayVideo;
 						ImageView imgPlayVideo = ViewBindings.findChildViewById(rootView, id);
 						if (imgPlayVideo != null) {
 							id = 2131296757;
@@ -141,7 +141,7 @@ public final class BroadcastVideoMessageItemBinding implements ViewBinding {
 										id = 2131296838;
 										TextView labTimeVideoIncoming = ViewBindings.findChildViewById(rootView, id);
 										if (labTimeVideoIncoming != null) {
-											id = R.ViewId.maskContainer;
+											id = R.id.maskContainer;
 											FrameLayout maskContainer = ViewBindings.findChildViewById(rootView, id);
 											// Only after all lookups succeed is the root cast; a
 											// root that is not a RelativeLayout throws

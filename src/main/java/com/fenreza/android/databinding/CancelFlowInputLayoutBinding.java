@@ -70,19 +70,19 @@ public final class CancelFlowInputLayoutBinding implements ViewBinding {
     // A missing button breaks out to the throw, and id then names the first one not found, in
     // lookup order.
     missingId: {
-      id = R.ViewId.butCancelFlow;
+      id = R.id.butCancelFlow;
       MaterialButton butCancelFlow = ViewBindings.findChildViewById(rootView, id);
       if (butCancelFlow == null) {
         break missingId;
       }
 
-      id = R.ViewId.butContinueFlow;
+      id = R.id.butContinueFlow;
       MaterialButton butContinueFlow = ViewBindings.findChildViewById(rootView, id);
       if (butContinueFlow == null) {
         break missingId;
       }
 
-      id = R.ViewId.butTransferFlow;
+      id = R.id.butTransferFlow;
       MaterialButton butTransferFlow = ViewBindings.findChildViewById(rootView, id);
       if (butTransferFlow == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class CancelInputLayoutBinding implements ViewBinding {
     int id;
     // Lookups run butNo, then butYes. The first one absent is the id reported in the exception.
     missingId: {
-      id = R.ViewId.butNo;
+      id = R.id.butNo;
       MaterialButton butNo = ViewBindings.findChildViewById(rootView, id);
       if (butNo == null) {
         break missingId;
       }
 
-      id = R.ViewId.butYes;
+      id = R.id.butYes;
       MaterialButton butYes = ViewBindings.findChildViewById(rootView, id);
       if (butYes == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class ChatBubbleBinding implements ViewBinding {
     int id;
     // avatar is checked before badge, so when both are absent the error names avatar.
     missingId: {
-      id = R.ViewId.avatar;
+      id = R.id.avatar;
       RoundedImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewId.badge;
+      id = R.id.badge;
       MaterialBadgeTextView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;

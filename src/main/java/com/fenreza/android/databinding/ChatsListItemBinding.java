@@ -97,7 +97,7 @@ public final class ChatsListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.info_container;
+      id = R.id.info_container;
       LinearLayout infoContainer = ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;

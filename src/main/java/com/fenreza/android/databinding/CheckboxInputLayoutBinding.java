@@ -81,7 +81,7 @@ public final class CheckboxInputLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.optionsGroup;
+      id = R.id.optionsGroup;
       ChipGroup optionsGroup = ViewBindings.findChildViewById(rootView, id);
       if (optionsGroup == null) {
         break missingId;

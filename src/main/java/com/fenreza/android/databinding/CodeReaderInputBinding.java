@@ -103,7 +103,7 @@ public final class CodeReaderInputBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.viewHolder;
+      id = R.id.viewHolder;
       FrameLayout viewHolder = ViewBindings.findChildViewById(rootView, id);
       if (viewHolder == null) {
         break missingId;

@@ -84,7 +84,7 @@ public final class CurrentLocationInputBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.place_marker;
+      id = R.id.placeMarker;
       AppCompatImageView placeMarker = ViewBindings.findChildViewById(rootView, id);
       if (placeMarker == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.hbb20.R;
+import com.fenreza.android.R;
 
 /**
  * Binding for divider_contacts_list: a LinearLayout root holding one title TextView.
@@ -56,7 +56,6 @@ public final class DividerContactsListBinding implements ViewBinding {
   public static DividerContactsListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // This id comes from com.hbb20.R, the R imported in this file.
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {

@@ -86,13 +86,13 @@ public final class EmailInputLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.card_compose;
+      id = R.id.cardCompose;
       LinearLayout cardCompose = ViewBindings.findChildViewById(rootView, id);
       if (cardCompose == null) {
         break missingId;
       }
 
-      id = R.ViewId.txtInput;
+      id = R.id.txtInput;
       EditText txtInput = ViewBindings.findChildViewById(rootView, id);
       if (txtInput == null) {
         break missingId;

@@ -97,55 +97,55 @@ public final class EvpIncludeControlsBinding implements ViewBinding {
     // named in the exception. Views after it are never looked up.
     missingId: {
       // id must be assigned before each lookup, since the error message reads it after the break.
-      id = R.ViewId.btnPlayPause;
+      id = R.id.btnPlayPause;
       ImageButton btnPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
 
-      id = R.ViewId.btnRestart;
+      id = R.id.btnRestart;
       ImageButton btnRestart = ViewBindings.findChildViewById(rootView, id);
       if (btnRestart == null) {
         break missingId;
       }
 
-      id = R.ViewId.btnRetry;
+      id = R.id.btnRetry;
       TextView btnRetry = ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
 
-      id = R.ViewId.btnSubmit;
+      id = R.id.btnSubmit;
       TextView btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R.ViewId.duration;
+      id = R.id.duration;
       TextView duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
-      id = R.ViewId.labelBottom;
+      id = R.id.labelBottom;
       TextView labelBottom = ViewBindings.findChildViewById(rootView, id);
       if (labelBottom == null) {
         break missingId;
       }
 
-      id = R.ViewId.labelCustom;
+      id = R.id.labelCustom;
       TextView labelCustom = ViewBindings.findChildViewById(rootView, id);
       if (labelCustom == null) {
         break missingId;
       }
 
-      id = R.ViewId.position;
+      id = R.id.position;
       TextView position = ViewBindings.findChildViewById(rootView, id);
       if (position == null) {
         break missingId;
       }
 
-      id = R.ViewId.seeker;
+      id = R.id.seeker;
       SeekBar seeker = ViewBindings.findChildViewById(rootView, id);
       if (seeker == null) {
         break missingId;

@@ -85,13 +85,13 @@ public final class FragmentAddCompanyBinding implements ViewBinding {
     // The six views are required and checked in field order; the first one missing stops binding
     // and its id goes into the exception.
     missingId: {
-      id = R.ViewId.action_section;
+      id = R.id.action_section;
       LinearLayout actionSection = ViewBindings.findChildViewById(rootView, id);
       if (actionSection == null) {
         break missingId;
       }
 
-      id = R.ViewId.but_add_company;
+      id = R.id.but_add_company;
       Button butAddCompany = ViewBindings.findChildViewById(rootView, id);
       if (butAddCompany == null) {
         break missingId;
@@ -105,19 +105,19 @@ public final class FragmentAddCompanyBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.lab_already_added;
+      id = R.id.lab_already_added;
       TextView labAlreadyAdded = ViewBindings.findChildViewById(rootView, id);
       if (labAlreadyAdded == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_company_name;
+      id = R.id.lab_company_name;
       TextView labCompanyName = ViewBindings.findChildViewById(rootView, id);
       if (labCompanyName == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_try_another;
+      id = R.id.lab_try_another;
       TextView labTryAnother = ViewBindings.findChildViewById(rootView, id);
       if (labTryAnother == null) {
         break missingId;

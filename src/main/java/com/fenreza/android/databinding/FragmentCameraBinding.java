@@ -83,8 +83,6 @@ public final class FragmentCameraBinding implements ViewBinding {
     // Lookups run in field order; the first view absent ends binding, and later ones are not
     // searched.
     missingId: {
-      // Ids come from both R.id and R.ViewId; each must name a view inside this layout for binding
-      // to succeed.
       id = R.id.butCancel;
       FloatingActionButton butCancel = ViewBindings.findChildViewById(rootView, id);
       if (butCancel == null) {
@@ -97,7 +95,7 @@ public final class FragmentCameraBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.butFlashToggle;
+      id = R.id.butFlashToggle;
       ImageButton butFlashToggle = ViewBindings.findChildViewById(rootView, id);
       if (butFlashToggle == null) {
         break missingId;
@@ -109,7 +107,7 @@ public final class FragmentCameraBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.butTakePicture;
+      id = R.id.butTakePicture;
       FloatingActionButton butTakePicture = ViewBindings.findChildViewById(rootView, id);
       if (butTakePicture == null) {
         break missingId;
@@ -117,7 +115,7 @@ public final class FragmentCameraBinding implements ViewBinding {
 
       // cameraView is the last required view, so a layout without it fails only after the five
       // buttons are found.
-      id = R.ViewId.cameraView;
+      id = R.id.cameraView;
       CameraView cameraView = ViewBindings.findChildViewById(rootView, id);
       if (cameraView == null) {
         break missingId;

@@ -78,7 +78,7 @@ public final class FragmentCompaniesListBinding implements ViewBinding {
     // id always holds the last id looked up. After a break it therefore names the first absent
     // view.
     missingId: {
-      id = R.id.companies_list;
+      id = R.id.companiesList;
       RecyclerView companiesList = ViewBindings.findChildViewById(rootView, id);
       if (companiesList == null) {
         break missingId;
@@ -94,13 +94,13 @@ public final class FragmentCompaniesListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.groups_list;
+      id = R.id.groupsList;
       RecyclerView groupsList = ViewBindings.findChildViewById(rootView, id);
       if (groupsList == null) {
         break missingId;
       }
 
-      id = R.id.suggested_list;
+      id = R.id.suggestedList;
       AutofitRecyclerView suggestedList = ViewBindings.findChildViewById(rootView, id);
       if (suggestedList == null) {
         break missingId;

@@ -84,7 +84,7 @@ public final class FragmentCompanyFragmentDialogBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. Only one missing view is reported per
     // failure, even when several are absent.
     missingId: {
-      id = R.id.but_add_company;
+      id = R.id.butAddCompany;
       // If a view has this id but a different class, the assignment throws ClassCastException
       // rather than the missing-view error.
       MaterialButton butAddCompany = ViewBindings.findChildViewById(rootView, id);
@@ -98,13 +98,13 @@ public final class FragmentCompanyFragmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.lab_company_name;
+      id = R.id.labCompanyName;
       TextView labCompanyName = ViewBindings.findChildViewById(rootView, id);
       if (labCompanyName == null) {
         break missingId;
       }
 
-      id = R.id.lab_description;
+      id = R.id.labDescription;
       TextView labDescription = ViewBindings.findChildViewById(rootView, id);
       if (labDescription == null) {
         break missingId;

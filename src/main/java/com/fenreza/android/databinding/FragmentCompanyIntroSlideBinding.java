@@ -74,13 +74,13 @@ public final class FragmentCompanyIntroSlideBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.lab_description;
+      id = R.id.labDescription;
       TextView labDescription = ViewBindings.findChildViewById(rootView, id);
       if (labDescription == null) {
         break missingId;
       }
 
-      id = R.id.lab_title;
+      id = R.id.labTitle;
       TextView labTitle = ViewBindings.findChildViewById(rootView, id);
       if (labTitle == null) {
         break missingId;

@@ -74,13 +74,13 @@ public final class FragmentDialogInviteUserBinding implements ViewBinding {
     int id;
     // id tracks each lookup in turn, so a break leaves it at the first view not found.
     missingId: {
-      id = R.id.but_send_invitation;
+      id = R.id.butSendInvitation;
       MaterialButton butSendInvitation = ViewBindings.findChildViewById(rootView, id);
       if (butSendInvitation == null) {
         break missingId;
       }
 
-      id = R.id.companies_list;
+      id = R.id.companiesList;
       // companiesList must be an AutofitRecyclerView in this layout. A plain RecyclerView with
       // this id fails the implicit cast.
       AutofitRecyclerView companiesList = ViewBindings.findChildViewById(rootView, id);
@@ -88,7 +88,7 @@ public final class FragmentDialogInviteUserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.lab_message;
+      id = R.id.labMessage;
       TextView labMessage = ViewBindings.findChildViewById(rootView, id);
       if (labMessage == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class FragmentDialogSuggestedCompaniesBinding implements ViewBindin
     int id;
     // Lookups stop at the first null, leaving id at that view's id for the message below.
     missingId: {
-      id = R.id.but_add;
+      id = R.id.butAdd;
       MaterialButton butAdd = ViewBindings.findChildViewById(rootView, id);
       if (butAdd == null) {
         break missingId;
       }
 
-      id = R.id.companies_list;
+      id = R.id.companiesList;
       // Here companiesList is a plain RecyclerView. A different class under this id throws
       // ClassCastException.
       RecyclerView companiesList = ViewBindings.findChildViewById(rootView, id);

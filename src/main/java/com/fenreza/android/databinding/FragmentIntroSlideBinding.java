@@ -16,7 +16,7 @@ import com.fenreza.android.R;
 
 /**
  * Holds the views of fragment_intro_slide. The root must be a LinearLayout with image,
- * lab_description and lab_title below it.
+ * labDescription and labTitle below it.
  */
 public final class FragmentIntroSlideBinding implements ViewBinding {
   @NonNull
@@ -74,13 +74,13 @@ public final class FragmentIntroSlideBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.lab_description;
+      id = R.id.labDescription;
       TextView labDescription = ViewBindings.findChildViewById(rootView, id);
       if (labDescription == null) {
         break missingId;
       }
 
-      id = R.id.lab_title;
+      id = R.id.labTitle;
       TextView labTitle = ViewBindings.findChildViewById(rootView, id);
       if (labTitle == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.hbb20.R;
+import com.fenreza.android.R;
 
 /**
  * Typed handle on options_list_item, a LinearLayout root holding one required text view.
@@ -42,8 +42,6 @@ public final class OptionsListItemBinding implements ViewBinding {
   @NonNull
   public static OptionsListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout comes from the app's R, while the id below comes from com.hbb20.R as imported in
-    // this file.
     View root = inflater.inflate(com.fenreza.android.R.layout.options_list_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -56,8 +54,6 @@ public final class OptionsListItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the exception.
     int id;
     missingId: {
-      // The child must carry the id value of com.hbb20.R.id.text, or bind throws naming that
-      // resource.
       id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {

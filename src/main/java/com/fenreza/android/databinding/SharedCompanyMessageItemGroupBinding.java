@@ -104,49 +104,49 @@ public final class SharedCompanyMessageItemGroupBinding implements ViewBinding {
     // Each id is stored before its lookup, so when the block breaks, id names the first view not
     // found and the exception message reports that view.
     missingId: {
-      id = R.ViewId.avatar;
+      id = R.id.avatar;
       RoundedImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewId.container;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_agent;
+      id = R.id.icon_agent;
       RoundedImageView iconAgent = ViewBindings.findChildViewById(rootView, id);
       if (iconAgent == null) {
         break missingId;
       }
 
-      id = R.ViewId.image_container;
+      id = R.id.image_container;
       FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.img_user_photo;
+      id = R.id.img_user_photo;
       RoundedImageView imgUserPhoto = ViewBindings.findChildViewById(rootView, id);
       if (imgUserPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_display_name;
+      id = R.id.lab_display_name;
       TextView labDisplayName = ViewBindings.findChildViewById(rootView, id);
       if (labDisplayName == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_name;
+      id = R.id.lab_name;
       TextView labName = ViewBindings.findChildViewById(rootView, id);
       if (labName == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_time;
+      id = R.id.lab_time;
       TextView labTime = ViewBindings.findChildViewById(rootView, id);
       if (labTime == null) {
         break missingId;
@@ -156,7 +156,7 @@ public final class SharedCompanyMessageItemGroupBinding implements ViewBinding {
       // a RelativeLayout throws ClassCastException here, before message_container is checked.
       RelativeLayout listItem = (RelativeLayout) rootView;
 
-      id = R.ViewId.message_container;
+      id = R.id.message_container;
       LinearLayout messageContainer = ViewBindings.findChildViewById(rootView, id);
       if (messageContainer == null) {
         break missingId;

@@ -78,25 +78,25 @@ public final class SharedCompanyMessageItemOutgoingBinding implements ViewBindin
     // Lookups run in field order, and the first absent view ends the block with its id still held
     // in id.
     missingId: {
-      id = R.ViewId.avatar;
+      id = R.id.avatar;
       RoundedImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewId.infoContainer;
+      id = R.id.infoContainer;
       LinearLayout infoContainer = ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_name;
+      id = R.id.lab_name;
       TextView labName = ViewBindings.findChildViewById(rootView, id);
       if (labName == null) {
         break missingId;
       }
 
-      id = R.ViewId.lab_time;
+      id = R.id.lab_time;
       TextView labTime = ViewBindings.findChildViewById(rootView, id);
       if (labTime == null) {
         break missingId;

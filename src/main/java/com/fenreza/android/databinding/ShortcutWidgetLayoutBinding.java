@@ -69,7 +69,7 @@ public final class ShortcutWidgetLayoutBinding implements ViewBinding {
       // id is checked, and id is never read on that path.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewId.lab_name;
+      id = R.id.lab_name;
       TextView labName = ViewBindings.findChildViewById(rootView, id);
       if (labName == null) {
         break missingId;

@@ -91,9 +91,7 @@ public final class TextInputLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      // This lookup uses R.ViewId while the others use R.id. txtInput is checked last, so it is
-      // reported only when the three buttons and card are all present.
-      id = R.ViewId.txtInput;
+      id = R.id.txtInput;
       EditText txtInput = ViewBindings.findChildViewById(rootView, id);
       if (txtInput == null) {
         break missingId;

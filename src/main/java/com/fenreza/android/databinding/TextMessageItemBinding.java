@@ -91,43 +91,43 @@ public final class TextMessageItemBinding implements ViewBinding {
     // Views are checked in field order, and id always holds the current lookup's id, so the throw
     // after the block reports the first one absent.
     missingId: {
-      id = R.id.flag_broadcast_text;
+      id = R.id.flagBroadcastText;
       AppCompatImageView flagBroadcastText = ViewBindings.findChildViewById(rootView, id);
       if (flagBroadcastText == null) {
         break missingId;
       }
 
-      id = R.ViewId.imageContainer;
+      id = R.id.imageContainer;
       FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
-      id = R.id.img_agent_badge_text;
+      id = R.id.imgAgentBadgeText;
       RoundedImageView imgAgentBadgeText = ViewBindings.findChildViewById(rootView, id);
       if (imgAgentBadgeText == null) {
         break missingId;
       }
 
-      id = R.id.img_user_photo_text;
+      id = R.id.imgUserPhotoText;
       RoundedImageView imgUserPhotoText = ViewBindings.findChildViewById(rootView, id);
       if (imgUserPhotoText == null) {
         break missingId;
       }
 
-      id = R.id.lab_message;
+      id = R.id.labMessage;
       TextView labMessage = ViewBindings.findChildViewById(rootView, id);
       if (labMessage == null) {
         break missingId;
       }
 
-      id = R.id.lab_time_tex_incoming;
+      id = R.id.labTimeTexIncoming;
       TextView labTimeTexIncoming = ViewBindings.findChildViewById(rootView, id);
       if (labTimeTexIncoming == null) {
         break missingId;
       }
 
-      id = R.id.text_message_container;
+      id = R.id.textMessageContainer;
       LinearLayout textMessageContainer = ViewBindings.findChildViewById(rootView, id);
       if (textMessageContainer == null) {
         break missingId;

@@ -94,7 +94,7 @@ public final class TextMessageItemGroupBinding implements ViewBinding {
     // Any break jumps to the throw below, with id holding the first view not found. Views after
     // that one are never checked.
     missingId: {
-      id = R.id.icon_agent_text_group;
+      id = R.id.iconAgentTextGroup;
       // The result is cast to the declared type on assignment. A view with this id but another
       // class throws ClassCastException instead of breaking out.
       RoundedImageView iconAgentTextGroup = ViewBindings.findChildViewById(rootView, id);
@@ -108,31 +108,31 @@ public final class TextMessageItemGroupBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.img_user_photo_text_group;
+      id = R.id.imgUserPhotoTextGroup;
       RoundedImageView imgUserPhotoTextGroup = ViewBindings.findChildViewById(rootView, id);
       if (imgUserPhotoTextGroup == null) {
         break missingId;
       }
 
-      id = R.id.lab_name_text_group;
+      id = R.id.labNameTextGroup;
       TextView labNameTextGroup = ViewBindings.findChildViewById(rootView, id);
       if (labNameTextGroup == null) {
         break missingId;
       }
 
-      id = R.id.lab_text_group;
+      id = R.id.labTextGroup;
       TextView labTextGroup = ViewBindings.findChildViewById(rootView, id);
       if (labTextGroup == null) {
         break missingId;
       }
 
-      id = R.id.lab_time_text_group;
+      id = R.id.labTimeTextGroup;
       TextView labTimeTextGroup = ViewBindings.findChildViewById(rootView, id);
       if (labTimeTextGroup == null) {
         break missingId;
       }
 
-      id = R.id.text_message_container_group;
+      id = R.id.textMessageContainerGroup;
       LinearLayout textMessageContainerGroup = ViewBindings.findChildViewById(rootView, id);
       if (textMessageContainerGroup == null) {
         break missingId;

@@ -71,13 +71,13 @@ public final class TextMessageItemOutgoingBinding implements ViewBinding {
     int id;
     // Views are checked in field order. The exception names only the first one that is missing.
     missingId: {
-      id = R.id.lab_message_outgoing;
+      id = R.id.labMessageOutgoing;
       TextView labMessageOutgoing = ViewBindings.findChildViewById(rootView, id);
       if (labMessageOutgoing == null) {
         break missingId;
       }
 
-      id = R.id.lab_time_text_outgoing;
+      id = R.id.labTimeTextOutgoing;
       TextView labTimeTextOutgoing = ViewBindings.findChildViewById(rootView, id);
       if (labTimeTextOutgoing == null) {
         break missingId;
@@ -87,7 +87,7 @@ public final class TextMessageItemOutgoingBinding implements ViewBinding {
       // and getRoot() return the same object.
       LinearLayout listItem = (LinearLayout) rootView;
 
-      id = R.id.message_container_outgoing_text;
+      id = R.id.messageContainerOutgoingText;
       LinearLayout messageContainerOutgoingText = ViewBindings.findChildViewById(rootView, id);
       if (messageContainerOutgoingText == null) {
         break missingId;

@@ -51,7 +51,7 @@ class StorageUtils {
         }
 
         fun buildContactWithCompany(company: Company): Contact = Contact("").apply {
-            val country = CountryManager.getCountryCodeByDialCode(KUtils.countryCode).toLowerCase()
+            val country = CountryManager.getCountryCodeByDialCode(KUtils.getCountryCode()).toLowerCase()
             jid = KUtils.getContactJID(company.id)
             photo = company.logo
             name = company.name
@@ -70,7 +70,7 @@ class StorageUtils {
             // Adds a shortcut only when "enable" is present and true. A missing key counts as
             // disabled.
             if (company.shortcut != null && company.shortcut.has("enable") && company.shortcut.get("enable").asBoolean) {
-                shortcutEnabled = true
+                isShortcutEnabled = true
                 ShortcutUtils.addShortcut(company.id, company.name, company.logo, FenrezaApp.INSTANCE)
             }
 
@@ -142,11 +142,11 @@ class StorageUtils {
                         Date().let {
                             createdAt = it
                             updatedAt = it
-                            XMPPDate = it
+                            xmppDate = it
                         }
                         contentType = 1
-                        fromBroadcast = false
-                        XMPPType = 1
+                        isFromBroadcast = false
+                        xmppType = 1
                         chatId = this@chat.id
                         creatorJid = contact.jid
                         agentJid = ""

@@ -38,7 +38,7 @@ class CompaniesListAPIClient(private val listener: CompaniesAPIListener) {
             val companies = ArrayList<Company>()
             var realm: Realm? = null
             try {
-                realm = Realm.getInstance(KUtils.getDatabaseConfig())
+                realm = Realm.getInstance(KUtils.DatabaseConfig)
                 //try request by recommend name
                 companiesAPI?.getRecommendedCompanies(phoneNumber)?.execute()?.apply {
                     body()?.apply {

@@ -15,7 +15,7 @@ class ConversationsAPIClient {
         @PUT("/conversations")
         fun updateChats(
                 @Header("password") authorization: String,
-                @Body chatUpdateItems: List<ChatUpdateItem>
+                @Body chatUpdateItems: List<@JvmSuppressWildcards ChatUpdateItem>
         ): Call<ResponseBody>
     }
 
@@ -26,9 +26,9 @@ class ConversationsAPIClient {
      * no signal of success or failure.
      */
     fun updateChats() {
-        api?.updateChats(KUtils.getXMPPToken(), KUtils.chatsUpdateItems)?.enqueue(onSuccess = {
+        api?.updateChats(KUtils.getXMPPToken(), KUtils.getChatsUpdateItems())?.enqueue(onSuccess = {
 
-        }, onFail = {
+        }, onFailure = {
 
         })
     }

@@ -22,7 +22,7 @@ class InviteAPIClient {
      */
     fun sendInvitation(invitation: Invitation) {
         inviteAPI?.sendInvitations(invitation)?.enqueue(onSuccess = {
-        }, onFail = {
+        }, onFailure = {
         })
 
     }

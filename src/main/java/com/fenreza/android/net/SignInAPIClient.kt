@@ -77,7 +77,7 @@ class SignInAPIClient(private val listener: SignInAPIListener) {
                         listener.onRegisterPhoneFail()
                     }
                 },
-                onError = {
+                onFailure = {
                     listener.onRegisterPhoneFail()
                 }
         )

@@ -41,8 +41,8 @@ import com.fenreza.android.utilities.MediaUtils
 import com.fenreza.android.utilities.NotificationsUtils
 import com.fenreza.android.utilities.ShortcutUtils
 import com.fenreza.android.utilities.Utilities
-import com.fenreza.android.utilities.getLogoUri
-import com.fenreza.android.utilities.getPhotoUri
+import com.fenreza.android.utilities.logoUri
+import com.fenreza.android.utilities.photoUri
 import com.vicpin.krealmextensions.query
 
 import io.realm.Realm
@@ -129,10 +129,10 @@ class ChatPresenter : ChatContract.Presenter {
                 KUtils.runOnUiThread {
                     view?.apply {
                         showChat(
-                            chatName = chat.chatName,
-                            photoURI = chat.logoUri,
-                            isMuted = chat.status == 0,
-                            isShortcutEnabled = chat.P2P2WithCompany() && chat.p2PContact != null && chat.p2PContact.isShortcutEnabled,
+                            name = chat.chatName,
+                            photo = chat.logoUri,
+                            muted = chat.status == 0,
+                            shortcutEnabled = chat.P2P2WithCompany() && chat.p2PContact != null && chat.p2PContact.isShortcutEnabled,
                             draft = chat.draft
                         )
                     }
@@ -298,7 +298,7 @@ class ChatPresenter : ChatContract.Presenter {
                         // close_chat takes priority over input: the room is shown unlocked but
                         // closed.
                         if (root.has("close_chat")) {
-                            view?.toggleRoomWidgets(isUnlocked = true, isClosed = true)
+                            view?.toggleRoomWidgets(show = true, displayBotList = true)
                         } else if (root.has("input")) {
                             val inputObject = JSONObject(lastMessage.io).getJSONObject("input")
                             // An input without "data" has nothing to render, so the normal widgets
@@ -372,7 +372,7 @@ class ChatPresenter : ChatContract.Presenter {
                 val insertions = changeSet.insertionRanges
                 val deletions = changeSet.deletionRanges
                 if (!insertions.isEmpty() || !deletions.isEmpty()) {
-                    view?.verifyLastMessage(playAudio = playIncomingMessageSound)
+                    view?.verifyLastMessage(playSound = playIncomingMessageSound)
                     if (!playIncomingMessageSound) {
                         playIncomingMessageSound = true
                     }
@@ -774,7 +774,7 @@ class ChatPresenter : ChatContract.Presenter {
                 view?.scrollToBottom()
                 // The map image is downloaded rather than uploaded; extraData holds its URL.
                 MediaDownloader.startMediaDownload(
-                    applicationContext = FenrezaApp.INSTANCE,
+                    context = FenrezaApp.INSTANCE,
                     message = message
                 )
             }
@@ -1037,7 +1037,7 @@ class ChatPresenter : ChatContract.Presenter {
      */
     override fun attachView(v: ChatContract.View) {
         view = v
-        realm = Realm.getInstance(KUtils.databaseConfig)
+        realm = Realm.getInstance(KUtils.DatabaseConfig)
         EventBus.getDefault().register(this)
     }
 
@@ -1046,7 +1046,7 @@ class ChatPresenter : ChatContract.Presenter {
             // This runs on a background thread, so it opens its own Realm instance. Realm
             // instances are bound to their thread, and this one is always closed in the finally
             // block.
-            val localRealm = Realm.getInstance(KUtils.databaseConfig)
+            val localRealm = Realm.getInstance(KUtils.DatabaseConfig)
             try {
                 // The ACK events are posted before the write. Once status becomes 6, these
                 // messages no longer match the query.
@@ -1060,18 +1060,18 @@ class ChatPresenter : ChatContract.Presenter {
                 // Media with no local copy is downloaded again. Images (contentType 2) and audio
                 // (3) are matched by an empty or null body, and PDFs (8) by an empty or null
                 // mediaData.
-                query(Message()) {
-                    equalTo("chatId", chatId).equalTo("source", 2).equalTo("contentType", 2).isNull("body").or().isEmpty("body")
+                Message().query {
+                    equalTo("chatId", chatId).equalTo("source", 2).equalTo("contentType", 2).beginGroup().isNull("body").or().isEmpty("body").endGroup()
                 }.forEach { message ->
                     MediaDownloader.startMediaDownload(FenrezaApp.INSTANCE, message)
                 }
-                query(Message()) {
-                    equalTo("chatId", chatId).equalTo("source", 2).equalTo("contentType", 3).isNull("body").or().isEmpty("body")
+                Message().query {
+                    equalTo("chatId", chatId).equalTo("source", 2).equalTo("contentType", 3).beginGroup().isNull("body").or().isEmpty("body").endGroup()
                 }.forEach { message ->
                     MediaDownloader.startMediaDownload(FenrezaApp.INSTANCE, message)
                 }
-                query(Message()) {
-                    equalTo("chatId", chatId).equalTo("source", 2).equalTo("contentType", 8).isNull("mediaData").or().isEmpty("mediaData")
+                Message().query {
+                    equalTo("chatId", chatId).equalTo("source", 2).equalTo("contentType", 8).beginGroup().isNull("mediaData").or().isEmpty("mediaData").endGroup()
                 }.forEach { message ->
                     MediaDownloader.startMediaDownload(FenrezaApp.INSTANCE, message)
                 }

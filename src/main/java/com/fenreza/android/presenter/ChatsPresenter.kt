@@ -56,7 +56,7 @@ class ChatsPresenter: ChatsContract.Presenter {
                     if (TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - it.typingTime) >= 2L){
                         // Reached only at 2,000 ms or more; toSeconds truncates, so 1,999 ms gives
                         // 1 and keeps the flag.
-                        it.typing = false
+                        it.isTyping = false
                         it.save()
                     }
                 }
@@ -99,7 +99,7 @@ class ChatsPresenter: ChatsContract.Presenter {
         // Only a type 1 chat with this member jid is marked, but the cleaner timer starts even
         // when none matches.
         Chat().queryFirst { equalTo("type", 1).equalTo("members.jid", jid) }?.let {
-            it.typing = true
+            it.isTyping = true
             it.typingTime = System.currentTimeMillis()
             it.save()
         }

@@ -112,7 +112,7 @@ class CompaniesPresenter : CompaniesContract.Presenter, CompaniesListAPIClient.C
 
   override fun attachView(v : CompaniesContract.View) {
     view = v
-    realm = Realm.getInstance(KUtils.getDatabaseConfig())
+    realm = Realm.getInstance(KUtils.DatabaseConfig)
 
     // A chat stored in preferences is opened once. Its three keys are removed after navigating, so
     // a later attach does not repeat it.

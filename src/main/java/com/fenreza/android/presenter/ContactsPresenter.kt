@@ -56,7 +56,7 @@ class ContactsPresenter : ContactsContract.Presenter {
             // detachView closes this Realm.
             val contacts = realm.where(Contact::class.java)
                     .equalTo("type", 2)
-                    .notEqualTo("jid", KUtils.userJid)
+                    .notEqualTo("jid", KUtils.getUserJid())
                     .isNotNull("phoneId")
                     .contains("name", text, Case.INSENSITIVE)
                     .notEqualTo("phoneId", "")
@@ -73,7 +73,7 @@ class ContactsPresenter : ContactsContract.Presenter {
         view?.let {
             val contacts = realm.where(Contact::class.java)
                     .equalTo("type", 2)
-                    .notEqualTo("jid", KUtils.userJid)
+                    .notEqualTo("jid", KUtils.getUserJid())
                     .isNotNull("phoneId")
                     .notEqualTo("phoneId", "")
 

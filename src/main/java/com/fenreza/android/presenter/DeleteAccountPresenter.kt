@@ -27,7 +27,7 @@ class DeleteAccountPresenter : DeleteAccountContract.Presenter, AccountAPIClient
         view?.toggleProgressbar(true)
         // The result arrives through onDeleteFail or onDeleteSuccess, and the progress bar stays
         // on until then.
-        accountAPIClient?.deleteAccount(KUtils.phoneNumber, KUtils.installationId, KUtils.XMPPToken)
+        accountAPIClient?.deleteAccount(KUtils.getPhoneNumber(), KUtils.getInstallationId(), KUtils.getXMPPToken())
     }
 
     override fun onDeleteFail() {

@@ -2,7 +2,7 @@ package com.fenreza.android.presenter
 
 import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.utilities.KUtils
-import com.fenreza.android.utilities.getLogoUri
+import com.fenreza.android.utilities.logoUri
 import io.realm.Realm
 import io.realm.Sort
 
@@ -25,7 +25,7 @@ class GroupDetailsPresenter : GroupDetailsContract.Presenter {
         // Nothing reaches the view if the Realm is not open or no chat has this id.
         val chat = realm?.where(Chat::class.java)?.equalTo("id", groupId)?.findFirst()
         chat?.let { chat ->
-            view?.showGroupDetails(chat.name, chat.subject, getLogoUri(chat))
+            view?.showGroupDetails(chat.name, chat.subject, chat.logoUri)
 
             // Sorted by affiliation descending, then by name.
             val participants = chat.affiliations.sort("affiliation", Sort.DESCENDING, "name", Sort.ASCENDING)

@@ -53,7 +53,7 @@ class IntroPresenter : IntroContract.Presenter, CompanyAPIClient.CompanyAPIListe
         }
 
         // Ignore links addressed to a different phone number than the logged-in one
-        if (KUtils.isLogged && !deepLinkPhone.isNullOrEmpty() && deepLinkPhone != KUtils.phoneNumber) return
+        if (KUtils.isLogged() && !deepLinkPhone.isNullOrEmpty() && deepLinkPhone != KUtils.getPhoneNumber()) return
         if (!deepLinkPhone.isNullOrEmpty()) {
             Prefs.putString("DL_PHONE", deepLinkPhone)
         }
@@ -86,7 +86,7 @@ class IntroPresenter : IntroContract.Presenter, CompanyAPIClient.CompanyAPIListe
         val chat = StorageUtils.getChatWithCompany(company)
         // Before login the chat id and link message are saved in Prefs to be used later. When
         // logged in, the chat is opened at once through the event.
-        if (!KUtils.isLogged) {
+        if (!KUtils.isLogged()) {
             Prefs.putString("chatIL", chat.id)
             Prefs.putString("DL_MSG", deepLinkMessage)
             Prefs.putBoolean("DL_AUTO_SEND", deepLinkSendMessage)

@@ -27,7 +27,7 @@ class InvitePresenter : InviteContract.Presenter {
 
     override fun attachView(v: InviteContract.View) {
         view = v
-        realm = Realm.getInstance(KUtils.databaseConfig)
+        realm = Realm.getInstance(KUtils.DatabaseConfig)
     }
 
     override fun getCompanies() {
@@ -48,7 +48,7 @@ class InvitePresenter : InviteContract.Presenter {
         // companyId arrives as an XMPP address, and only its local part is sent.
         invite.companyId = XmppStringUtils.parseLocalpart(companyId)
         invite.companyName = companyName
-        invite.inviter = KUtils.phoneNumber
+        invite.inviter = KUtils.getPhoneNumber()
         invite.addPhoneNumber(phoneNumber)
         invite.locale = Locale.getDefault().language
         inviteClient?.sendInvitation(invite)

@@ -38,7 +38,7 @@ class MainPresenter : MainContract.Presenter, CompaniesListAPIClient.CompaniesAP
         // CHATBOTS_UPDATED is also set here, so the next block does not start a sync in the same
         // call.
         if (!Prefs.getBoolean("RECOMMENDATIONS_SHOWED", false)) {
-            companiesListAPIClient?.getAllRecommendations(KUtils.phoneNumber)
+            companiesListAPIClient?.getAllRecommendations(KUtils.getPhoneNumber())
             Prefs.putBoolean("CHATBOTS_UPDATED", true)
         }
 
@@ -49,7 +49,7 @@ class MainPresenter : MainContract.Presenter, CompaniesListAPIClient.CompaniesAP
     }
 
     override fun updatePushToken(context: Context) {
-        if(KUtils.isLogged)DeviceRegistrationService.start(context)
+        if(KUtils.isLogged())DeviceRegistrationService.start(context)
     }
 
     override fun createOrOpenChatWithCompany(id: String, packageName: String, activityName : String) {

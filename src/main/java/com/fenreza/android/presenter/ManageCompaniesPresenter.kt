@@ -19,7 +19,7 @@ class ManageCompaniesPresenter : ManageCompaniesContract.Presenter {
 
     override fun attachView(v: ManageCompaniesContract.View) {
         view = v
-        realm = Realm.getInstance(KUtils.databaseConfig)
+        realm = Realm.getInstance(KUtils.DatabaseConfig)
 
     }
 

@@ -27,7 +27,7 @@ class ProfilePresenter : ProfileContract.Presenter, ProfileAPIClient.ProfileAPIL
     override fun attachView(v: ProfileContract.View) {
         view = v
         // The photo URL goes through sureHttps before it reaches the view.
-        view?.showProfileInfo(KUtils.phoneNumber, KUtils.getName(), KUtils.userStatus, sureHttps(KUtils.userPhoto))
+        view?.showProfileInfo(KUtils.getPhoneNumber(), KUtils.getName(), KUtils.getUserStatus(), KUtils.getUserPhoto().sureHttps())
     }
 
     override fun detachView() {
@@ -37,14 +37,14 @@ class ProfilePresenter : ProfileContract.Presenter, ProfileAPIClient.ProfileAPIL
     override fun setName(name: String) {
         // The preference is stored before the server call. The view is then refreshed from KUtils.
         Prefs.putString("DISPLAY_NAME", name)
-        profileAPIClient?.updateName(KUtils.xmppToken, KUtils.phoneNumber, name)
-        view?.showProfileInfo(KUtils.phoneNumber, KUtils.getName(), KUtils.userStatus, sureHttps(KUtils.userPhoto))
+        profileAPIClient?.updateName(KUtils.getXMPPToken(), KUtils.getPhoneNumber(), name)
+        view?.showProfileInfo(KUtils.getPhoneNumber(), KUtils.getName(), KUtils.getUserStatus(), KUtils.getUserPhoto().sureHttps())
     }
 
     override fun setStatus(status: String) {
         Prefs.putString("STATUS", status)
-        profileAPIClient?.updateStatus(KUtils.xmppToken, KUtils.phoneNumber, status)
-        view?.showProfileInfo(KUtils.phoneNumber, KUtils.getName(), KUtils.userStatus, sureHttps(KUtils.userPhoto))
+        profileAPIClient?.updateStatus(KUtils.getXMPPToken(), KUtils.getPhoneNumber(), status)
+        view?.showProfileInfo(KUtils.getPhoneNumber(), KUtils.getName(), KUtils.getUserStatus(), KUtils.getUserPhoto().sureHttps())
     }
 
     /**
@@ -52,6 +52,6 @@ class ProfilePresenter : ProfileContract.Presenter, ProfileAPIClient.ProfileAPIL
      */
     override fun setPicture(photoUri: Uri) {
         Prefs.putString("PROFILE_PICTURE", photoUri.toString())
-        profileAPIClient?.updatePhoto(KUtils.xmppToken, KUtils.phoneNumber, photoUri)
+        profileAPIClient?.updatePhoto(KUtils.getXMPPToken(), KUtils.getPhoneNumber(), photoUri)
     }
 }

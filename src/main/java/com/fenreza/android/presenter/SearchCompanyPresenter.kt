@@ -18,7 +18,7 @@ class SearchCompanyPresenter : SearchCompanyContract.Presenter, CompaniesListAPI
         // Loading starts as soon as a view attaches. The progress bar is cleared in either
         // callback.
         view?.toggleProgressBar(true)
-        apiAPIClient?.getAllRecommendations(KUtils.phoneNumber)
+        apiAPIClient?.getAllRecommendations(KUtils.getPhoneNumber())
     }
 
     override fun detachView() {

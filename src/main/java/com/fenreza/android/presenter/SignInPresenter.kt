@@ -60,7 +60,7 @@ class SignInPresenter:SignInContract.Presenter, SignInAPIClient.SignInAPIListene
 
         Prefs.putString("DEVICE_ID", token)
 
-        apiClient?.validateOTP(KUtils.phoneNumber, token, otp)
+        apiClient?.validateOTP(KUtils.getPhoneNumber(), token, otp)
     }
 
     override fun onValidateOTPSuccess() {
@@ -79,7 +79,7 @@ class SignInPresenter:SignInContract.Presenter, SignInAPIClient.SignInAPIListene
         if (Prefs.contains("DL_PHONE")) {
             val savedPhone = Prefs.getString("DL_PHONE", "")
 
-            if (!TextUtils.isEmpty(savedPhone) && savedPhone != KUtils.phoneNumber) {
+            if (!TextUtils.isEmpty(savedPhone) && savedPhone != KUtils.getPhoneNumber()) {
                 Prefs.remove("chatIL")
             }
         }

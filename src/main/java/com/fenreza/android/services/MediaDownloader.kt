@@ -182,13 +182,13 @@ class MediaDownloader : IntentService("MediaDownloader") {
             val s3Secret = Utilities.getS3Secret()
 
             val credentials = BasicAWSCredentials(s3Key, s3Secret)
-            val s3Client = AmazonS3Client(credentials, Region.getRegion("us-west-2"))
+            val s3Client = Utilities.withS3Endpoint(AmazonS3Client(credentials, Region.getRegion("us-west-2")))
 
             val downloadObserver = TransferUtility.builder()
                     .s3Client(s3Client)
                     .context(FenrezaApp.INSTANCE)
                     .build()
-                    .download("sample-bucket", mediaId, file)
+                    .download("twnelusermedia", mediaId, file)
 
             // Sampling starts as soon as the transfer is queued here, while the Fetch branch
             // starts it in onStarted.

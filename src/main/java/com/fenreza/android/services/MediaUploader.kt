@@ -72,7 +72,7 @@ class MediaUploader : IntentService("MediaDownloader") {
 
                     // Throws JSONException if IO is not valid JSON; it is caught below and the
                     // message is then saved without the link.
-                    val ioObject = JSONObject(it.IO)
+                    val ioObject = JSONObject(it.io)
 
                     val url = Utilities.getS3Client().generatePresignedUrl("twnelusermedia", it.mediaId, calendar.time)
 
@@ -91,7 +91,7 @@ class MediaUploader : IntentService("MediaDownloader") {
                         e.printStackTrace()
                     }
 
-                    it.IO = ioObject.toString()
+                    it.io = ioObject.toString()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 } catch (e: AmazonClientException) {
@@ -124,7 +124,7 @@ class MediaUploader : IntentService("MediaDownloader") {
                         // Completion sets status 1 and resets both dates to the completion time.
                         mediaMessage.status = 1
                         mediaMessage.createdAt = currentDate
-                        mediaMessage.XMPPDate = currentDate
+                        mediaMessage.xmppDate = currentDate
 
                         mediaMessage.save()
 
@@ -183,12 +183,12 @@ class MediaUploader : IntentService("MediaDownloader") {
          *
          * @see IntentService
          */
-        fun startMediaUpload(context: Context, messageId: String, filePath: String) {
+        fun startMediaUpload(applicationContext: Context, mediaId: String, mediaUri: String) {
             // The message id becomes MEDIA_ID and so also the upload's object key.
-            val intent = Intent(context, MediaUploader::class.java)
-            intent.putExtra(MEDIA_ID, messageId)
-            intent.putExtra(MEDIA_FILE, filePath)
-            context.startService(intent)
+            val intent = Intent(applicationContext, MediaUploader::class.java)
+            intent.putExtra(MEDIA_ID, mediaId)
+            intent.putExtra(MEDIA_FILE, mediaUri)
+            applicationContext.startService(intent)
         }
 
     }

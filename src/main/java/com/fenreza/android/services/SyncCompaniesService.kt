@@ -32,7 +32,7 @@ class SyncCompaniesService : IntentService("SyncCompaniesService")
 		var countryCode = CountryManager.getCountryCodeByDialCode(KUtils.getCountryCode())
 		countryCode = countryCode.toLowerCase(Locale.getDefault())
 
-		val api = FenrezaApp.getRetrofit().create(CompaniesListAPIClient.CompaniesAPI::class.java)
+		val api = FenrezaApp.retrofit.create(CompaniesListAPIClient.CompaniesAPI::class.java)
 		// Any exception ends the whole loop. Companies saved before it keep their new data, and
 		// the rest stay unchanged.
 		try {
@@ -58,9 +58,9 @@ class SyncCompaniesService : IntentService("SyncCompaniesService")
 					localCompany.updateExtraData(KUtils.getCompanyExtraData(company, countryCode!!))
 					// This is reset on every sync, so the shortcut flag turns on only when the
 					// server sends "enable": true.
-					localCompany.shortcutEnabled = false
+					localCompany.isShortcutEnabled = false
 					if (company.shortcut != null && company.shortcut.has("enable") && company.shortcut.get("enable").asBoolean) {
-						localCompany.shortcutEnabled = true
+						localCompany.isShortcutEnabled = true
 						// A shortcut is created only when the caller asked for one.
 						if (triggerAddShortcut) {
 							ShortcutUtils.addShortcut(company.id, company.name, company.logo, FenrezaApp.INSTANCE)

@@ -30,7 +30,7 @@ class SyncContactsService : IntentService("SyncContactsService") {
 		val contacts = java.util.ArrayList<Contact>()
 		val phones = java.util.ArrayList<String>()
 
-		val api = FenrezaApp.getRetrofit().create(UsersAPIClient.UsersAPI::class.java)
+		val api = FenrezaApp.retrofit.create(UsersAPIClient.UsersAPI::class.java)
 		// Seeding the list with the user's own number keeps the user out of the contacts. The list
 		// also removes duplicates across all device contacts.
 		phones.add(KUtils.getPhoneNumber())

@@ -406,7 +406,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                             .getAddressByGeocode(MediaUtils.getAddressGeocodeUrl(it.latitude, it.longitude))
 
                     // If the geocode body cannot be parsed, the address stays an empty string; a
-                    // network failure passes null instead. In both cases the location is still
+                    // network failure sends an empty one too. In both cases the location is still
                     // sent with the picked coordinates.
                     call.enqueue(onSuccess = { resp ->
                         var address = ""
@@ -421,7 +421,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                         presenter?.sendLocationMessage(address, it.latitude, it.longitude)
                     }, onFailure = { e ->
                         e.printStackTrace()
-                        presenter?.sendLocationMessage(null, it.latitude, it.longitude)
+                        presenter?.sendLocationMessage("", it.latitude, it.longitude)
                     })
                 }
             } else if (requestCode == ADD_CONTACT_REQUEST_CODE) {
@@ -452,7 +452,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                     if (outputJSON == null) {
                         presenter?.sendImage(resultUri)
                     } else {
-                        presenter?.sendImage(resultUri, true, outputJSON)
+                        presenter?.sendImage(resultUri, true, outputJSON!!)
                     }
                     // outputJSON is cleared after use so that a later plain photo is not sent as a
                     // bot-input response.
@@ -1215,7 +1215,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
 
     override fun onInputCancelClick() {
         val cancelView = CancelFlowInputView(this, tintColor)
-        cancelView.setListener(this)
+        cancelView.listener = this
         showCustomInputUI(cancelView)
         txtMessage.hideKeyboard()
     }
@@ -1285,7 +1285,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         butFAQS.tag = false
         botsList.visibility = View.GONE
         clearMessagesBox()
-        messagesAdapter?.setAgents(null)
+        messagesAdapter?.agents = null
         toggleRoomWidgets(true)
 
         intent?.extras?.let { bundle ->
@@ -1414,7 +1414,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
             presenter?.sendLocationMessage(address, latitude, longitude, true, output)
         }, onFailure = { e ->
             e.printStackTrace()
-            presenter?.sendLocationMessage(null, latitude, longitude, true, output)
+            presenter?.sendLocationMessage("", latitude, longitude, true, output)
         })
     }
 
@@ -1667,38 +1667,38 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
 
                     if (isInteger) {
                         val integerView = IntegerInputView(this, input, tintColor)
-                        integerView.setListener(this)
+                        integerView.listener = this
                         showCustomInputUI(integerView)
                     } else {
                         val decimalView = DecimalInputView(this, input, tintColor)
-                        decimalView.setListener(this)
+                        decimalView.listener = this
                         showCustomInputUI(decimalView)
                     }
 
                 }
                 "date" -> {
                     val dateView = DateInputView(this, input, tintColor)
-                    dateView.setListener(this)
+                    dateView.listener = this
                     showCustomInputUI(dateView)
                 }
                 "text" -> {
                     val textView = TextInputView(this, tintColor)
-                    textView.setListener(this)
+                    textView.listener = this
                     showCustomInputUI(textView)
                 }
                 "email" -> {
                     val emailView = EmailInputView(this, tintColor)
-                    emailView.setListener(this)
+                    emailView.listener = this
                     showCustomInputUI(emailView)
                 }
                 "phone" -> {
                     val phoneView = PhoneInputView(this, input, tintColor)
-                    phoneView.setListener(this)
+                    phoneView.listener = this
                     showCustomInputUI(phoneView)
                 }
                 "password" -> {
                     val passwordView = PasswordInputView(this, input, tintColor)
-                    passwordView.setListener(this)
+                    passwordView.listener = this
                     showCustomInputUI(passwordView)
                 }
             }
@@ -1708,7 +1708,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         } else if (input.getString("type").equals("checkbox")) {
             customInputContainer.visibility = View.VISIBLE
             val checkboxView = CheckboxInputView(this, input, tintColor)
-            checkboxView.setListener(this)
+            checkboxView.listener = this
             showCustomInputUI(checkboxView)
         } else if (input.getString("type").equals("barcode")) {
             PermissionManager.Builder()
@@ -1739,7 +1739,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         } else if (input.getString("type").equals("input_response")) {
 
             val waitingView = WaitingInputView(this, tintColor)
-            waitingView.setListener(this)
+            waitingView.listener = this
             showCustomInputUI(waitingView)
 
             txtMessage.hideKeyboard()
@@ -1859,7 +1859,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         } else {
             // Any other type, including unknown ones, falls through to the options list.
             val optionsView = OptionsInputView(this, input, tintColor)
-            optionsView.setListener(this)
+            optionsView.listener = this
             showCustomInputUI(optionsView)
 
             txtMessage.hideKeyboard()

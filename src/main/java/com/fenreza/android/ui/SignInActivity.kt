@@ -91,7 +91,7 @@ class SignInActivity : FenrezaActivity(), View.OnClickListener, SignInContract.V
 
         // Without this movement method the TextView does not deliver touches to the link click
         // listeners.
-        this.tos.movementMethod = TouchableMovementMethod.getInstance()
+        this.tos.movementMethod = TouchableMovementMethod.instance
 
     }
 

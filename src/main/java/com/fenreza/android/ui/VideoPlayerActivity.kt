@@ -12,11 +12,9 @@ class VideoPlayerActivity : FenrezaActivity(), EasyVideoCallback {
 
     private var videoPath: String? = null
 
-    override val layoutResource: Int
-        get() = R.layout.activity_videoplayer
+    override fun getLayoutResource() = R.layout.activity_videoplayer
 
-    override val showHomesAsBack: Boolean
-        get() = true
+    override fun getShowHomesAsBack() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,16 +26,16 @@ class VideoPlayerActivity : FenrezaActivity(), EasyVideoCallback {
     }
 
     private fun initPlayer(path: String) {
-        findViewById<EasyVideoPlayer>(R.ViewId.player).setAutoPlay(true)
-        findViewById<EasyVideoPlayer>(R.ViewId.player).setCallback(this)
+        findViewById<EasyVideoPlayer>(R.id.player).setAutoPlay(true)
+        findViewById<EasyVideoPlayer>(R.id.player).setCallback(this)
         // The source is set last, after autoplay and the callback are configured on the same view.
-        findViewById<EasyVideoPlayer>(R.ViewId.player).setSource(Uri.fromFile(File(path)))
+        findViewById<EasyVideoPlayer>(R.id.player).setSource(Uri.fromFile(File(path)))
     }
 
     override fun onDestroy() {
         // The player is stopped, then released, before super.onDestroy tears down the activity.
-        findViewById<EasyVideoPlayer>(R.ViewId.player).stop()
-        findViewById<EasyVideoPlayer>(R.ViewId.player).release()
+        findViewById<EasyVideoPlayer>(R.id.player).stop()
+        findViewById<EasyVideoPlayer>(R.id.player).release()
         super.onDestroy()
     }
 

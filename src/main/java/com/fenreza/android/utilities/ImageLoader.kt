@@ -26,7 +26,7 @@ class ImageLoader{
 
             Glide.with(imageView)
                 .setDefaultRequestOptions(requestOptions)
-                .load(getLogoUri(chat))
+                .load(chat.logoUri)
                 .into(imageView)
         }
 
@@ -61,7 +61,7 @@ class ImageLoader{
             try {
                 Glide.with(imageView)
                     .setDefaultRequestOptions(requestOptions)
-                    .load(getPhotoUri(contact))
+                    .load(contact.photoUri)
                     .into(imageView)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -75,7 +75,7 @@ class ImageLoader{
 
             Glide.with(imageView)
                 .setDefaultRequestOptions(requestOptions)
-                .load(getPhotoUri(company))
+                .load(company.photoUri)
                 .into(imageView)
         }
 

@@ -8,10 +8,10 @@ import retrofit2.Response
  * The lambdas are crossinline because they run inside the callback object.
  */
 inline fun <reified T : Any> Call<T>.enqueue(
-        crossinline success: (Response<T>) -> Unit,
-        crossinline failure: (Throwable) -> Unit) {
+        crossinline onSuccess: (Response<T>) -> Unit,
+        crossinline onFailure: (Throwable) -> Unit) {
     enqueue(object : Callback<T> {
-        override fun onResponse(call: Call<T>?, response: Response<T>) = success(response)
-        override fun onFailure(call: Call<T>?, t: Throwable) = failure(t)
+        override fun onResponse(call: Call<T>?, response: Response<T>) = onSuccess(response)
+        override fun onFailure(call: Call<T>?, t: Throwable) = onFailure(t)
     })
 }

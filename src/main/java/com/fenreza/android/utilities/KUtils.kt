@@ -39,6 +39,7 @@ import com.fenreza.android.net.models.Company
 import com.fenreza.android.ui.MainActivity
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryFirst
+import io.realm.RealmConfiguration
 import io.realm.RealmList
 import io.realm.RealmResults
 import java.io.IOException
@@ -77,7 +78,7 @@ class KUtils {
             val textBytes = text.toByteArray(StandardCharsets.UTF_8)
             md.update(textBytes, 0, textBytes.size)
             val sha1hash = md.digest()
-            return toHexString(sha1hash)
+            return sha1hash.toHexString()
         }
 
         /**
@@ -493,12 +494,12 @@ class KUtils {
                         if (message.isOutgoing)
                             formatDateTime(
                                 FenrezaApp.INSTANCE,
-                                message.XMPPDate.time,
+                                message.xmppDate.time,
                                 FORMAT_SHOW_TIME or FORMAT_ABBREV_ALL
                             )
                         else {
                             val deltaMinutes = TimeUnit.MILLISECONDS.toMinutes(
-                                message.XMPPDate.time - it.XMPPDate.time
+                                message.xmppDate.time - it.xmppDate.time
                             )
 
                             // toMinutes truncates, so a gap of 5 min 59 s gives 5 and stays
@@ -506,7 +507,7 @@ class KUtils {
                             if (deltaMinutes > 5)
                                 formatDateTime(
                                     FenrezaApp.INSTANCE,
-                                    message.XMPPDate.time,
+                                    message.xmppDate.time,
                                     FORMAT_SHOW_TIME or FORMAT_ABBREV_ALL
                                 )
                             else
@@ -519,18 +520,18 @@ class KUtils {
                     if (message.isIncoming) {
                         formatDateTime(
                             FenrezaApp.INSTANCE,
-                            message.XMPPDate.time,
+                            message.xmppDate.time,
                             FORMAT_SHOW_TIME or FORMAT_ABBREV_ALL
                         )
                     } else {
                         val deltaMinutes = TimeUnit.MILLISECONDS.toMinutes(
-                            message.XMPPDate.time - it.XMPPDate.time
+                            message.xmppDate.time - it.xmppDate.time
                         )
 
                         if (deltaMinutes > 5)
                             formatDateTime(
                                 FenrezaApp.INSTANCE,
-                                message.XMPPDate.time,
+                                message.xmppDate.time,
                                 FORMAT_SHOW_TIME or FORMAT_ABBREV_ALL
                             )
                         else
@@ -538,7 +539,7 @@ class KUtils {
                     }
                 }
             } ?: run {
-                formatDateTime(FenrezaApp.INSTANCE, message.XMPPDate.time, FORMAT_SHOW_TIME or FORMAT_ABBREV_ALL)
+                formatDateTime(FenrezaApp.INSTANCE, message.xmppDate.time, FORMAT_SHOW_TIME or FORMAT_ABBREV_ALL)
             }
         }
 

@@ -21,6 +21,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.github.f4b6a3.uuid.UuidCreator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -178,9 +179,22 @@ public class Utilities {
         // Built once per process, so later changes to the stored key or secret do not reach this
         // client.
         if (sS3Client == null) {
-            sS3Client = new AmazonS3Client(getCredProvider(), Region.getRegion("us-west-2"));
+            sS3Client = withS3Endpoint(new AmazonS3Client(getCredProvider(), Region.getRegion("us-west-2")));
         }
         return sS3Client;
+    }
+
+    /**
+     * Points the client at the endpoint of the "fenreza.s3.endpoint" setting, with path-style
+     * access, when it is set; otherwise the client stays on AWS.
+     */
+    public static AmazonS3Client withS3Endpoint(AmazonS3Client client) {
+        String endpoint = System.getProperty("fenreza.s3.endpoint");
+        if (endpoint != null && !endpoint.isEmpty()) {
+            client.setEndpoint(endpoint);
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+        }
+        return client;
     }
 
     public static String getS3Key() {

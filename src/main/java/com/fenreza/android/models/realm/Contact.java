@@ -120,6 +120,7 @@ public class Contact extends RealmObject
     {
         return hasFenreza;
     }
+    public boolean getHasFenreza() { return hasFenreza; }
     
     
     public boolean isShortcutEnabled()

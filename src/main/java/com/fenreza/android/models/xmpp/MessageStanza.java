@@ -57,7 +57,7 @@ public class MessageStanza extends Stanza {
     private String date;
 
     private boolean isMedia;
-    private Message.MediaType mediaType;
+    private MediaType mediaType;
     private String mediaSrc;
     private String mediaData;
     private String mediaSize;
@@ -133,7 +133,7 @@ public class MessageStanza extends Stanza {
                 stanza.setInfo(faqInfo);
             } else if (message.getContentType() == 2) {
                 stanza.setIsMedia(true);
-                stanza.setMediaType(Message.MediaType.image);
+                stanza.setMediaType(MediaType.image);
                 stanza.setMediaSize(message.getMediaSize());
                 stanza.setMediaSrc(message.getMediaId());
                 // Only image and video pass extra data, so audio and PDF attachments have no inner
@@ -147,7 +147,7 @@ public class MessageStanza extends Stanza {
                 }
             } else if (message.getContentType() == 4) {
                 stanza.setIsMedia(true);
-                stanza.setMediaType(Message.MediaType.video);
+                stanza.setMediaType(MediaType.video);
                 stanza.setMediaSize(message.getMediaSize());
                 stanza.setMediaSrc(message.getMediaId());
                 stanza.setMediaExtraData(message.getExtraData());
@@ -159,7 +159,7 @@ public class MessageStanza extends Stanza {
                 }
             } else if (message.getContentType() == 3) {
                 stanza.setIsMedia(true);
-                stanza.setMediaType(Message.MediaType.audio);
+                stanza.setMediaType(MediaType.audio);
                 stanza.setMediaSize(message.getMediaSize());
                 stanza.setMediaSrc(message.getMediaId());
                 stanza.setBody(AUDIO_MESSAGE);
@@ -170,7 +170,7 @@ public class MessageStanza extends Stanza {
                 }
             } else if (message.getContentType() == 5) {
                 stanza.setIsMedia(true);
-                stanza.setMediaType(Message.MediaType.location);
+                stanza.setMediaType(MediaType.location);
                 stanza.setBody(MAP_MESSAGE);
                 // For a location, the body string is used as info unchanged, and the body becomes
                 // the placeholder text.
@@ -180,7 +180,7 @@ public class MessageStanza extends Stanza {
                 }
             } else if (message.getContentType() == 8) {
                 stanza.setIsMedia(true);
-                stanza.setMediaType(Message.MediaType.pdf);
+                stanza.setMediaType(MediaType.pdf);
                 // PDF keeps the original body, while other media use a fixed placeholder.
                 stanza.setBody(message.getBody());
                 stanza.setMediaSize(message.getMediaSize());
@@ -374,7 +374,7 @@ public class MessageStanza extends Stanza {
         return mediaSrc;
     }
 
-    public Message.MediaType getMediaType() {
+    public MediaType getMediaType() {
         return mediaType;
     }
 
@@ -430,7 +430,7 @@ public class MessageStanza extends Stanza {
         this.mediaSrc = mediaSrc;
     }
 
-    public void setMediaType(Message.MediaType mediaType) {
+    public void setMediaType(MediaType mediaType) {
         this.mediaType = mediaType;
     }
 
@@ -506,9 +506,9 @@ public class MessageStanza extends Stanza {
         // Typed children are written only for chat. Group chats depend entirely on the JSON body.
         if (getType() == Message.Type.chat) {
             if (isMedia()) {
-                Message.MediaType mediaType = getMediaType();
-                if (mediaType == Message.MediaType.image || mediaType == Message.MediaType.audio
-                        || mediaType == Message.MediaType.video || mediaType == Message.MediaType.pdf) {
+                MediaType mediaType = getMediaType();
+                if (mediaType == MediaType.image || mediaType == MediaType.audio
+                        || mediaType == MediaType.video || mediaType == MediaType.pdf) {
                         xml.optElement("info", getInfo());
                         xml.halfOpenElement("attachment");
                         xml.optAttribute("size", getMediaSize());
@@ -517,7 +517,7 @@ public class MessageStanza extends Stanza {
                         // Extra data becomes the attachment element's inner content.
                         xml.optAppend(getMediaExtraData());
                         xml.closeElement("attachment");
-                } else if (mediaType == Message.MediaType.location) {
+                } else if (mediaType == MediaType.location) {
                         xml.optElement("info", getInfo());
                 }
                 // Thread follows the attachment or info, and only for media messages in this

@@ -36,7 +36,7 @@ class CompanyAPIClient(private val listener: CompanyAPIListener) {
                         onSuccess = { response ->
                             response.body()?.let { listener.onGetCompanySuccess(it) }
                         },
-                        onError = { error ->
+                        onFailure = { error ->
                             error.message?.let { listener.onGetCompanyFail(it) }
                         }
                 )

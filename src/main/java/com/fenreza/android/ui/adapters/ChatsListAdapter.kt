@@ -73,13 +73,13 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
         fun bind(chat: Chat, callback: ChatViewHolderListener) {
             // The chat name doubles as the transition name, so a shared-element transition can
             // match this row's name view.
-            ViewCompat.setTransitionName(itemView.findViewById<View>(R.ViewId.name), chat.chatName)
-            itemView.findViewById<TextView>(R.ViewId.name).setText(chat.chatName)
-            ImageLoader.loadPhoto(chat, itemView.findViewById<RoundedImageView>(R.ViewId.logo))
-            ImageLoader.toggleBlueMark(chat, itemView.findViewById<TextView>(R.ViewId.name))
+            ViewCompat.setTransitionName(itemView.findViewById<View>(R.id.name), chat.chatName)
+            itemView.findViewById<TextView>(R.id.name).setText(chat.chatName)
+            ImageLoader.loadPhoto(chat, itemView.findViewById<RoundedImageView>(R.id.logo))
+            ImageLoader.toggleBlueMark(chat, itemView.findViewById<TextView>(R.id.name))
 
 
-            itemView.findViewById<RoundedImageView>(R.ViewId.logo).setOnClickListener {
+            itemView.findViewById<RoundedImageView>(R.id.logo).setOnClickListener {
                 if (chat.isP2P) {
                     // Tapping the logo opens the contact for one-to-one chats, and the group by id
                     // otherwise.
@@ -111,13 +111,13 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
 
             // The typing state overrides the last-message preview and clears its icon.
             if (chat.isTyping) {
-                itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(R.string.lab_typing)
-                itemView.findViewById<TextView>(R.ViewId.lastMessage).setTextColor(accent)
-                itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                itemView.findViewById<TextView>(R.id.lastMessage).setText(R.string.lab_typing)
+                itemView.findViewById<TextView>(R.id.lastMessage).setTextColor(accent)
+                itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else if (!chat.isTyping and (chat.lastMessage != null)) {
-                itemView.findViewById<TextView>(R.ViewId.lastMessage).setTextColor(messageTextColor)
-                itemView.findViewById<View>(R.ViewId.labDate).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.ViewId.labDate).setText(KUtils.getRelativeTime(chat.lastMessage.xmppDate))
+                itemView.findViewById<TextView>(R.id.lastMessage).setTextColor(messageTextColor)
+                itemView.findViewById<View>(R.id.labDate).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.labDate).setText(KUtils.getRelativeTime(chat.lastMessage.xmppDate))
                 // Unread styling applies only to incoming messages. Outgoing last messages always
                 // use the normal typeface and colour.
                 if (chat.lastMessage.isIncoming) {
@@ -125,27 +125,27 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
                     if (chat.lastMessage.status == 7) {
                         // Bold name plus the unread colour on both name and preview marks an
                         // unread chat.
-                        itemView.findViewById<TextView>(R.ViewId.name).typeface = boldTypeface
-                        itemView.findViewById<TextView>(R.ViewId.name).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_unred))
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_unred))
+                        itemView.findViewById<TextView>(R.id.name).typeface = boldTypeface
+                        itemView.findViewById<TextView>(R.id.name).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_unred))
+                        itemView.findViewById<TextView>(R.id.lastMessage).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_unred))
                     } else {
-                        itemView.findViewById<TextView>(R.ViewId.name).typeface = normalTypeface
-                        itemView.findViewById<TextView>(R.ViewId.name).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
+                        itemView.findViewById<TextView>(R.id.name).typeface = normalTypeface
+                        itemView.findViewById<TextView>(R.id.name).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
+                        itemView.findViewById<TextView>(R.id.lastMessage).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
                     }
                 } else {
-                    itemView.findViewById<TextView>(R.ViewId.name).typeface = normalTypeface
-                    itemView.findViewById<TextView>(R.ViewId.lastMessage).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
-                    itemView.findViewById<TextView>(R.ViewId.name).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
+                    itemView.findViewById<TextView>(R.id.name).typeface = normalTypeface
+                    itemView.findViewById<TextView>(R.id.lastMessage).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
+                    itemView.findViewById<TextView>(R.id.name).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
 
                 }
                 // content types: 1 text, 2 image, 3 audio, 4 video, 5 location, 6 contact, 7 action, 8 file, 9 invite
                 when (chat.lastMessage.contentType) {
                     1 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                         // Outgoing text is wrapped by format_me_message, while incoming text is
                         // shown as the raw body.
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).text =
+                        itemView.findViewById<TextView>(R.id.lastMessage).text =
                                 if (chat.lastMessage.isIncoming) chat.lastMessage.body
                                 else String.format(itemView.context.getString(R.string.format_me_message), chat.lastMessage.body)
                     }
@@ -153,73 +153,73 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
                     2 -> {
                         // Media types show an icon plus a fixed label. The label depends on
                         // direction, so the body is not shown.
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_photo_black_16dp, 0, 0, 0)
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_image else R.string.lab_you_sent_image)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_photo_black_16dp, 0, 0, 0)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_image else R.string.lab_you_sent_image)
                     }
 
                     3 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mic_black_16dp, 0, 0, 0)
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_audio else R.string.lab_you_sent_audio)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mic_black_16dp, 0, 0, 0)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_audio else R.string.lab_you_sent_audio)
                     }
 
                     4 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_videocam_black_16dp, 0, 0, 0)
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_video else R.string.lab_you_sent_video)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_videocam_black_16dp, 0, 0, 0)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_video else R.string.lab_you_sent_video)
                     }
 
                     5 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_place_black_16dp, 0, 0, 0)
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_location else R.string.lab_you_shared_location)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_place_black_16dp, 0, 0, 0)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_location else R.string.lab_you_shared_location)
                     }
 
                     6 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_company_info_16dp, 0, 0, 0)
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_contact_shared else R.string.lab_you_shared_contact)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_company_info_16dp, 0, 0, 0)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.lab_contact_shared else R.string.lab_you_shared_contact)
                     }
 
                     7 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).text =
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                        itemView.findViewById<TextView>(R.id.lastMessage).text =
                                 if (chat.lastMessage.isIncoming) chat.lastMessage.body
                                 else String.format(itemView.context.getString(R.string.format_me_message), chat.lastMessage.body)
                     }
                     8 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_doc_file_16dp, 0, 0, 0)
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.label_shared_document else R.string.label_you_shared_document)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_doc_file_16dp, 0, 0, 0)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setText(if (chat.lastMessage.isIncoming) R.string.label_shared_document else R.string.label_you_shared_document)
                     }
                     9 -> {
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                        itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                         // Invites show the body as-is whatever the direction, with no prefix.
-                        itemView.findViewById<TextView>(R.ViewId.lastMessage).text = chat.lastMessage.body
+                        itemView.findViewById<TextView>(R.id.lastMessage).text = chat.lastMessage.body
                     }
                 }
 
                 // Formatting runs after the text is set, so it applies to the final preview of
                 // every content type.
-                FormatterViewCompat.applyFormatting(itemView.findViewById<TextView>(R.ViewId.lastMessage))
+                FormatterViewCompat.applyFormatting(itemView.findViewById<TextView>(R.id.lastMessage))
 
             } else if (chat.lastMessage == null) {
                 // A chat with no messages hides the date and shows a placeholder.
-                itemView.findViewById<TextView>(R.ViewId.lastMessage).setTextColor(messageTextColor)
-                itemView.findViewById<View>(R.ViewId.labDate).visibility = View.GONE
-                itemView.findViewById<TextView>(R.ViewId.lastMessage).setText(R.string.msg_no_message)
-                itemView.findViewById<TextView>(R.ViewId.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                itemView.findViewById<TextView>(R.id.lastMessage).setTextColor(messageTextColor)
+                itemView.findViewById<View>(R.id.labDate).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.lastMessage).setText(R.string.msg_no_message)
+                itemView.findViewById<TextView>(R.id.lastMessage).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
 
             // status 1: active, status 0: muted
             if (chat.status == 1) {
-                itemView.findViewById<View>(R.ViewId.mutedIcon).visibility = View.GONE
+                itemView.findViewById<View>(R.id.mutedIcon).visibility = View.GONE
             } else if (chat.status == 0) {
-                itemView.findViewById<View>(R.ViewId.mutedIcon).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.mutedIcon).visibility = View.VISIBLE
             }
 
 
             if (chat.isP2P) {
-                itemView.findViewById<View>(R.ViewId.groupIcon).visibility = View.GONE
+                itemView.findViewById<View>(R.id.groupIcon).visibility = View.GONE
             } else {
-                itemView.findViewById<View>(R.ViewId.groupIcon).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.groupIcon).visibility = View.VISIBLE
                 // For group chats the group icon view shows the group admin's photo.
-                ImageLoader.loadPhoto(chat.groupAdmin, itemView.findViewById<RoundedImageView>(R.ViewId.groupIcon))
+                ImageLoader.loadPhoto(chat.groupAdmin, itemView.findViewById<RoundedImageView>(R.id.groupIcon))
             }
 
         }

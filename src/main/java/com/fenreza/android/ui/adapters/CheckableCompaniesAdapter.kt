@@ -33,13 +33,13 @@ class CheckableCompaniesAdapter(companies: List<Company>) : RecyclerView.Adapter
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: Company) {
-            itemView.findViewById<CheckBox>(R.ViewId.name).text = item.name
-            ImageLoader.loadPhoto(item, itemView.findViewById<RoundedImageView>(R.ViewId.logo))
+            itemView.findViewById<CheckBox>(R.id.name).text = item.name
+            ImageLoader.loadPhoto(item, itemView.findViewById<RoundedImageView>(R.id.logo))
             // Checked state lives on the Company item rather than the view, so it survives
             // scrolling.
-            itemView.findViewById<CheckBox>(R.ViewId.name).isChecked = item.isChecked
+            itemView.findViewById<CheckBox>(R.id.name).isChecked = item.isChecked
             // Toggling writes straight back to the item, which is what checkedCompanies reads.
-            itemView.findViewById<CheckBox>(R.ViewId.name).setOnCheckedChangeListener { buttonView, isChecked ->
+            itemView.findViewById<CheckBox>(R.id.name).setOnCheckedChangeListener { buttonView, isChecked ->
                 item.isChecked = isChecked
             }
         }

@@ -13,7 +13,7 @@ import com.fenreza.android.utilities.ImageLoader
 import io.realm.OrderedRealmCollection
 import io.realm.RealmRecyclerViewAdapter
 import kotlinx.android.synthetic.main.contacts_list_item.view.*
-import kotlinx.android.synthetic.main.twnel_contacts_list_item.view.*
+import kotlinx.android.synthetic.main.fenreza_contacts_list_item.view.*
 
 class ContactsListAdapter(private val contacts: List<Contact>,
                              private val itemClick: (Contact, fav: Boolean) -> Unit) : RealmRecyclerViewAdapter<Contact, RecyclerView.ViewHolder>(contacts as OrderedRealmCollection<Contact>, true) {

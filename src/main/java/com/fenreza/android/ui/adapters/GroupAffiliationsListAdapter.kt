@@ -12,7 +12,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.fenreza.android.R
 import com.fenreza.android.models.realm.Affiliation
 import com.fenreza.android.utilities.KUtils
-import com.fenreza.android.utilities.getPhotoUri
+import com.fenreza.android.utilities.photoUri
 
 import io.realm.RealmResults
 
@@ -42,18 +42,18 @@ class GroupAffiliationsListAdapter(
                 if( item.contact.isCompany ){
                     findViewById<TextView>(R.id.labName).text = item.contact.name
                     findViewById<TextView>(R.id.labType).text = getStringAffiliationType(item.affiliation)
-                    Glide.with(this@ViewHolder.itemView).load(item.contact.getPhotoUri()).into(findViewById<RoundedImageView>(R.id.imgPhoto))
+                    Glide.with(this@ViewHolder.itemView).load(item.contact.photoUri).into(findViewById<RoundedImageView>(R.id.imgPhoto))
 
                 } else{
                     // The jid match ignores case. The signed-in user's row shows "Tu" and
                     // KUtils.name instead of a role label.
-                    if (item.contact.jid.equals(KUtils.userJid,false)) {
+                    if (item.contact.jid.equals(KUtils.getUserJid(),false)) {
                         findViewById<TextView>(R.id.labType).text = "Tu"
-                        findViewById<TextView>(R.id.labName).text = KUtils.name
+                        findViewById<TextView>(R.id.labName).text = KUtils.getName()
                     } else {
                         findViewById<TextView>(R.id.labName).text = item.name
                         findViewById<TextView>(R.id.labType).text = getStringAffiliationType(item.affiliation)
-                        Glide.with(this@ViewHolder.itemView).load(item.contact.getPhotoUri())
+                        Glide.with(this@ViewHolder.itemView).load(item.contact.photoUri)
                             .into(findViewById<RoundedImageView>(R.id.imgPhoto))
                     }
                 }

@@ -1316,7 +1316,7 @@ class MessagesAdapter(
                     try {
                         Glide.with(view)
                             .load(video)
-                            .into(findViewById(R.id.imgVideoPreviewIncoming))
+                            .into(findViewById(R.id.imgPictureGroup))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         FirebaseCrashlytics.getInstance().recordException(e)

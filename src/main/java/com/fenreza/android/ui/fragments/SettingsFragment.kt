@@ -115,10 +115,10 @@ class SettingsFragment : PreferenceFragmentCompat(), androidx.preference.Prefere
             Prefs.putBoolean("NOTIFICATION_SOUND", newValue.toString().toBoolean())
 
             if (newValue.toString().toBoolean()) {
-                FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_TURN_ON_SOUND, null)
+                FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_TURN_ON_SOUND, null)
             }
             else {
-                FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_TURN_OFF_SOUND, null)
+                FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_TURN_OFF_SOUND, null)
             }
             // Returning true lets the framework persist the new value as well as this copy in
             // Prefs.
@@ -128,10 +128,10 @@ class SettingsFragment : PreferenceFragmentCompat(), androidx.preference.Prefere
             Prefs.putBoolean("NOTIFICATION_LED", newValue.toString().toBoolean())
 
             if (newValue.toString().toBoolean()) {
-                FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_TURN_ON_LED, null)
+                FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_TURN_ON_LED, null)
             }
             else {
-                FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_TURN_OFF_LED, null)
+                FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_TURN_OFF_LED, null)
             }
             return true
         }
@@ -158,18 +158,18 @@ class SettingsFragment : PreferenceFragmentCompat(), androidx.preference.Prefere
         // branch can only match a key that is literally "null".
         if (preference.key.contentEquals(myAccountPreference?.key.toString())) {
             startActivity(Intent(context, ProfileActivity::class.java));
-            FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_PROFILE, null)
+            FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_PROFILE, null)
         }
         else if (preference.key.contentEquals(companiesPreference?.key.toString())) {
             startActivity(Intent(context, ManageCompaniesActivity::class.java))
-            FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_MY_BUSINESSES, null)
+            FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_MY_BUSINESSES, null)
         }
         else if (preference.key.contentEquals(deleteAccountPreference?.key.toString())) {
             startActivity(Intent(context, DeleteAccountActivity::class.java));
-            FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_DELETE_ACCOUNT, null)
+            FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_DELETE_ACCOUNT, null)
         }
         else if (preference.key.contentEquals(shareAppPreferences?.key.toString())) {
-            FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_SHARE, null)
+            FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_SHARE, null)
             val share = ShareIntents.newShareTextIntent(
                     getString(R.string.msg_email_invitation_subject),
                     getString(R.string.msg_email_invitation),
@@ -177,7 +177,7 @@ class SettingsFragment : PreferenceFragmentCompat(), androidx.preference.Prefere
             startActivity(share);
         }
         else if (preference.key.contentEquals(mChatSupportPreference?.key.toString())) {
-            FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.SETTINGS_OPEN_SUPPORT, Bundle.EMPTY)
+            FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SETTINGS_OPEN_SUPPORT, Bundle.EMPTY)
             presenter?.openSupportChat()
         }
         else if (preference.key.contentEquals(supportPreference?.key.toString())) {

@@ -52,12 +52,12 @@ class SuggestionsDialogFragment : BottomSheetDialogFragment(), View.OnClickListe
     {
         // The adapter is null when the "suggested" argument is absent, and then nothing is
         // reported but the sheet still closes.
-        val companies = adapter?.getCheckedCompanies()
+        val companies = adapter?.checkedCompanies
 
         if (companies != null) {
             // The event is logged whenever the adapter exists, even with nothing checked, but the
             // listener is only called for a non-empty selection.
-            FenrezaApp.getFirebaseAnalytics().logEvent(AnalyticsEvents.BUT_ADD_COMPANIES_DIALOG, Bundle.EMPTY)
+            FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.BUT_ADD_COMPANIES_DIALOG, Bundle.EMPTY)
             if (companies.isNotEmpty()) listener?.onAddSuggested(companies)
         }
 

@@ -39,9 +39,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-private const val ARG_INPUT = "INPUT"
-private const val ARG_TINT = "TINT"
-
 /**
  * Full-screen or collapsed camera input that takes one photo and reports it to the host together
  * with the input JSON extended by buildOutput. The host activity must implement

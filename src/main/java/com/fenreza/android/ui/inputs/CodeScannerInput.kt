@@ -226,7 +226,7 @@ class CodeScannerInput : Fragment(), ZXingScannerView.ResultHandler {
             // The camera start is posted through the application handler rather than run inline,
             // after the new scanner has been added to the frame. The lambda's this is the
             // fragment, which stays the result handler.
-            FenrezaApp.getApplicationHandler().post {
+            FenrezaApp.applicationHandler.post {
                 mScannerView?.startCamera()
                 mScannerView?.setResultHandler(this)
             }
@@ -254,7 +254,7 @@ class CodeScannerInput : Fragment(), ZXingScannerView.ResultHandler {
             
             mScannerView = ZXingScannerView(activity).apply { setFormats(this@CodeScannerInput.formats) }
             requireView().findViewById<FrameLayout>(R.id.codeReaderView).addView(mScannerView)
-            FenrezaApp.getApplicationHandler().post {
+            FenrezaApp.applicationHandler.post {
                 mScannerView?.startCamera()
                 mScannerView?.setResultHandler(this)
             }

@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.redmadrobot.inputmask.MaskedTextChangedListener
 import com.fenreza.android.R
 import com.fenreza.android.utilities.KUtils
-import com.fenreza.android.utilities.getPx
+import com.fenreza.android.utilities.px
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -190,7 +190,7 @@ class DateInputView(
                             val butSend = inputView.findViewById<FloatingActionButton>(R.id.butSend)
                             KUtils.toggleFABVisibility(butSend, false)
                             val t = Toast.makeText(context, R.string.msg_invalid_date, Toast.LENGTH_LONG)
-                            t.setGravity(Gravity.TOP, 0, 48.getPx())
+                            t.setGravity(Gravity.TOP, 0, 48.px)
                             t.show()
                         }
                     } else {

@@ -36,8 +36,8 @@ class EmailInputView(context: Context, tintColor: Int = Color.BLACK) : Constrain
 
     init {
         val view = View.inflate(context, R.layout.email_input_layout, this)
-        val cancelBtn = view.findViewById<FloatingActionButton>(R.id.btnCancel)
-        val sendBtn = view.findViewById<FloatingActionButton>(R.id.btnSend)
+        val cancelBtn = view.findViewById<FloatingActionButton>(R.id.butCancel)
+        val sendBtn = view.findViewById<FloatingActionButton>(R.id.butSend)
 
         KUtils.toggleFABVisibility(sendBtn, false)
 

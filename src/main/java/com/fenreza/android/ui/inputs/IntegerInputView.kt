@@ -54,8 +54,8 @@ class IntegerInputView @Throws(JSONException::class) constructor(context: Contex
         }
 
         val view = View.inflate(context, R.layout.number_input_layout, this)
-        val cancelBtn = view.findViewById<FloatingActionButton>(R.id.btnCancel)
-        val sendBtn = view.findViewById<FloatingActionButton>(R.id.btnSend)
+        val cancelBtn = view.findViewById<FloatingActionButton>(R.id.butCancel)
+        val sendBtn = view.findViewById<FloatingActionButton>(R.id.butSend)
 
         KUtils.toggleFABVisibility(sendBtn, false)
 

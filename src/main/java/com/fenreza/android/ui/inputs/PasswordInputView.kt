@@ -18,7 +18,7 @@ import com.redmadrobot.inputmask.MaskedTextChangedListener
 import com.fenreza.android.R
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.Utilities
-import com.fenreza.android.utilities.getPx
+import com.fenreza.android.utilities.px
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,7 +56,7 @@ class PasswordInputView(
         var pub = ""
         var message: String = "text"
 
-        for (i in 0..<dataArray.length()) {
+        for (i in 0 until dataArray.length()) {
             val data = dataArray.getJSONObject(i)
             if (data.has("subtype")) message = data.getString("subtype")
             if (data.has("size")) size = data.getInt("size")
@@ -90,7 +90,7 @@ class PasswordInputView(
                                 inputPIN = extractedValue
                                 passwordInput.setText("")
                                 val toast = Toast.makeText(context, confirmMessage, Toast.LENGTH_LONG)
-                                toast.setGravity(Gravity.TOP, 0, 48.getPx())
+                                toast.setGravity(Gravity.TOP, 0, 48.px)
                                 toast.show()
                             }
                         } else {
@@ -104,8 +104,8 @@ class PasswordInputView(
                                     KUtils.toggleFABVisibility(
                                         findViewById<FloatingActionButton>(R.id.butSend), false
                                     )
-                                    val toast = Toast.makeText(context, confirmMessage, Toast.LENGTH_LONG)
-                                    toast.setGravity(Gravity.TOP, 0, 48.getPx())
+                                    val toast = Toast.makeText(context, failMessage, Toast.LENGTH_LONG)
+                                    toast.setGravity(Gravity.TOP, 0, 48.px)
                                     toast.show()
                                 }
                             } else KUtils.toggleFABVisibility(findViewById<FloatingActionButton>(R.id.butSend), false)

@@ -30,7 +30,7 @@ class PhoneInputView(
             PhoneNumberUtil.getInstance().getAsYouTypeFormatter("CO")
         var placeholder = ""
         val jsonArray = input.optJSONArray("data") ?: JSONArray()
-        (0..<jsonArray.length()).forEach {
+        (0 until jsonArray.length()).forEach {
             try {
                 val jsonObject = jsonArray.getJSONObject(it)
                 if (jsonObject.has("placeholder")) {

@@ -253,6 +253,3 @@ class SignatureInputView : Fragment(), View.OnClickListener {
             }
     }
 }
-
-private const val ARG_INPUT = "INPUT"
-private const val ARG_TINT = "TINT"
