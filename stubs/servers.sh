@@ -6,6 +6,8 @@ ROOT="$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)"
 STATE="$ROOT/target/servers"
 XMPP_PORT=5222 S3_PORT=4568 API_PORT=8095
 PROSODY_CFG="$ROOT/stubs/prosody/prosody.cfg.lua"
+# the one bucket the app's S3 calls name (Utilities.getTransferUtility's default bucket)
+BUCKET=$(sed -n 's/.*defaultBucket("\([^"]*\)").*/\1/p' "$ROOT/src/main/java/com/fenreza/android/utilities/Utilities.java")
 S3RVER_DIR="${FENREZA_S3RVER_DIR:-${HOME:-/tmp}/.cache/fenreza-s3rver}"
 
 up() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
@@ -36,7 +38,7 @@ start() {
   else
     mkdir -p "$STATE/s3"
     launch s3rver node "$S3RVER_DIR/node_modules/.bin/s3rver" -d "$STATE/s3" -a 127.0.0.1 -p $S3_PORT \
-      --allow-mismatched-signatures --configure-bucket appusermedia
+      --allow-mismatched-signatures --configure-bucket "$BUCKET"
     wait_port $S3_PORT s3rver 30
   fi
 
@@ -53,7 +55,7 @@ start() {
   cat <<EOF
 Stand-in servers up (logs in $STATE):
   XMPP   prosody   127.0.0.1:$XMPP_PORT, domain x.messaging.example, MUC Light muclight.x.messaging.example
-  S3     s3rver    http://127.0.0.1:$S3_PORT, bucket appusermedia, key/secret S3RVER/S3RVER
+  S3     s3rver    http://127.0.0.1:$S3_PORT, bucket $BUCKET, key/secret S3RVER/S3RVER
   API    stand-in  http://127.0.0.1:$API_PORT (SMS codes in api.log and at /admin/sms/{phone})
   Maps   stand-in  http://127.0.0.1:$API_PORT/maps/api/staticmap, /maps/api/geocode/json
 The app reaches them with:

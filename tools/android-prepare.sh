@@ -91,7 +91,13 @@ classes_into() {  # $1 = unpacked aar dir, $2 = class output dir
   local src out j
   src=$(cd "$1" && pwd); out=$(cd "$2" && pwd)
   for j in "$src/classes.jar" "$src"/libs/*.jar; do
-    [ -f "$j" ] && (cd "$out" && extract "$j")
+    [ -f "$j" ] || continue
+    (cd "$out" && extract "$j")
+    # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module; two AARs
+    # may use one file name, so each is kept under the AAR's name
+    for m in "$out"/META-INF/*.kotlin_module; do
+      if [ -f "$m" ] && [[ "$(basename "$m")" != aar-* ]]; then mv "$m" "$out/META-INF/aar-$(basename "$1")-$(basename "$m")"; fi
+    done
   done
   rm -f "$out/META-INF/MANIFEST.MF"
 }
@@ -194,16 +200,6 @@ done
 mkdir -p "$T/native"
 gcc -shared -fPIC -O2 -I"$BUILD_JAVA_HOME/include" -I"$BUILD_JAVA_HOME/include/linux" \
   -o "$T/native/libkeys.so" stubs/native/keys.c
-
-# Until every source file compiles, only those named in tools/compile-list.txt are compiled:
-# they are copied into target/compile-subset, the build's main source directory.
-rm -rf "$T/compile-subset"; mkdir -p "$T/compile-subset"
-if [ -f tools/compile-list.txt ]; then
-  BASE_DIR=$(pwd)
-  (cd src/main/java && grep -v '^#' "$BASE_DIR/tools/compile-list.txt" | sed '/^$/d' | xargs -r cp --parents -t "$BASE_DIR/$T/compile-subset")
-else
-  cp -r src/main/java/. "$T/compile-subset/"
-fi
 
 # Robolectric 4.18.1 (DefaultManifestFactory) reads these three keys; assets travel in the apk (-A)
 BASE=$(pwd)

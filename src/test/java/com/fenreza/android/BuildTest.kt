@@ -5,10 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// FenrezaApp joins the build with the rest of the app; until then a plain Application hosts this test
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class BuildTest {
 

@@ -138,7 +138,7 @@ class MediaDownloader : IntentService("MediaDownloader") {
                 }
 
                 override fun onError(download: Download, error: com.tonyodev.fetch2.Error, throwable: Throwable?) {
-                    throwable?.printStackTrace()
+                    (throwable as java.lang.Throwable?)?.printStackTrace()
                     if (DeviceBandwidthSampler.getInstance().isSampling) {
                         DeviceBandwidthSampler.getInstance().stopSampling()
                     }

@@ -420,7 +420,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                         }
                         presenter?.sendLocationMessage(address, it.latitude, it.longitude)
                     }, onFailure = { e ->
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                         presenter?.sendLocationMessage("", it.latitude, it.longitude)
                     })
                 }
@@ -1413,7 +1413,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
             }
             presenter?.sendLocationMessage(address, latitude, longitude, true, output)
         }, onFailure = { e ->
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             presenter?.sendLocationMessage("", latitude, longitude, true, output)
         })
     }

@@ -18,13 +18,16 @@ class StickyHeaderDecoration(adapter: StickyHeaderAdapter<*>) : RecyclerView.Ite
 
     private fun header(parent: RecyclerView, position: Int): View {
         // One header view serves every row: it is bound, measured and drawn for each in turn.
-        val h = holder ?: adapter.onCreateHeaderViewHolder(parent).also { holder = it }
+        val h = holder ?: adapter.onCreateHeaderViewHolder(parent).also {
+            if (it.itemView.layoutParams == null) it.itemView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            holder = it
+        }
         adapter.onBindHeaderViewHolder(h, position)
         val view = h.itemView
         val widthSpec = View.MeasureSpec.makeMeasureSpec(parent.width - parent.paddingLeft - parent.paddingRight, View.MeasureSpec.EXACTLY)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        view.measure(ViewGroup.getChildMeasureSpec(widthSpec, 0, view.layoutParams?.width ?: ViewGroup.LayoutParams.MATCH_PARENT),
-            ViewGroup.getChildMeasureSpec(heightSpec, 0, view.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT))
+        view.measure(ViewGroup.getChildMeasureSpec(widthSpec, 0, view.layoutParams.width),
+            ViewGroup.getChildMeasureSpec(heightSpec, 0, view.layoutParams.height))
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         return view
     }

@@ -1,0 +1,64 @@
+package com.fenreza.android.ui
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager.widget.ViewPager
+import com.fenreza.android.FenrezaApp
+import com.fenreza.android.R
+import com.fenreza.android.ui.fragments.IntroSlideFragment
+import com.pixplicity.easyprefs.library.Prefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+
+// A plain Application hosts these screens; the preferences and the REST client they use are set up
+// as FenrezaApp does.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+
+    @Before
+    fun setUp() {
+        Prefs.Builder().setContext(RuntimeEnvironment.getApplication()).setMode(Context.MODE_PRIVATE)
+            .setPrefsName("SETTINGS").setUseDefaultSharedPreference(false).build()
+        if (runCatching { FenrezaApp.retrofit }.isFailure)
+            FenrezaApp.retrofit = Retrofit.Builder().baseUrl("http://localhost/").build()
+    }
+
+    @Test
+    fun launcherIntroReachesResumedWithItsThreeTourSlides() {
+        val controller = Robolectric.buildActivity(IntroActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(3, pager.adapter!!.count)
+        // the first slide is the welcome one
+        val shown = activity.supportFragmentManager.fragments.single { it is IntroSlideFragment && it.isResumed }
+        assertEquals(activity.getString(R.string.title_tour_welcome),
+            shown.requireView().findViewById<TextView>(R.id.labTitle).text.toString())
+    }
+
+    @Test
+    fun settingsOpensWithItsToolbarAsActionBar() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        assertNotNull(toolbar)
+        activity.supportActionBar!!.title = "Settings"
+        assertEquals("Settings", toolbar.title)
+        assertTrue(activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+    }
+}
