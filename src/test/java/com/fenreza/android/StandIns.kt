@@ -1,0 +1,65 @@
+package com.fenreza.android
+
+import android.os.Looper
+import com.fenreza.android.presenter.SignInPresenter
+import com.fenreza.android.utilities.KUtils
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.Socket
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/**
+ * The tests' side of the stand-in servers (stubs/servers.sh, started here when nothing listens):
+ * the API stand-in's admin endpoints, and a user signed up and in through the app's own sign-in.
+ */
+object StandIns {
+    val api: String = System.getProperty("fenreza.api.url") ?: "http://127.0.0.1:8095"
+
+    fun ensureServers() {
+        fun up() = try { Socket("127.0.0.1", URL(api).port).close(); true } catch (e: Exception) { false }
+        if (!up()) ProcessBuilder("bash", "stubs/servers.sh").inheritIO().start().waitFor(5, TimeUnit.MINUTES)
+        assertTrue("the stand-in API does not answer at $api", up())
+    }
+
+    /** Answers of the API stand-in: status code and body. */
+    fun call(method: String, path: String, json: String? = null): Pair<Int, String> {
+        val connection = URL(api + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (json != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(json.toByteArray()) }
+        }
+        val code = connection.responseCode
+        val body = (if (code < 400) connection.inputStream else connection.errorStream)?.bufferedReader()?.readText() ?: ""
+        return code to body
+    }
+
+    /** The SMS code the stand-in "sent" to a phone. */
+    fun smsCode(phone: String): String =
+        JSONObject(call("GET", "/admin/sms/" + phone.replace("+", "%2B")).second).getString("otp")
+
+    /** Signs a new user up and in as the sign-in screen does; returns the phone. */
+    fun signIn(phone: String = "+5730" + (10000000 + (System.nanoTime() % 89999999)).toString()): String {
+        ensureServers()
+        val presenter = SignInPresenter()
+        presenter.createUser("+57", phone)
+        val code = waitFor("the SMS code") { runCatching { smsCode(phone) }.getOrNull() }
+        presenter.validateOTP(code)
+        waitFor("signed in") { KUtils.isLogged().takeIf { it } }
+        return phone
+    }
+
+    fun <T> waitFor(what: String, seconds: Int = 20, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out: $what")
+    }
+}
