@@ -17,28 +17,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 // A plain Application hosts this test; Realm, Prefs and the REST client are set up as FenrezaApp does
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class StorageUtilsTest {
 
     @Before
     fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        Prefs.Builder().setContext(context).setMode(Context.MODE_PRIVATE).setPrefsName("SETTINGS")
-            .setUseDefaultSharedPreference(false).build()
         Prefs.putString("PHONE", "+573001112233")
         Prefs.putString("DIAL_CODE", "+57")
-        Realm.init(context)
-        Realm.setDefaultConfiguration(KUtils.DatabaseConfig)
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
-        // the conversations update is sent and its outcome ignored; nothing answers here
-        if (runCatching { FenrezaApp.retrofit }.isFailure)
-            FenrezaApp.retrofit = Retrofit.Builder().baseUrl("http://localhost/").addConverterFactory(GsonConverterFactory.create()).build()
     }
 
     private fun company() = Company("acme", "Acme", "Hardware", "https://cdn.example/acme.png", "Welcome to Acme", false).apply {

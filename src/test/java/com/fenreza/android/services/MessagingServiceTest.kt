@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import com.fenreza.android.FenrezaApp
+import com.fenreza.android.StandIns.waitFor
 import com.fenreza.android.models.EventsForBus
 import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Contact
@@ -148,16 +149,6 @@ class MessagingServiceTest {
     }
 
     private fun status(id: String) = Message().queryFirst { equalTo("id", id) }?.status ?: -1
-
-    private fun <T> waitFor(what: String, seconds: Int = 20, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out: $what")
-    }
 
     private fun connect(user: String) = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
         .setXmppDomain(MessagingService.DOMAIN).setHostAddress(InetAddress.getByName(host)).setPort(port)

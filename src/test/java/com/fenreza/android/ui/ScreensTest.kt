@@ -14,29 +14,17 @@ import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import retrofit2.Retrofit
 
 // A plain Application hosts these screens; the preferences and the REST client they use are set up
 // as FenrezaApp does.
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-
-    @Before
-    fun setUp() {
-        Prefs.Builder().setContext(RuntimeEnvironment.getApplication()).setMode(Context.MODE_PRIVATE)
-            .setPrefsName("SETTINGS").setUseDefaultSharedPreference(false).build()
-        if (runCatching { FenrezaApp.retrofit }.isFailure)
-            FenrezaApp.retrofit = Retrofit.Builder().baseUrl("http://localhost/").build()
-    }
 
     @Test
     fun launcherIntroReachesResumedWithItsThreeTourSlides() {

@@ -9,9 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class DateUtilsTest {
 
@@ -23,8 +21,6 @@ class DateUtilsTest {
         assertEquals(Date(1714566600000L), DateUtils.parseISODate("2024-05-01T12:30:00Z"))
         assertEquals(Date(1714566600000L), DateUtils.parseISODate("2024-05-01T14:30:00.000+02:00"))
 
-        Prefs.Builder().setContext(RuntimeEnvironment.getApplication()).setMode(Context.MODE_PRIVATE)
-            .setPrefsName("SETTINGS").setUseDefaultSharedPreference(false).build()
         val delta = -3_600_000L
         Prefs.putLong("date_delta", delta)
         val before = System.currentTimeMillis()

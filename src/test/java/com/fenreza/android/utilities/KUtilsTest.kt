@@ -6,25 +6,14 @@ import io.realm.Realm
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 // FenrezaApp joins the build with MessagingService; until then a plain Application hosts this test
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class KUtilsTest {
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        Prefs.Builder().setContext(context).setMode(Context.MODE_PRIVATE).setPrefsName("SETTINGS")
-            .setUseDefaultSharedPreference(false).build()
-        Realm.init(context)
-    }
 
     @Test
     fun jidsAreBuiltOnTheMessagingDomains() {

@@ -16,11 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.w3c.dom.Element
 
 // FenrezaApp joins the build with MessagingService; until then a plain Application hosts this test
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class MessageStanzaTest {
 
@@ -32,11 +30,7 @@ class MessageStanzaTest {
 
     @Before
     fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        Prefs.Builder().setContext(context).setMode(Context.MODE_PRIVATE).setPrefsName("SETTINGS")
-            .setUseDefaultSharedPreference(false).build()
         Prefs.putString("PHONE", "+573001112233")
-        Realm.init(context)
     }
 
     private fun message(contentType: Int, group: Boolean, body: String?) = Message("m-$contentType").apply {
