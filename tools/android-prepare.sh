@@ -103,6 +103,7 @@ classes_into() {  # $1 = unpacked aar dir, $2 = class output dir
 }
 
 LIB_RES=()
+LIB_ASSETS=()
 EXTRA_PACKAGES=()
 declare -A COMPILE_AARS=()
 while read -r aar; do
@@ -110,6 +111,7 @@ while read -r aar; do
   d=$(unpack "$aar")
   classes_into "$d" "$T/classes"
   [ -d "$d/res" ] && LIB_RES+=(-S "$d/res")
+  [ -d "$d/assets" ] && LIB_ASSETS+=(-A "$d/assets")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   # a library's classes refer to <its package>.R when its R.txt is not empty
   if [ -s "$d/R.txt" ] && [ -n "$pkg" ] && [ "$pkg" != "$APP_PACKAGE" ]; then
@@ -171,8 +173,8 @@ if [ -f "$APP_PUBLIC" ]; then
 fi
 
 EXTRA=$(printf '%s\n' "${EXTRA_PACKAGES[@]}" | sort -u | paste -sd: -)
-ASSET_ARGS=()
-[ -d src/main/assets ] && ASSET_ARGS=(-A src/main/assets)
+ASSET_ARGS=("${LIB_ASSETS[@]}")
+[ -d src/main/assets ] && ASSET_ARGS+=(-A src/main/assets)
 
 set -x
 "$AAPT" "${COMMON[@]}" -f -m --no-crunch \

@@ -80,6 +80,8 @@ class FenrezaApp : Application() {
         return Retrofit.Builder()
             .baseUrl(System.getProperty("fenreza.api.url", "https://api.production.example"))
             .client(client.build())
+            // on the main thread, as Retrofit does on Android (on a desktop JVM it would use OkHttp's threads)
+            .callbackExecutor { applicationHandler.post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

@@ -14,11 +14,13 @@ import com.rommansabbir.networkx.strategy.NetworkXObservingStrategy
 
 object NetworkXCore {
     private var networkX: NetworkX? = null
+    private var application: Application? = null
 
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")
     fun init(context: Application, networkXObservingStrategy: NetworkXObservingStrategy) {
-        if (networkX == null) networkX = NetworkX(context)
+        // a new Application (each Robolectric test has one, in the same class loader) gets its own
+        if (networkX == null || application !== context) { networkX = NetworkX(context); application = context }
     }
 
     @JvmStatic

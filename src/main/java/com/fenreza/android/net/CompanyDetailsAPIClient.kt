@@ -8,7 +8,6 @@ import com.fenreza.android.net.models.Company
 import com.fenreza.android.utilities.KUtils
 import io.realm.RealmList
 import java.io.IOException
-import org.jxmpp.util.XmppStringUtils
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -61,11 +60,11 @@ class CompanyDetailsAPIClient(private val listener: CompanyDetailAPIListener) {
                         company.faqs = response.body()!!.faqs
                         company.chatbots = response.body()!!.chatbots
 
-                        // The agents lookup keys on the local part of company.id only. A failed or
+                        // The agents lookup keys on company.id, a plain id (no JID). A failed or
                         // empty agents response still reports success with an empty list, but an
                         // IOException here falls to the catch below and reports failure.
                         val agents =
-                            companiesAPI?.getCompanyAgents(XmppStringUtils.parseLocalpart(company.id))
+                            companiesAPI?.getCompanyAgents(company.id)
                                 ?.execute()
 
 

@@ -1,0 +1,152 @@
+package com.fenreza.android.ui
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenreza.android.R
+import com.fenreza.android.StandIns
+import com.fenreza.android.models.realm.Chat
+import com.fenreza.android.models.realm.Message
+import com.fenreza.android.services.MessagingService
+import com.fenreza.android.ui.adapters.GroupAffiliationsListAdapter
+import com.fenreza.android.utilities.KUtils
+import com.vicpin.krealmextensions.queryFirst
+import java.net.InetAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.muclight.MUCLightAffiliation
+import org.jivesoftware.smackx.muclight.MultiUserChatLight
+import org.jivesoftware.smackx.muclight.MultiUserChatLightManager
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.Jid
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.jivesoftware.smack.packet.Message as XMPPMessage
+
+/**
+ * Groups against the stand-in servers: the app's user is signed in, a second account (a plain Smack
+ * client) owns a MUC Light room of the prosody component with the user as member.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GroupJobsTest {
+    private val peer = "+5731" + (10000000 + System.nanoTime() % 89999999)
+    private val peerJid = KUtils.getContactJID(peer)
+    private val received = CopyOnWriteArrayList<XMPPMessage>()
+    private var other: XMPPTCPConnection? = null
+    private lateinit var room: MultiUserChatLight
+    private val roomJid get() = room.room.toString()
+
+    @After
+    fun tearDown() {
+        other?.disconnect()
+    }
+
+    /** Signs the user in, makes the room (with [archive] entries in the API's group archive) and starts MessagingService. */
+    private fun groupWithUser(vararg archive: JSONObject): Chat {
+        StandIns.signIn()
+        StandIns.call("POST", "/users", JSONObject().put("phoneNumber", peer).toString())
+        val password = JSONObject(StandIns.call("GET", "/users/${peer.replace("+", "%2B")}/devices/peer/password?otp=${StandIns.smsCode(peer)}").second).getString("password")
+        other = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(MessagingService.DOMAIN)
+            .setHostAddress(InetAddress.getByName(System.getProperty("fenreza.xmpp.host", "127.0.0.1"))).setPort(Integer.getInteger("fenreza.xmpp.port", 5222))
+            .setUsernameAndPassword(peer, password).setResource("test").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build()).apply {
+            addAsyncStanzaListener({ received.add(it as XMPPMessage) }, { it is XMPPMessage })
+            connect().login()
+        }
+        room = MultiUserChatLightManager.getInstanceFor(other!!).getMultiUserChatLight(JidCreate.entityBareFrom("team${System.nanoTime()}@${MessagingService.GROUPS}"))
+        room.create("Team", listOf(JidCreate.from(KUtils.getUserJid())))
+        room.changeSubject("Weekend plans") // Smack 4.3's create() drops the subject
+        if (archive.isNotEmpty()) StandIns.call("POST", "/admin/rooms/${room.room.localpart}/messages", JSONArray(archive.toList()).toString())
+        Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
+        return StandIns.waitFor("group set up") { Chat().queryFirst { equalTo("type", 2).equalTo("id", roomJid) }?.takeIf { it.affiliation == 1 } }
+    }
+
+    private fun open(): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("EXTRA_CHAT_ID", roomJid)).setup().get()
+
+    private fun entry(id: String, body: String, at: Long) =
+        JSONObject().put("id", id).put("from", peerJid).put("body", body).put("content_type", "text/plain").put("created_at", at)
+
+    @Test
+    fun groupIsSetUpFromTheRoomWithItsArchiveStoredOnce() {
+        val id = "a${System.nanoTime()}"
+        val now = System.currentTimeMillis()
+        // the same archive entry twice: the one stored first stays
+        val chat = groupWithUser(entry(id, "first copy", now - 2000), entry(id, "second copy", now - 1000))
+        assertEquals("Team", chat.name)
+        assertEquals("Weekend plans", chat.subject)
+        val stored = StandIns.waitFor("archive stored") { Message().queryFirst { equalTo("id", id) } }
+        assertEquals(roomJid, stored.chatId)
+        assertEquals(peerJid, stored.creatorJid)
+        Thread.sleep(500)
+        assertEquals("first copy", Message().queryFirst { equalTo("id", id) }!!.body)
+    }
+
+    @Test
+    fun groupChatShowsTheSenderAndSendsToTheOtherMember() {
+        groupWithUser()
+        val activity = open()
+        val id = "g${System.nanoTime()}"
+        room.sendMessage(JSONObject().put("id", id).put("created_at", System.currentTimeMillis()).put("type", "groupchat")
+            .put("body", "hola a todos").put("content_type", "text/plain").toString())
+        StandIns.waitFor("message from the peer stored") { Message().queryFirst { equalTo("id", id) } }
+        val list = activity.findViewById<RecyclerView>(R.id.messagesList)
+        val name = StandIns.waitFor("sender shown") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.labNameTextGroup)?.text?.toString() }.firstOrNull { it.isNotEmpty() }
+        }
+        val member = Chat().queryFirst { equalTo("id", roomJid) }!!.affiliations.first { it.contact.jid == peerJid }
+        assertEquals(member.contact.name.ifEmpty { member.name.ifEmpty { peer } }, name)
+
+        activity.findViewById<EditText>(R.id.txtMessage).setText("hola equipo")
+        activity.findViewById<View>(R.id.butSendText).performClick()
+        val atPeer = StandIns.waitFor("peer gets the group message") {
+            received.firstOrNull { it.type == XMPPMessage.Type.groupchat && it.body?.contains("hola equipo") == true }
+        }
+        assertEquals("hola equipo", JSONObject(atPeer.body).getString("body"))
+    }
+
+    @Test
+    fun groupDetailsListMembersByAffiliationThenName() {
+        groupWithUser()
+        val details = Robolectric.buildActivity(GroupDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity::class.java).putExtra("EXTRA_GROUP_ID", roomJid)).setup().get()
+        StandIns.waitFor("details shown") { details.findViewById<TextView>(R.id.labName).text.toString().takeIf { it == "Team" } }
+        assertEquals("Weekend plans", details.findViewById<TextView>(R.id.labSubject).text.toString())
+        val members = StandIns.waitFor("members listed") {
+            (details.findViewById<RecyclerView>(R.id.membersList).adapter as? GroupAffiliationsListAdapter)?.takeIf { it.itemCount == 2 }
+        }
+        // the owner (2) first, then the member (1)
+        assertEquals(listOf(peerJid, KUtils.getUserJid()), (0..1).map { members.affiliations[it]!!.contact.jid })
+    }
+
+    @Test
+    fun removedFromTheGroupLocksTheChatAndAddedBackUnlocksIt() {
+        groupWithUser()
+        val activity = open()
+        val me: Jid = JidCreate.from(KUtils.getUserJid())
+        room.changeAffiliations(HashMap<Jid, MUCLightAffiliation>().apply { put(me, MUCLightAffiliation.none) })
+        StandIns.waitFor("chat locked") { activity.findViewById<View>(R.id.labLeftGroup).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(3, Chat().queryFirst { equalTo("id", roomJid) }!!.affiliation)
+
+        room.changeAffiliations(HashMap<Jid, MUCLightAffiliation>().apply { put(me, MUCLightAffiliation.member) })
+        StandIns.waitFor("chat unlocked") { activity.findViewById<View>(R.id.labLeftGroup).takeIf { it.visibility == View.GONE } }
+        assertEquals(1, Chat().queryFirst { equalTo("id", roomJid) }!!.affiliation)
+    }
+
+    @Test
+    fun roomAffiliationsMapToOwnerMemberNone() {
+        assertEquals(listOf(2, 1, 3), listOf(MUCLightAffiliation.owner, MUCLightAffiliation.member, MUCLightAffiliation.none).map { KUtils.getAffiliationType(it) })
+    }
+}
