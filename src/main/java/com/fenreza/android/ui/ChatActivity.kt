@@ -156,7 +156,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         private val videosMimeTypes: ArrayList<String> = ArrayList(allowedVideoFileExtensions.size)
 
         private const val PLACE_PICKER_REQUEST_CODE = 718
-        private const val ADD_CONTACT_REQUEST_CODE = 1807
+        private const val ADD_CONTACT_REQUEST_CODE = 1808
         private const val VIDEO_REQUES_CODE = 1014
         private const val PDF_REQUEST_CODE = 1234
 
@@ -295,16 +295,9 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
     }
 
     /**
-     * onFinish calls start() again, so this repeats every 10 s until cancelled. Its ticks do
-     * nothing.
+     * Posts a health check every 20 s from onResume until it is cancelled in onStop.
      */
-    val serviceHealthCheckerTimer: CountDownTimer = object : CountDownTimer(10000L, 10000L) {
-        override fun onTick(millisUntilFinished: Long) {}
-
-        override fun onFinish() {
-            start()
-        }
-    }
+    val serviceHealthCheckerTimer: CountDownTimer = ServiceHealthCheckerTimer()
 
 
     override fun applyTint(primaryColor: Int, accentColor: Int) {
@@ -438,8 +431,8 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                 val selectedMediaUri = data?.data
                 if (selectedMediaUri != null) {
 
-                    MediaUtils.getPath(FenrezaApp.INSTANCE, selectedMediaUri)
-                    presenter?.sendVideo(selectedMediaUri)
+                    val videoPath = MediaUtils.getPath(FenrezaApp.INSTANCE, selectedMediaUri)
+                    presenter?.sendVideo(Uri.fromFile(File(videoPath)))
 
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
@@ -733,13 +726,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                 DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_ABBREV_ALL))
         // A status of 9 selects the other options array.
         dialog.listItems(res = if (message.status == 9) R.array.message_dialog_options_company_cancelled
-        else R.array.message_dialog_options_company) { _, index, _ ->
-            if (index == 0) {
-                // Only the first item copies the body. Every item closes the dialog.
-                clipboardManager?.setPrimaryClip(ClipData.newPlainText("message", message.body))
-            }
-            dialog.dismiss()
-        }
+        else R.array.message_dialog_options_company, selection = ShowTextCompanyMessageDialogCallback(message, this, dialog))
         dialog.show()
     }
 
@@ -748,12 +735,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         dialog.title(text = DateUtils.formatDateTime(dialog.context, message.xmppDate.time,
                 DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_ABBREV_ALL))
         dialog.listItems(res = if (message.status == 9) R.array.message_dialog_options_cancelled
-        else R.array.message_dialog_options) { _, index, _ ->
-            if (index == 0) {
-                clipboardManager?.setPrimaryClip(ClipData.newPlainText("message", message.body))
-            }
-            dialog.dismiss()
-        }
+        else R.array.message_dialog_options, selection = ShowTextNormalMessageDialogCallback(message, this, dialog))
         dialog.show()
     }
 
@@ -966,7 +948,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                                 // If no chooser can be built, a plain pick intent is tried. If
                                 // that is null too, nothing opens.
                                 if (videoFileIntent == null) {
-                                    videoFileIntent = ThirdPartyIntentsUtil.getPickFileIntent(this, "video/*,", videosMimeTypes.toTypedArray())
+                                    videoFileIntent = ThirdPartyIntentsUtil.getPickFileIntent(this, "video/*", videosMimeTypes.toTypedArray())
                                 }
 
                                 videoFileIntent?.apply {
@@ -1516,8 +1498,6 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
 
     override fun onStop() {
         super.onStop()
-        // serviceHealthCheckerTimer restarts itself in onFinish, so it runs in a 10 s loop from
-        // onResume until it is cancelled here.
         serviceHealthCheckerTimer.cancel()
         SmartLocation.with(FenrezaApp.INSTANCE).location().stop()
         // While a bot input is awaited, the text box is not stored as a draft.
@@ -1892,7 +1872,8 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                 val itemDecoration = StickyHeaderDecoration(it)
 
                 // The decoration is inserted at index 1, after the spacing decoration added in
-                // onCreate.
+                // onCreate, in place of the one of an earlier showMessages.
+                if (itemDecorationCount > 1) removeItemDecorationAt(1)
                 addItemDecoration(itemDecoration, 1)
             }
         }
@@ -2038,6 +2019,13 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
 
     override fun verifyLastMessage(playSound: Boolean) {
         scrollToBottom()
+        if (playSound) {
+            try {
+                mediaPlayerIncomingMessage?.start()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
+        }
 
         presenter?.checkInputInLastMessage()
     }

@@ -193,6 +193,8 @@ public class Utilities {
         if (endpoint != null && !endpoint.isEmpty()) {
             client.setEndpoint(endpoint);
             client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+            // signature V2: V4 sends uploads in aws-chunked form, which the S3 stand-in stores undecoded
+            client.setConfiguration(new com.amazonaws.ClientConfiguration().withSignerOverride("S3SignerType"));
         }
         return client;
     }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.jivesoftware.smack.packet.Message as XMPPMessage
@@ -56,6 +57,7 @@ class MessagingServiceTest {
     private val received = CopyOnWriteArrayList<XMPPMessage>()
     private val typing = CopyOnWriteArrayList<String>()
     private var other: XMPPTCPConnection? = null
+    private var service: ServiceController<MessagingService>? = null
 
     @Subscribe
     fun onTyping(event: EventsForBus.ShowTypingIndicatorEvent) {
@@ -66,6 +68,7 @@ class MessagingServiceTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         other?.disconnect()
+        service?.destroy()
     }
 
     @Test
@@ -82,7 +85,7 @@ class MessagingServiceTest {
             type = 1; status = 1; createdAt = Date(); updatedAt = Date(); notifyId = 7; members = RealmList<Contact>().apply { add(contact) }
         }
         chat.save()
-        Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
+        service = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
 
         // a text written as ChatPresenter.sendTextMessage writes it reaches the peer; its status moves on
         val sent = write(chat.id, peerJid, 1, "hola")

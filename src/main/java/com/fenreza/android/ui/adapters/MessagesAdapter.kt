@@ -479,7 +479,7 @@ class MessagesAdapter(
                     imgUserPhoto.visibility = View.VISIBLE
                     val agent = getAgentByPhoneNumber(message.agentJid)
                     ImageLoader.loadPhoto(p2pContact, imgUserPhoto)
-                    time = String.format("%s - %s", p2pContact.name, time)
+                    if (agent == null) time = String.format("%s - %s", p2pContact.name, time)
                     if (agent != null) {
                         imgAgentBadge.visibility = View.VISIBLE
                         if (agent.phoneNumber.equals(
