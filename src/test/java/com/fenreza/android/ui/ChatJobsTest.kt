@@ -20,8 +20,10 @@ import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.StandIns.waitFor
 import com.fenreza.android.models.CheckServiceHealthEvent
+import com.fenreza.android.models.EventsForBus
 import com.fenreza.android.models.StorageUtils
 import com.fenreza.android.models.realm.Chat
+import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.models.realm.Message
 import com.fenreza.android.net.CompaniesListAPIClient
 import com.fenreza.android.presenter.ChatsContract
@@ -29,6 +31,7 @@ import com.fenreza.android.presenter.ChatsPresenter
 import com.fenreza.android.presenter.MessagesType
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.services.SyncContactsService
+import com.fenreza.android.ui.adapters.ChatsListAdapter
 import com.fenreza.android.utilities.KUtils
 import com.pixplicity.easyprefs.library.Prefs
 import com.vicpin.krealmextensions.queryFirst
@@ -65,7 +68,7 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private var service: ServiceController<MessagingService>? = null
-    private val screens = mutableListOf<ActivityController<ChatActivity>>()
+    private val screens = mutableListOf<ActivityController<*>>()
     private val healthChecks = mutableListOf<CheckServiceHealthEvent>()
 
     @Subscribe
@@ -143,6 +146,40 @@ class ChatJobsTest {
         assertNull(StorageUtils.getChatWithId(companyChat.id))
         assertNull(Message().queryFirst { equalTo("chatId", companyChat.id) })
         presenter.detachView()
+    }
+
+    @Test
+    fun chatsListAvatarsOpenTheProfileOrTheGroupAndTheRowShowsTyping() {
+        StandIns.signIn()
+        val jid = KUtils.getContactJID("+573001110003")
+        val person = StorageUtils.getChatWithContact(StorageUtils.getContactWithJid(jid))
+        val contact = Contact().queryFirst<Contact> { equalTo("jid", jid) }!!.apply { name = "Luisa" }
+        contact.save()
+        val group = Chat("equipo${System.nanoTime()}").apply { type = 2; name = "Equipo"; status = 1; createdAt = Date(); updatedAt = Date() }
+        group.save()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screens.add(home)
+        val main = home.get()
+        val list = main.findViewById<RecyclerView>(R.id.chatsList)
+        waitFor("both chats listed") { list.adapter?.itemCount?.takeIf { it == 2 } }
+        fun row(id: String): View {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            val adapter = list.adapter as ChatsListAdapter
+            return list.findViewHolderForAdapterPosition((0 until adapter.itemCount).first { adapter.getItem(it)!!.id == id })!!.itemView
+        }
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        row(person.id).findViewById<View>(R.id.logo).performClick()
+        val profile = Robolectric.buildActivity(ContactProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("Luisa", profile.findViewById<TextView>(R.id.labName).text.toString())
+        assertEquals(contact.phone, profile.findViewById<TextView>(R.id.labPhone).text.toString())
+        row(group.id).findViewById<View>(R.id.logo).performClick()
+        val details = shadowOf(main).nextStartedActivity
+        assertEquals(GroupDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(group.id, details.getStringExtra("EXTRA_GROUP_ID"))
+        EventBus.getDefault().post(EventsForBus.ShowTypingIndicatorEvent(jid))
+        val typing = main.getString(R.string.lab_typing)
+        waitFor("typing in the row") { row(person.id).findViewById<TextView>(R.id.lastMessage).text.toString().takeIf { it == typing } }
     }
 
     @Test
