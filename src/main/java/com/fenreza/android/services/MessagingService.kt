@@ -420,6 +420,9 @@ class MessagingService : Service() {
                 message.mediaSize = size
                 message.mediaData = ""
                 if (!TextUtils.isEmpty(thumbnail)) message.extraData = thumbnail
+                // video rows show their preview from a file (mediaData), as ChatPresenter.sendVideo keeps it
+                if (message.contentType == 4 && !TextUtils.isEmpty(thumbnail)) runCatching { android.util.Base64.decode(thumbnail, android.util.Base64.DEFAULT) }.getOrNull()
+                    ?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }?.let { message.mediaData = MediaUtils.getVideoThumbnailFilePath(it) }
                 val url = URLUtil.isHttpsUrl(src) || URLUtil.isHttpUrl(src)
                 when {
                     message.contentType == 8 -> message.body = if (url) android.net.Uri.parse(src).lastPathSegment else body ?: info.optString("name", "PDF")

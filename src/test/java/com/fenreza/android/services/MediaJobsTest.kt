@@ -9,6 +9,10 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.models.StorageUtils
@@ -18,7 +22,10 @@ import com.fenreza.android.ui.ChatActivity
 import com.fenreza.android.ui.ChatGalleryActivity
 import com.fenreza.android.ui.VideoEditorActivity
 import com.fenreza.android.ui.VideoPlayerActivity
+import com.fenreza.android.ui.adapters.MessagesAdapter
 import com.fenreza.android.utilities.KUtils
+import com.fenreza.android.utilities.MediaUtils
+import com.fenreza.android.utilities.Utilities
 import com.google.gson.Gson
 import com.sucho.placepicker.PlacePickerActivity
 import com.vicpin.krealmextensions.query
@@ -43,6 +50,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -62,6 +72,8 @@ class MediaJobsTest {
 
     @Before
     fun signInAndOpenACompanyChat() {
+        // FileProvider keeps its roots for the process, while each test has folders of its own
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         phone = StandIns.signIn()
         service = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
         val company = Gson().fromJson(StandIns.call("GET", "/companies/fenreza").second, Company::class.java)
@@ -119,12 +131,15 @@ class MediaJobsTest {
 
     @Test
     fun aPickedPdfIsCopiedUploadedSentAndOpens() {
-        // as ChatActivity.sendDocument leaves the picked document (its content Uri needs java.io opened to Robolectric)
-        chat.presenter!!.sendPDFFile(File(app.getExternalFilesDir("Fenreza Docs"), "menu.pdf").apply { writeBytes("%PDF-1.4\n%%EOF\n".toByteArray()) })
+        val picked = File(app.getExternalFilesDir("Download"), "menu.pdf").apply { writeBytes(PDF) }
+        chat.findViewById<View>(R.id.actionOpenPDFPicker).performClick()
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(FileProvider.getUriForFile(app, app.packageName + ".provider", picked)))
         val sent = row(8)
         assertEquals("menu.pdf", sent.body)
+        assertEquals(File(app.getExternalFilesDir("Fenreza Docs"), "menu.pdf").path, sent.mediaData)
         delivered(sent.id)
-        chat.onPDFMessageClick(sent)
+        rowView(sent.id).performClick()
         val view = shadowOf(chat).nextStartedActivityForResult.intent
         assertEquals("application/pdf", view.type)
         assertEquals("content", view.data!!.scheme)
@@ -144,15 +159,7 @@ class MediaJobsTest {
 
     @Test
     fun companyMediaIsFetchedFromS3OrItsUrlAndOpensInTheGallery() {
-        val key = "k${System.nanoTime()}"
-        (URL(s3 + key).openConnection() as HttpURLConnection).apply {
-            requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(png()) }
-            assertEquals(200, responseCode)
-            disconnect()
-        }
-        for (src in listOf(key, StandIns.api + "/maps/api/staticmap?center=1,2")) StandIns.call("POST", "/admin/companies/fenreza/send",
-            JSONObject().put("to", phone).put("body", "Image Message.").put("info", JSONObject().put("media", "image"))
-                .put("attachment", JSONObject().put("src", src).put("size", 10)).toString())
+        for (src in listOf(putS3(png()), StandIns.api + "/maps/api/staticmap?center=1,2")) companySends(JSONObject().put("media", "image"), src)
         val images = waitFor("both fetched") {
             runServices()
             Message().query { equalTo("chatId", chatId).equalTo("contentType", 2) }.takeIf { l -> l.size == 2 && l.all { File(it.body ?: "").length() > 0 } }
@@ -160,6 +167,59 @@ class MediaJobsTest {
         val gallery = Robolectric.buildActivity(ChatGalleryActivity::class.java, Intent(app, ChatGalleryActivity::class.java)
             .putExtra("EXTRA_CHAT_ID", chatId).putExtra("messageId", images[1].id)).setup().get()
         assertEquals(chat.getString(R.string.title_gallery_pager, 2, 2), gallery.supportActionBar!!.title)
+    }
+
+    @Test
+    fun companyVideoPdfAndMapAreFetchedIntoTheAppsFoldersAndOpen() {
+        val (video, pdf) = putS3(ByteArray(256)) to putS3(PDF)
+        companySends(JSONObject().put("media", "video"), video)
+        companySends(JSONObject().put("media", "pdf"), pdf)
+        companySends(JSONObject().put("media", "map").put("data", JSONObject().put("lat", 4.6).put("lng", -74.08).put("name", "Oficina")))
+        val clip = fetched(video) { it.body == MediaUtils.generateVideoFile(video)!!.absolutePath }
+        val doc = fetched(pdf) { it.mediaData == MediaUtils.generatePDFFile(pdf)!!.absolutePath }
+        rowView(clip.id).performClick()
+        val play = shadowOf(chat).nextStartedActivity
+        assertEquals(clip.body, play.getStringExtra("EXTRA_VIDEO_PATH"))
+        Robolectric.buildActivity(VideoPlayerActivity::class.java, play).setup()
+        rowView(waitFor("the map") { Message().queryFirst { equalTo("chatId", chatId).equalTo("contentType", 5) } }.id).performClick()
+        assertTrue(shadowOf(chat).nextStartedActivity.data.toString().contains("4.6,-74.08"))
+        shadowOf(app).checkActivities(true) // no PDF reader here
+        rowView(doc.id).performClick()
+        assertEquals(chat.getString(R.string.msg_not_pdf_reader_installed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCompanyVoiceNoteIsFetchedAndPlaysAndPausesFromItsRow() {
+        val key = putS3(ByteArray(64))
+        val path = MediaUtils.generateAudioFile(key)!!.absolutePath
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(2000, 0))
+        companySends(JSONObject().put("media", "audio"), key)
+        val note = fetched(key) { it.body == path }
+        fun button() = rowView(note.id).findViewById<ImageView>(R.id.butPlayAudioIncoming)
+        assertEquals("0:02", rowView(note.id).findViewById<TextView>(R.id.labPlaybackTimeIncoming).text.toString())
+        button().performClick()
+        assertEquals(R.drawable.ic_pause_circle_filled_black_36dp, shadowOf(button().drawable).createdFromResId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.audioPlayer).visibility)
+        button().performClick()
+        assertEquals(R.drawable.ic_play_circle_filled_black_36dp, shadowOf(button().drawable).createdFromResId)
+    }
+
+    @Test
+    fun anUploadS3RefusesEndsAt9AndItsRowOffersRetry() {
+        val client = Utilities.getS3Client()
+        val id = try {
+            client.setEndpoint("http://127.0.0.1:1") // nothing listens there
+            chat.presenter!!.sendPDFFile(File(app.cacheDir, "carta.pdf").apply { writeBytes(PDF) })
+            val sent = row(8).id
+            waitFor("failed") { runServices(); status(sent).takeIf { it == 9 } }
+            sent
+        } finally {
+            Utilities.withS3Endpoint(client)
+        }
+        waitFor("retry shown") { rowView(id).findViewById<View>(R.id.butUploadPDFOutgoing).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        delivered(id)
     }
 
     @Test
@@ -178,6 +238,34 @@ class MediaJobsTest {
     private fun png() = ByteArrayOutputStream().also {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
+
+    private fun putS3(bytes: ByteArray) = "k${System.nanoTime()}".also { key ->
+        (URL(s3 + key).openConnection() as HttpURLConnection).apply {
+            requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(bytes) }
+            assertEquals(200, responseCode)
+            disconnect()
+        }
+    }
+
+    /** The company sends a message of info's media kind, its attachment an S3 key or a URL. */
+    private fun companySends(info: JSONObject, src: String? = null) = StandIns.call("POST", "/admin/companies/fenreza/send",
+        JSONObject().put("to", phone).put("body", "Media Message.").put("info", info)
+            .apply { if (src != null) put("attachment", JSONObject().put("src", src).put("size", 10)) }.toString())
+
+    /** Runs the services until MediaDownloader has stored the file of the received [key] as [done] says. */
+    private fun fetched(key: String, done: (Message) -> Boolean) = waitFor("$key fetched") {
+        runServices()
+        Message().queryFirst { equalTo("mediaId", key) }?.takeIf(done)
+    }
+
+    /** The message's row in the chat's list, laid out as the screen shows it. */
+    private fun rowView(id: String): View = waitFor("the row of $id") {
+        val list = chat.findViewById<RecyclerView>(R.id.messagesList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val adapter = list.adapter as MessagesAdapter
+        (0 until adapter.itemCount).firstOrNull { adapter.getItem(it)?.id == id }?.let { list.findViewHolderForAdapterPosition(it)?.itemView }
+    }
 
     private fun status(id: String) = Message().queryFirst { equalTo("id", id) }?.status ?: -1
 
@@ -218,4 +306,8 @@ class MediaJobsTest {
     }
 
     private fun <T> waitFor(what: String, probe: () -> T?) = StandIns.waitFor(what, 30, probe)
+
+    private companion object {
+        val PDF = "%PDF-1.4\n%%EOF\n".toByteArray()
+    }
 }

@@ -1,33 +1,67 @@
 package com.fenreza.android.ui
 
+import android.Manifest
+import android.content.ContentValues
 import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.models.realm.Message
+import com.fenreza.android.services.MediaDownloader
+import com.fenreza.android.services.MediaUploader
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.FenrezaApp
+import com.fenreza.android.ui.inputs.CameraInputView
 import com.fenreza.android.ui.inputs.CancelFlowInputView
+import com.fenreza.android.ui.inputs.CodeScannerInput
 import com.fenreza.android.ui.inputs.CheckboxInputView
 import com.fenreza.android.ui.inputs.DateInputView
 import com.fenreza.android.ui.inputs.DecimalInputView
 import com.fenreza.android.ui.inputs.EmailInputView
+import com.fenreza.android.ui.inputs.ImagePickerView
 import com.fenreza.android.ui.inputs.IntegerInputView
+import com.fenreza.android.ui.inputs.MapInputView
 import com.fenreza.android.ui.inputs.OptionsInputView
 import com.fenreza.android.ui.inputs.PasswordInputView
+import com.fenreza.android.ui.inputs.PhoneInputView
+import com.fenreza.android.ui.inputs.SignatureInputView
 import com.fenreza.android.ui.inputs.TextInputView
 import com.fenreza.android.ui.inputs.WaitingInputView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.github.gcacace.signaturepad.views.SignaturePad
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.hbb20.CountryCodePicker
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.Facing
+import com.otaliastudios.cameraview.controls.PictureFormat
+import com.otaliastudios.cameraview.engine.CameraEngine
+import com.otaliastudios.cameraview.size.Size
+import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryFirst
+import com.yalantis.ucrop.UCropActivity
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
 import java.util.Base64
 import javax.crypto.Cipher
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,7 +70,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Company chatbots against the stand-in servers: a signed-up user, a company sending bot messages
@@ -49,12 +87,21 @@ class ChatbotInputsTest {
     private lateinit var phone: String
     private lateinit var chat: ChatActivity
     private var thread = "t" + System.nanoTime()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var service: ServiceController<MessagingService>? = null
+
+    /** The service would outlive the test on the shared EventBus and log in as the next test's user. */
+    @After
+    fun stopTheService() {
+        service?.destroy()
+    }
 
     /** Signs a user in, starts MessagingService and opens the company chat once a bot asks for [input]. */
     private fun openWithInput(input: String, close: Boolean = false): ChatActivity {
         phone = StandIns.signIn()
         StandIns.waitFor("companies online") { JSONObject(StandIns.call("GET", "/admin/status").second).optBoolean("ready").takeIf { it } }
-        Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        service = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
         val id = ask(input, close)
         val stored = StandIns.waitFor("bot message stored") { Message().queryFirst { equalTo("id", id) } }
         chat = Robolectric.buildActivity(ChatActivity::class.java,
@@ -77,6 +124,11 @@ class ChatbotInputsTest {
             ?.let { c -> (0 until c.childCount).map { c.getChildAt(it) }.filterIsInstance<T>().firstOrNull() }
     }
 
+    /** The view of the fragment input [T] once it is placed and resumed. */
+    private inline fun <reified T : Fragment> fragment(): View = StandIns.waitFor("input ${T::class.simpleName} shown") {
+        (chat.supportFragmentManager.findFragmentById(R.id.customInputContainer) as? T)?.takeIf { it.isResumed }?.view
+    }
+
     private fun answer(view: View, text: String) {
         view.findViewById<EditText>(R.id.txtInput).setText(text)
         StandIns.waitFor("send shown") { true }
@@ -89,9 +141,24 @@ class ChatbotInputsTest {
     }
 
     /** The company's copy of the answer whose output has [type]: body and output. */
-    private fun sent(type: String): Pair<String, JSONObject> = StandIns.waitFor("company gets the $type answer") {
+    private fun sent(type: String): Pair<String, JSONObject> = StandIns.waitFor("company gets the $type answer", 40) {
+        runServices()
         inbox().firstOrNull { JSONObject(it.optString("info", "{}")).optJSONObject("output")?.optString("type") == type }
     }.let { it.getString("body") to JSONObject(it.getString("info")).getJSONObject("output") }
+
+    /** Runs the media services the app started (uploads, map images); a dropped upload (status 9) is retried as a user would. */
+    private fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            when (intent.component?.className) {
+                MediaUploader::class.java.name -> Robolectric.buildService(MediaUploader::class.java, intent).create().startCommand(0, 1)
+                MediaDownloader::class.java.name -> Robolectric.buildService(MediaDownloader::class.java, intent).create().startCommand(0, 1)
+            }
+        }
+        Message().query { equalTo("status", 9).equalTo("contentType", 2) }.forEach { chat.onUploadMediaMessageClick(it) }
+    }
+
+    private fun jpeg() = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
 
     private fun item(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
@@ -129,6 +196,18 @@ class ChatbotInputsTest {
         date.findViewById<EditText>(R.id.txtInput).setText("")
         answer(date, "15032020")
         assertEquals("15-03-2020", sent("date").first)
+
+        ask("""{"type":"phone","data":[{"placeholder":"Mobile"}]}""")
+        val phoneView = shown<PhoneInputView>()
+        phoneView.findViewById<CountryCodePicker>(R.id.CCODIGO).launchCountrySelectionDialog()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.editText_search).setText("Colombia")
+            item(findViewById(R.id.recycler_countryDialog), 0).performClick()
+        }
+        phoneView.findViewById<EditText>(R.id.txtInput).setText("3001234567")
+        assertEquals("a valid number shows send", View.VISIBLE, phoneView.findViewById<View>(R.id.butSend).visibility)
+        phoneView.findViewById<View>(R.id.butSend).performClick()
+        assertEquals("+573001234567", sent("phone").first)
     }
 
     @Test
@@ -166,6 +245,77 @@ class ChatbotInputsTest {
         val (body, output) = sent("radio")
         assertEquals("Large", body)
         assertEquals("Large", output.getJSONArray("data").getJSONObject(0).getString("label"))
+
+        thread = "t" + System.nanoTime()
+        ask("""{"type":"radio","display":"small","data":[{"label":"Hot"},{"label":"Iced"}]}""")
+        val small = item(shown<OptionsInputView>().findViewById(R.id.optionsList), 1)
+        assertTrue("the small layout's item", small is TextView)
+        small.performClick()
+        assertEquals("Iced", sent("radio").first)
+    }
+
+    @Test
+    fun barcodeScannerSendsTheDecodedCode() {
+        openWithInput("""{"type":"barcode","subtype":"QR_CODE","data":[{}]}""")
+        val scanner = fragment<CodeScannerInput>().findViewById<FrameLayout>(R.id.codeReaderView).getChildAt(0)
+        // as the scanner hands a decoded preview frame to its result handler
+        ReflectionHelpers.getField<ZXingScannerView.ResultHandler>(scanner, "mResultHandler").handleResult(Result("ORDER-42", null, null, BarcodeFormat.QR_CODE))
+        val (body, output) = sent("barcode")
+        assertEquals("ORDER-42", body)
+        assertEquals("QR_CODE", output.getJSONArray("data").getJSONObject(0).getString("format"))
+    }
+
+    @Test
+    fun mapInputSendsTheDevicesFix() {
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        openWithInput("""{"type":"location","data":[{"subtype":"current"},{"format":"degrees"}]}""")
+        val send = fragment<MapInputView>().findViewById<View>(R.id.butSend)
+        StandIns.waitFor("the fix on the map") {
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 4.6; longitude = -74.08; accuracy = 5f; time = System.currentTimeMillis() })
+            send.takeIf { it.visibility == View.VISIBLE }
+        }
+        send.performClick()
+        val data = sent("location").second.getJSONArray("data")
+        assertEquals(4.6, data.getJSONObject(0).getDouble("latitude"), 1e-9)
+        assertEquals(-74.08, data.getJSONObject(1).getDouble("longitude"), 1e-9)
+    }
+
+    @Test
+    fun signatureCameraAndGalleryImagesAreUploadedAndSent() {
+        fun image(type: String) = sent(type).second.getJSONArray("data").let {
+            assertEquals("image", it.getJSONObject(0).getString("media_type"))
+            assertTrue("the S3 url", it.getJSONObject(1).getString("url").isNotEmpty())
+        }
+        openWithInput("""{"type":"signature","data":[{"caption":"Sign here"}]}""")
+        val sign = fragment<SignatureInputView>()
+        val pad = sign.findViewById<SignaturePad>(R.id.signaturePad).apply { layout(0, 0, 400, 200) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 40L * i, action, 50f + 100 * i, 100f - 20 * i, 0))
+        }
+        assertTrue(!pad.isEmpty)
+        sign.findViewById<View>(R.id.butSendSignature).performClick()
+        image("signature")
+
+        // a picture as CameraView's engine delivers it to the view's listeners
+        thread = "t" + System.nanoTime()
+        ask("""{"type":"media","data":[{"media_type":"image"},{"picker":"camera"}]}""")
+        val camera = fragment<CameraInputView>().findViewById<CameraView>(R.id.cameraView)
+        val picture = ReflectionHelpers.callConstructor(PictureResult.Stub::class.java).apply { data = jpeg(); format = PictureFormat.JPEG; size = Size(40, 30); facing = Facing.BACK }
+        ReflectionHelpers.getField<CameraEngine.Callback>(camera, "mCameraCallbacks").dispatchOnPictureTaken(picture)
+        image("media")
+
+        // an image saved in the device's gallery is picked, then cropped
+        thread = "t" + System.nanoTime()
+        val saved = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg") })!!
+        // its bytes (the provider's file descriptors need java.io opened to Robolectric)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(saved) { ByteArrayInputStream(jpeg()) }
+        ask("""{"type":"media","data":[{"media_type":"image"},{"picker":"gallery"}]}""")
+        item(fragment<ImagePickerView>().findViewById(R.id.picker_recyclerview), 0).performClick()
+        val crop = shadowOf(chat).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "OK", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.first().performClick()
+        shadowOf(chat).receiveResult(crop, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        image("media")
     }
 
     @Test

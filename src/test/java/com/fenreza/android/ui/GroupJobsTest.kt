@@ -1,19 +1,31 @@
 package com.fenreza.android.ui
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.util.Base64
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Message
+import com.fenreza.android.services.MediaUploader
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.ui.adapters.GroupAffiliationsListAdapter
 import com.fenreza.android.utilities.KUtils
 import com.vicpin.krealmextensions.queryFirst
+import com.yalantis.ucrop.UCropActivity
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.HttpURLConnection
 import java.net.InetAddress
+import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
@@ -25,6 +37,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.jxmpp.jid.Jid
@@ -32,6 +45,8 @@ import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.jivesoftware.smack.packet.Message as XMPPMessage
 
 /**
@@ -46,9 +61,12 @@ class GroupJobsTest {
     private var other: XMPPTCPConnection? = null
     private lateinit var room: MultiUserChatLight
     private val roomJid get() = room.room.toString()
+    private var service: ServiceController<MessagingService>? = null
 
+    /** The service would outlive the test on the shared EventBus and send the next test's rows as this user. */
     @After
     fun tearDown() {
+        service?.destroy()
         other?.disconnect()
     }
 
@@ -67,12 +85,24 @@ class GroupJobsTest {
         room.create("Team", listOf(JidCreate.from(KUtils.getUserJid())))
         room.changeSubject("Weekend plans") // Smack 4.3's create() drops the subject
         if (archive.isNotEmpty()) StandIns.call("POST", "/admin/rooms/${room.room.localpart}/messages", JSONArray(archive.toList()).toString())
-        Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
+        service = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
         return StandIns.waitFor("group set up") { Chat().queryFirst { equalTo("type", 2).equalTo("id", roomJid) }?.takeIf { it.affiliation == 1 } }
     }
 
     private fun open(): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("EXTRA_CHAT_ID", roomJid)).setup().get()
+
+    /** Lays the chat's list out and returns the shown rows' views of [id]. */
+    private fun <V : View> shown(activity: ChatActivity, id: Int): List<V> {
+        val list = activity.findViewById<RecyclerView>(R.id.messagesList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<V>(id) }
+    }
+
+    private fun png() = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
 
     private fun entry(id: String, body: String, at: Long) =
         JSONObject().put("id", id).put("from", peerJid).put("body", body).put("content_type", "text/plain").put("created_at", at)
@@ -100,12 +130,7 @@ class GroupJobsTest {
         room.sendMessage(JSONObject().put("id", id).put("created_at", System.currentTimeMillis()).put("type", "groupchat")
             .put("body", "hola a todos").put("content_type", "text/plain").toString())
         StandIns.waitFor("message from the peer stored") { Message().queryFirst { equalTo("id", id) } }
-        val list = activity.findViewById<RecyclerView>(R.id.messagesList)
-        val name = StandIns.waitFor("sender shown") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, list.measuredHeight)
-            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.labNameTextGroup)?.text?.toString() }.firstOrNull { it.isNotEmpty() }
-        }
+        val name = StandIns.waitFor("sender shown") { shown<TextView>(activity, R.id.labNameTextGroup).map { it.text.toString() }.firstOrNull { it.isNotEmpty() } }
         val member = Chat().queryFirst { equalTo("id", roomJid) }!!.affiliations.first { it.contact.jid == peerJid }
         assertEquals(member.contact.name.ifEmpty { member.name.ifEmpty { peer } }, name)
 
@@ -115,6 +140,49 @@ class GroupJobsTest {
             received.firstOrNull { it.type == XMPPMessage.Type.groupchat && it.body?.contains("hola equipo") == true }
         }
         assertEquals("hola equipo", JSONObject(atPeer.body).getString("body"))
+    }
+
+    @Test
+    fun aPhotoSentInTheGroupGoesThroughS3ToTheOtherMember() {
+        groupWithUser()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val chat = open()
+        chat.onSingleImageSelected(Uri.fromFile(File(app.cacheDir, "p.png").apply { writeBytes(png()) }), "photoPicker")
+        val crop = shadowOf(chat).nextStartedActivityForResult.intent
+        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        ArrayList<View>().also { cropper.window.decorView.findViewsWithText(it, "OK", View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.first().performClick()
+        shadowOf(chat).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        val sent = StandIns.waitFor("photo row") { Message().queryFirst { equalTo("chatId", roomJid).equalTo("contentType", 2).equalTo("source", 1) } }
+        val atPeer = StandIns.waitFor("peer gets the photo", 30) {
+            // runs the uploads the app started; a failed one (s3rver drops idle kept-alive connections) is retried from its row
+            generateSequence { shadowOf(app).nextStartedService }.filter { it.component?.className == MediaUploader::class.java.name }
+                .forEach { Robolectric.buildService(MediaUploader::class.java, it).create().startCommand(0, 1) }
+            Message().queryFirst { equalTo("id", sent.id) }?.takeIf { it.status == 9 }?.let { chat.onUploadMediaMessageClick(it) }
+            received.firstOrNull { it.type == XMPPMessage.Type.groupchat && it.body?.contains(sent.id) == true }
+        }
+        val body = JSONObject(atPeer.body)
+        assertEquals("image", body.getJSONObject("info").getString("media"))
+        assertEquals(sent.id, body.getJSONObject("contentAttributes").getString("src"))
+        assertTrue(body.getString("contentBody").isNotEmpty())
+        val s3 = (System.getProperty("fenreza.s3.endpoint") ?: "http://127.0.0.1:4568") + "/twnelusermedia/"
+        (URL(s3 + sent.id).openConnection() as HttpURLConnection).apply { assertEquals(200, responseCode); disconnect() }
+    }
+
+    @Test
+    fun aVideoFromTheOtherMemberShowsItsPreviewInTheGroupRow() {
+        groupWithUser()
+        val activity = open()
+        val id = "v${System.nanoTime()}"
+        room.sendMessage(JSONObject().put("id", id).put("created_at", System.currentTimeMillis()).put("type", "groupchat").put("body", "Video Message.")
+            .put("content_type", "video/mp4").put("contentTag", "attachment").put("contentAttributes", JSONObject().put("src", id).put("size", 256))
+            .put("contentBody", Base64.encodeToString(png(), Base64.NO_WRAP)).put("info", JSONObject().put("media", "video")).toString())
+        val video = StandIns.waitFor("video stored") { Message().queryFirst { equalTo("id", id) } }
+        assertTrue(File(video.mediaData).length() > 0)
+        // Glide replaces the layout's placeholder with the preview file
+        StandIns.waitFor("preview shown") {
+            shown<ImageView>(activity, R.id.imgPictureGroup).firstOrNull { (it.drawable as? BitmapDrawable)?.let { d -> shadowOf(d).createdFromResId != R.drawable.ic_image_placeholder } == true }
+        }
     }
 
     @Test

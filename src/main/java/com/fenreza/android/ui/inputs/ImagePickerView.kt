@@ -49,8 +49,8 @@ class ImagePickerView : Fragment() {
 
         fun build(): Fragment = ImagePickerView().apply {
             arguments = Bundle().apply {
-                putString(ARG_INPUT, input.toString())
-                putInt(ARG_TINT, tintColor)
+                putString(ARG_INPUT, this@Builder.input.toString())
+                putInt(ARG_TINT, this@Builder.tintColor)
             }
         }
     }
