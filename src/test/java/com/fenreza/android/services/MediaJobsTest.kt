@@ -39,6 +39,7 @@ import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,6 +103,11 @@ class MediaJobsTest {
 
     @Test
     fun aHeldVoiceNoteIsRecordedUploadedAndSent() {
+        // slid to cancel: the recording is dropped
+        chat.onExpand()
+        val dropped = ReflectionHelpers.getField<File>(chat.presenter, "audioFile").apply { writeBytes(ByteArray(8)) }
+        chat.onCollapse(true)
+        assertFalse(dropped.exists())
         chat.onExpand()
         ReflectionHelpers.getField<File>(chat.presenter, "audioFile").writeBytes(ByteArray(64) { it.toByte() })
         Thread.sleep(1100)

@@ -241,14 +241,15 @@ class ChatbotInputsTest {
         assertEquals(2, sent("checkbox").second.getJSONArray("data").length())
 
         ask("""{"type":"radio","display":"vertical","data":[{"label":"Small"},{"label":"Large"}]}""")
-        item(shown<OptionsInputView>().findViewById(R.id.optionsList), 1).performClick()
+        val vertical = shown<OptionsInputView>()
+        item(vertical.findViewById(R.id.optionsList), 1).performClick()
         val (body, output) = sent("radio")
         assertEquals("Large", body)
         assertEquals("Large", output.getJSONArray("data").getJSONObject(0).getString("label"))
 
         thread = "t" + System.nanoTime()
         ask("""{"type":"radio","display":"small","data":[{"label":"Hot"},{"label":"Iced"}]}""")
-        val small = item(shown<OptionsInputView>().findViewById(R.id.optionsList), 1)
+        val small = item(StandIns.waitFor("the small options") { shown<OptionsInputView>().takeIf { it !== vertical } }.findViewById(R.id.optionsList), 1)
         assertTrue("the small layout's item", small is TextView)
         small.performClick()
         assertEquals("Iced", sent("radio").first)
