@@ -116,6 +116,8 @@ class ChatbotInputsTest {
         val (code, _) = StandIns.call("POST", "/admin/companies/$company/send",
             JSONObject().put("to", phone).put("id", id).put("body", "Bot asks").put("thread", thread).put("info", info).toString())
         assertEquals(200, code)
+        // a user answers after reading: the app dates its own messages by the server clock, which prosody gives to the second
+        Thread.sleep(1000)
         return id
     }
 
