@@ -1,11 +1,17 @@
 package com.fenreza.android
 
+import android.graphics.Bitmap
 import android.os.Looper
 import com.fenreza.android.presenter.SignInPresenter
+import com.fenreza.android.services.MediaDownloader
+import com.fenreza.android.services.MediaUploader
 import com.fenreza.android.utilities.KUtils
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.Socket
 import java.net.URL
@@ -51,6 +57,22 @@ object StandIns {
         presenter.validateOTP(code)
         waitFor("signed in") { KUtils.isLogged().takeIf { it } }
         return phone
+    }
+
+    /** A small picture, as the camera or the gallery gives one. */
+    fun png(): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    /** Runs the media services the app started (uploads, downloads) as Android would. */
+    fun runMediaServices() {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            when (intent.component?.className) {
+                MediaUploader::class.java.name -> Robolectric.buildService(MediaUploader::class.java, intent).create().startCommand(0, 1)
+                MediaDownloader::class.java.name -> Robolectric.buildService(MediaDownloader::class.java, intent).create().startCommand(0, 1)
+            }
+        }
     }
 
     fun <T> waitFor(what: String, seconds: Int = 20, probe: () -> T?): T {

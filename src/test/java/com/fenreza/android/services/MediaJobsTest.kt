@@ -15,6 +15,8 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
+import com.fenreza.android.StandIns.png
+import com.fenreza.android.StandIns.runMediaServices
 import com.fenreza.android.models.StorageUtils
 import com.fenreza.android.models.realm.Message
 import com.fenreza.android.net.models.Company
@@ -32,7 +34,6 @@ import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryFirst
 import com.vicpin.krealmextensions.save
 import com.yalantis.ucrop.UCropActivity
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -167,7 +168,7 @@ class MediaJobsTest {
     fun companyMediaIsFetchedFromS3OrItsUrlAndOpensInTheGallery() {
         for (src in listOf(putS3(png()), StandIns.api + "/maps/api/staticmap?center=1,2")) companySends(JSONObject().put("media", "image"), src)
         val images = waitFor("both fetched") {
-            runServices()
+            runMediaServices()
             Message().query { equalTo("chatId", chatId).equalTo("contentType", 2) }.takeIf { l -> l.size == 2 && l.all { File(it.body ?: "").length() > 0 } }
         }
         val gallery = Robolectric.buildActivity(ChatGalleryActivity::class.java, Intent(app, ChatGalleryActivity::class.java)
@@ -219,7 +220,7 @@ class MediaJobsTest {
             client.setEndpoint("http://127.0.0.1:1") // nothing listens there
             chat.presenter!!.sendPDFFile(File(app.cacheDir, "carta.pdf").apply { writeBytes(PDF) })
             val sent = row(8).id
-            waitFor("failed") { runServices(); status(sent).takeIf { it == 9 } }
+            waitFor("failed") { runMediaServices(); status(sent).takeIf { it == 9 } }
             sent
         } finally {
             Utilities.withS3Endpoint(client)
@@ -233,17 +234,13 @@ class MediaJobsTest {
         val file = File(app.cacheDir, "u.png").apply { writeBytes(png()) }
         val rows = (1..3).map { Message(KUtils.createId()).apply { status = 8; source = 1; contentType = 2; mediaId = id; mediaData = file.path; recipientJid = KUtils.getContactJID("fenreza"); xmppType = 1; chatId = this@MediaJobsTest.chatId }.also { it.save() } }
         MediaUploader.startMediaUpload(app, rows[0].id, file.path)
-        waitFor("uploaded") { runServices(); status(rows[0].id).takeIf { it in 1..6 } }
+        waitFor("uploaded") { runMediaServices(); status(rows[0].id).takeIf { it in 1..6 } }
         service.destroy()
         service = Robolectric.buildService(MessagingService::class.java).create().startCommand(0, 1)
         waitFor("interrupted unlocked") { listOf(status(rows[1].id), status(rows[2].id)).takeIf { it == listOf(9, 9) } }
         chat.onUploadMediaMessageClick(Message().queryFirst { equalTo("id", rows[1].id) }!!)
-        waitFor("retried") { runServices(); status(rows[1].id).takeIf { it in 1..6 } }
+        waitFor("retried") { runMediaServices(); status(rows[1].id).takeIf { it in 1..6 } }
     }
-
-    private fun png() = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
-    }.toByteArray()
 
     private fun putS3(bytes: ByteArray) = "k${System.nanoTime()}".also { key ->
         (URL(s3 + key).openConnection() as HttpURLConnection).apply {
@@ -260,7 +257,7 @@ class MediaJobsTest {
 
     /** Runs the services until MediaDownloader has stored the file of the received [key] as [done] says. */
     private fun fetched(key: String, done: (Message) -> Boolean) = waitFor("$key fetched") {
-        runServices()
+        runMediaServices()
         Message().queryFirst { equalTo("mediaId", key) }?.takeIf(done)
     }
 
@@ -293,22 +290,12 @@ class MediaJobsTest {
     private fun delivered(id: String) {
         // a failed upload (status 9; s3rver drops idle kept-alive connections) is retried from its row, as a user would
         waitFor("uploaded and sent") {
-            runServices()
+            runMediaServices()
             if (status(id) == 9) chat.onUploadMediaMessageClick(Message().queryFirst { equalTo("id", id) }!!)
             status(id).takeIf { it in 2..6 }
         }
         waitFor("the company got it") { StandIns.call("GET", "/admin/companies/fenreza/messages").second.takeIf { it.contains(id) } }
         (URL(s3 + id).openConnection() as HttpURLConnection).apply { assertEquals(200, responseCode); disconnect() }
-    }
-
-    private fun runServices() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
-            when (intent.component?.className) {
-                MediaUploader::class.java.name -> Robolectric.buildService(MediaUploader::class.java, intent).create().startCommand(0, 1)
-                MediaDownloader::class.java.name -> Robolectric.buildService(MediaDownloader::class.java, intent).create().startCommand(0, 1)
-            }
-        }
     }
 
     private fun <T> waitFor(what: String, probe: () -> T?) = StandIns.waitFor(what, 30, probe)

@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.models.realm.Message
-import com.fenreza.android.services.MediaDownloader
-import com.fenreza.android.services.MediaUploader
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.FenrezaApp
 import com.fenreza.android.ui.inputs.CameraInputView
@@ -150,13 +148,7 @@ class ChatbotInputsTest {
 
     /** Runs the media services the app started (uploads, map images); a dropped upload (status 9) is retried as a user would. */
     private fun runServices() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            when (intent.component?.className) {
-                MediaUploader::class.java.name -> Robolectric.buildService(MediaUploader::class.java, intent).create().startCommand(0, 1)
-                MediaDownloader::class.java.name -> Robolectric.buildService(MediaDownloader::class.java, intent).create().startCommand(0, 1)
-            }
-        }
+        StandIns.runMediaServices()
         Message().query { equalTo("status", 9).equalTo("contentType", 2) }.forEach { chat.onUploadMediaMessageClick(it) }
     }
 

@@ -2,7 +2,6 @@ package com.fenreza.android.ui
 
 import android.Manifest
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.util.Base64
@@ -13,15 +12,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
+import com.fenreza.android.StandIns.png
 import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Message
-import com.fenreza.android.services.MediaUploader
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.ui.adapters.GroupAffiliationsListAdapter
 import com.fenreza.android.utilities.KUtils
 import com.vicpin.krealmextensions.queryFirst
 import com.yalantis.ucrop.UCropActivity
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.InetAddress
@@ -100,10 +98,6 @@ class GroupJobsTest {
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<V>(id) }
     }
 
-    private fun png() = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
-    }.toByteArray()
-
     private fun entry(id: String, body: String, at: Long) =
         JSONObject().put("id", id).put("from", peerJid).put("body", body).put("content_type", "text/plain").put("created_at", at)
 
@@ -156,8 +150,7 @@ class GroupJobsTest {
         val sent = StandIns.waitFor("photo row") { Message().queryFirst { equalTo("chatId", roomJid).equalTo("contentType", 2).equalTo("source", 1) } }
         val atPeer = StandIns.waitFor("peer gets the photo", 30) {
             // runs the uploads the app started; a failed one (s3rver drops idle kept-alive connections) is retried from its row
-            generateSequence { shadowOf(app).nextStartedService }.filter { it.component?.className == MediaUploader::class.java.name }
-                .forEach { Robolectric.buildService(MediaUploader::class.java, it).create().startCommand(0, 1) }
+            StandIns.runMediaServices()
             Message().queryFirst { equalTo("id", sent.id) }?.takeIf { it.status == 9 }?.let { chat.onUploadMediaMessageClick(it) }
             received.firstOrNull { it.type == XMPPMessage.Type.groupchat && it.body?.contains(sent.id) == true }
         }
