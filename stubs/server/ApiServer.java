@@ -465,7 +465,8 @@ public final class ApiServer {
         });
         route("GET", "/admin/sms/([^/]+)", r -> {
             User u = users.get(r.g(1));
-            return u == null ? error(404, "unknown user") : json(200, Json.obj("phoneNumber", u.phone, "otp", u.otp));
+            String otp = u == null ? null : u.otp;
+            return otp == null ? error(404, "no code sent") : json(200, Json.obj("phoneNumber", u.phone, "otp", otp));
         });
         route("POST", "/admin/companies/([^/]+)/send", r -> {
             XmppClient client = companyClients.get(r.g(1));

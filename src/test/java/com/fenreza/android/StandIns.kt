@@ -2,6 +2,8 @@ package com.fenreza.android
 
 import android.graphics.Bitmap
 import android.os.Looper
+import com.fenreza.android.presenter.MessagesType
+import com.fenreza.android.presenter.SignInContract
 import com.fenreza.android.presenter.SignInPresenter
 import com.fenreza.android.services.MediaDownloader
 import com.fenreza.android.services.MediaUploader
@@ -52,10 +54,18 @@ object StandIns {
     fun signIn(phone: String = "+5730" + (10000000 + (System.nanoTime() % 89999999)).toString()): String {
         ensureServers()
         val presenter = SignInPresenter()
+        var refused: String? = null
+        presenter.attachView(object : SignInContract.View {
+            override fun toggleProgressbar(visible: Boolean) {}
+            override fun toggleSigInButton(enabled: Boolean) {}
+            override fun showOTPScreen() {}
+            override fun goToMain() {}
+            override fun showMessage(message: String, type: MessagesType) { refused = message }
+        })
         presenter.createUser("+57", phone)
         val code = waitFor("the SMS code") { runCatching { smsCode(phone) }.getOrNull() }
         presenter.validateOTP(code)
-        waitFor("signed in") { KUtils.isLogged().takeIf { it } }
+        waitFor("signed in", 30) { refused?.let { throw AssertionError("sign-in of $phone with $code refused: $it") }; KUtils.isLogged().takeIf { it } }
         return phone
     }
 
