@@ -46,6 +46,17 @@ object StandIns {
         return code to body
     }
 
+    /** The sign-in screen as the presenter sees it: the messages it shows and whether the code screen opened. */
+    class SignInScreen : SignInContract.View {
+        val messages = mutableListOf<String>()
+        var otpScreen = false
+        override fun toggleProgressbar(visible: Boolean) {}
+        override fun toggleSigInButton(enabled: Boolean) {}
+        override fun showOTPScreen() { otpScreen = true }
+        override fun goToMain() {}
+        override fun showMessage(message: String, type: MessagesType) { messages.add(message) }
+    }
+
     /** The SMS code the stand-in "sent" to a phone. */
     fun smsCode(phone: String): String =
         JSONObject(call("GET", "/admin/sms/" + phone.replace("+", "%2B")).second).getString("otp")
@@ -54,18 +65,12 @@ object StandIns {
     fun signIn(phone: String = "+5730" + (10000000 + (System.nanoTime() % 89999999)).toString()): String {
         ensureServers()
         val presenter = SignInPresenter()
-        var refused: String? = null
-        presenter.attachView(object : SignInContract.View {
-            override fun toggleProgressbar(visible: Boolean) {}
-            override fun toggleSigInButton(enabled: Boolean) {}
-            override fun showOTPScreen() {}
-            override fun goToMain() {}
-            override fun showMessage(message: String, type: MessagesType) { refused = message }
-        })
+        val screen = SignInScreen()
+        presenter.attachView(screen)
         presenter.createUser("+57", phone)
         val code = waitFor("the SMS code") { runCatching { smsCode(phone) }.getOrNull() }
         presenter.validateOTP(code)
-        waitFor("signed in", 30) { refused?.let { throw AssertionError("sign-in of $phone with $code refused: $it") }; KUtils.isLogged().takeIf { it } }
+        waitFor("signed in", 30) { screen.messages.firstOrNull()?.let { throw AssertionError("sign-in of $phone with $code refused: $it") }; KUtils.isLogged().takeIf { it } }
         return phone
     }
 

@@ -27,20 +27,14 @@ class SignInTest {
     @Test
     fun aWrongCodeShowsInvalidOtpAndLogsNobodyIn() {
         StandIns.ensureServers()
-        val messages = mutableListOf<String>()
+        val screen = StandIns.SignInScreen()
         val presenter = SignInPresenter()
-        presenter.attachView(object : SignInContract.View {
-            override fun toggleProgressbar(visible: Boolean) {}
-            override fun toggleSigInButton(enabled: Boolean) {}
-            override fun showOTPScreen() {}
-            override fun goToMain() {}
-            override fun showMessage(message: String, type: MessagesType) { messages.add(message) }
-        })
+        presenter.attachView(screen)
         val phone = "+573011112233"
         presenter.createUser("+57", phone)
         val code = StandIns.waitFor("the SMS code") { runCatching { StandIns.smsCode(phone) }.getOrNull() }
         presenter.validateOTP(if (code == "0000") "1111" else "0000")
-        StandIns.waitFor("the refusal") { messages.firstOrNull { it == FenrezaApp.INSTANCE.getString(R.string.msg_invalid_otp) } }
+        StandIns.waitFor("the refusal") { screen.messages.firstOrNull { it == FenrezaApp.INSTANCE.getString(R.string.msg_invalid_otp) } }
         assertFalse(KUtils.isLogged())
     }
 }

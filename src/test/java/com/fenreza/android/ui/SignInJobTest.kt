@@ -14,8 +14,6 @@ import android.widget.ViewFlipper
 import com.fenreza.android.FenrezaApp
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
-import com.fenreza.android.presenter.MessagesType
-import com.fenreza.android.presenter.SignInContract
 import com.fenreza.android.presenter.SignInPresenter
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.utilities.KUtils
@@ -136,24 +134,16 @@ class SignInJobTest {
             FenrezaApp::class.java.getDeclaredField("retrofit\$delegate").apply { isAccessible = true }.get(null).let {
                 NotNullSingleValueVar::class.java.getDeclaredField("value").apply { isAccessible = true }.set(it, retrofit)
             }
-            val messages = mutableListOf<String>()
-            var otpScreen = false
-            val presenter = SignInPresenter().apply {
-                attachView(object : SignInContract.View {
-                    override fun toggleProgressbar(visible: Boolean) {}
-                    override fun toggleSigInButton(enabled: Boolean) {}
-                    override fun showOTPScreen() { otpScreen = true }
-                    override fun goToMain() {}
-                    override fun showMessage(message: String, type: MessagesType) { messages.add(message) }
-                })
-            }
+            val screen = StandIns.SignInScreen()
+            val messages = screen.messages
+            val presenter = SignInPresenter().apply { attachView(screen) }
             presenter.createUser("+57", "+573001234567")
             StandIns.waitFor("the refused sign-up") { messages.firstOrNull() }
             assertEquals(app.getString(R.string.msg_error_register_user), messages.removeAt(0))
             presenter.validateOTP("1234")
             StandIns.waitFor("the failed sign-in") { messages.firstOrNull() }
             assertEquals(app.getString(R.string.msg_invalid_otp), messages[0])
-            assertFalse(otpScreen)
+            assertFalse(screen.otpScreen)
             assertFalse(Prefs.contains("IS_LOGGED") || Prefs.contains("API_PASS") || Prefs.contains("DISPLAY_NAME"))
         } finally {
             server.stop(0)
