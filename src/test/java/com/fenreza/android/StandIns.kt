@@ -2,12 +2,17 @@ package com.fenreza.android
 
 import android.graphics.Bitmap
 import android.os.Looper
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
+import com.fenreza.android.models.realm.Message
 import com.fenreza.android.presenter.MessagesType
 import com.fenreza.android.presenter.SignInContract
 import com.fenreza.android.presenter.SignInPresenter
 import com.fenreza.android.services.MediaDownloader
 import com.fenreza.android.services.MediaUploader
+import com.fenreza.android.ui.ChatActivity
 import com.fenreza.android.utilities.KUtils
+import com.fenreza.android.utilities.Utilities
+import com.vicpin.krealmextensions.query
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -87,6 +92,23 @@ object StandIns {
                 MediaUploader::class.java.name -> Robolectric.buildService(MediaUploader::class.java, intent).create().startCommand(0, 1)
                 MediaDownloader::class.java.name -> Robolectric.buildService(MediaDownloader::class.java, intent).create().startCommand(0, 1)
             }
+        }
+    }
+
+    /**
+     * Runs the media services the app started, then retries from its row each upload whose transfer
+     * failed (s3rver drops idle kept-alive connections), as a user would: once per failed transfer,
+     * never while one runs, as its row stays at 9 until the upload completes.
+     */
+    class UploadRetries(private val chat: ChatActivity) {
+        private val retried = mutableSetOf<String>()
+
+        fun run() {
+            runMediaServices()
+            val transfers = Utilities.getTransferUtility(RuntimeEnvironment.getApplication())
+            Message().query { equalTo("status", 9) }
+                .filter { it.mediaUploadId?.toIntOrNull()?.let { id -> transfers.getTransferById(id)?.state } == TransferState.FAILED && retried.add(it.mediaUploadId) }
+                .forEach { chat.onUploadMediaMessageClick(it) }
         }
     }
 

@@ -225,7 +225,9 @@ class MediaJobsTest {
         } finally {
             Utilities.withS3Endpoint(client)
         }
+        val failed = Message().queryFirst { equalTo("id", id) }!!.mediaUploadId
         waitFor("retry shown") { rowView(id).findViewById<View>(R.id.butUploadPDFOutgoing).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        waitFor("the upload again") { runMediaServices(); Message().queryFirst { equalTo("id", id) }!!.mediaUploadId.takeIf { it != failed } }
         delivered(id)
     }
 
@@ -288,12 +290,8 @@ class MediaJobsTest {
 
     /** Runs the media services the app started until the row is sent; the company and S3 have it. */
     private fun delivered(id: String) {
-        // a failed upload (status 9; s3rver drops idle kept-alive connections) is retried from its row, as a user would
-        waitFor("uploaded and sent") {
-            runMediaServices()
-            if (status(id) == 9) chat.onUploadMediaMessageClick(Message().queryFirst { equalTo("id", id) }!!)
-            status(id).takeIf { it in 2..6 }
-        }
+        val retries = StandIns.UploadRetries(chat)
+        waitFor("uploaded and sent") { retries.run(); status(id).takeIf { it in 2..6 } }
         waitFor("the company got it") { StandIns.call("GET", "/admin/companies/fenreza/messages").second.takeIf { it.contains(id) } }
         (URL(s3 + id).openConnection() as HttpURLConnection).apply { assertEquals(200, responseCode); disconnect() }
     }

@@ -142,15 +142,12 @@ class ChatbotInputsTest {
 
     /** The company's copy of the answer whose output has [type]: body and output. */
     private fun sent(type: String): Pair<String, JSONObject> = StandIns.waitFor("company gets the $type answer", 40) {
-        runServices()
+        retries.run()
         inbox().firstOrNull { JSONObject(it.optString("info", "{}")).optJSONObject("output")?.optString("type") == type }
     }.let { it.getString("body") to JSONObject(it.getString("info")).getJSONObject("output") }
 
-    /** Runs the media services the app started (uploads, map images); a dropped upload (status 9) is retried as a user would. */
-    private fun runServices() {
-        StandIns.runMediaServices()
-        Message().query { equalTo("status", 9).equalTo("contentType", 2) }.forEach { chat.onUploadMediaMessageClick(it) }
-    }
+    /** Runs the media services the app started (uploads, map images); a dropped upload is retried as a user would. */
+    private val retries by lazy { StandIns.UploadRetries(chat) }
 
     private fun jpeg() = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
 

@@ -148,10 +148,9 @@ class GroupJobsTest {
         ArrayList<View>().also { cropper.window.decorView.findViewsWithText(it, "OK", View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.first().performClick()
         shadowOf(chat).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
         val sent = StandIns.waitFor("photo row") { Message().queryFirst { equalTo("chatId", roomJid).equalTo("contentType", 2).equalTo("source", 1) } }
+        val retries = StandIns.UploadRetries(chat)
         val atPeer = StandIns.waitFor("peer gets the photo", 30) {
-            // runs the uploads the app started; a failed one (s3rver drops idle kept-alive connections) is retried from its row
-            StandIns.runMediaServices()
-            Message().queryFirst { equalTo("id", sent.id) }?.takeIf { it.status == 9 }?.let { chat.onUploadMediaMessageClick(it) }
+            retries.run()
             received.firstOrNull { it.type == XMPPMessage.Type.groupchat && it.body?.contains(sent.id) == true }
         }
         val body = JSONObject(atPeer.body)
