@@ -1,10 +1,9 @@
 // Stand-in for OtpView (com.mukesh): an EditText for the SMS code whose completion listener hears, on
-// every change, whether all digits are in (as many as android:maxLength, else 4) and the text.
+// every change, whether all digits are in (the library's default count, 4) and the text.
 package com.mukesh;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -40,10 +39,8 @@ public class OtpView extends AppCompatEditText {
         });
     }
 
+    // Not the field's length filter: Android gives every single-line field one of 5,000 characters.
     public int getItemCount() {
-        for (InputFilter filter : getFilters()) {
-            if (filter instanceof InputFilter.LengthFilter) return ((InputFilter.LengthFilter) filter).getMax();
-        }
         return 4;
     }
 

@@ -67,7 +67,7 @@ class SignInJobTest {
     }
 
     @Test
-    fun numberOnTheNumpadThenTheCodeFromTheSmsOpensMain() {
+    fun numberOnTheNumpadThenTheCodeReadFromTheSmsOrTypedOpensMain() {
         StandIns.ensureServers()
         val national = "300" + (1000000 + System.nanoTime() % 8999999)
         val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
@@ -95,19 +95,27 @@ class SignInJobTest {
         val phone = "+57$national"
         assertEquals(phone, KUtils.getPhoneNumber())
 
+        // the SMS Retriever's broadcast carries the server's message; the receiver fills in the code and sends it
+        val pinView = activity.findViewById<OtpView>(R.id.pinView)
+        val wrong = ((StandIns.smsCode(phone).toInt() + 1) % 10000).toString().padStart(4, '0')
+        app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "SMS to $phone: your Fenreza code is $wrong"))
+        StandIns.waitFor("the wrong code refused") { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.msg_invalid_otp) } }
+        assertEquals(wrong, pinView.text.toString())
+
         // back returns to the number; continuing again sends a new code
         activity.onBackPressed()
         assertEquals(0, flipper.displayedChild)
         continueButton.performClick()
         StandIns.waitFor("the code screen again") { flipper.displayedChild.takeIf { it == 1 } }
 
-        // the SMS Retriever's broadcast carries the server's message; the receiver fills in the code
+        // the code typed: its fourth digit shows Continue
         val code = StandIns.smsCode(phone)
-        app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
-            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "SMS to $phone: your Fenreza code is $code"))
+        code.forEach { pinView.append(it.toString()) }
+        assertEquals(View.VISIBLE, continueButton.visibility)
+        continueButton.performClick()
         StandIns.waitFor("signed in") { activity.isFinishing.takeIf { it } }
-        assertEquals(code, activity.findViewById<OtpView>(R.id.pinView).text.toString())
         assertTrue(KUtils.isLogged())
         assertEquals("S3RVER", Prefs.getString("s3key", ""))
         assertEquals(MainActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
