@@ -2,15 +2,18 @@ package com.fenreza.android.ui
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.models.bus.EventDisconnect
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +44,9 @@ class HomeTest {
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf(R.string.title_tab_chats, R.string.title_tab_companies, R.string.title_tab_contacts).map { activity.getString(it) },
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // the labels stand out from the bar they are drawn on
+        val bar = tabs.background
+        assertNotEquals(tabs.tabTextColors!!.defaultColor, (bar as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (bar as ColorDrawable).color)
         // the update check offers nothing: no update flow is started
         StandIns.waitFor("the first answers") { true }
         assertNull(shadowOf(activity).nextStartedActivityForResult)
