@@ -4,7 +4,7 @@
 set -euo pipefail
 ROOT="$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)"
 STATE="$ROOT/target/servers"
-XMPP_PORT=5222 S3_PORT=4568 API_PORT=8095
+XMPP_PORT=5222 S3_PORT=4568 API_PORT=8095 MEDIA_PORT=8096
 PROSODY_CFG="$ROOT/stubs/prosody/prosody.cfg.lua"
 # the one bucket the app's S3 calls name (Utilities.getTransferUtility's default bucket)
 BUCKET=$(sed -n 's/.*defaultBucket("\([^"]*\)").*/\1/p' "$ROOT/src/main/java/com/fenreza/android/utilities/Utilities.java")
@@ -44,8 +44,18 @@ start() {
 
   if up $API_PORT; then echo "API port $API_PORT already open: API stand-in left as it is"
   else
+    # the pictures' https certificate (127.0.0.1), and the trust store the app's JVM is given (README, Settings)
+    if [ ! -f "$STATE/trust.p12" ]; then
+      rm -f "$STATE/stub.p12"
+      keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 -ext san=ip:127.0.0.1 \
+        -keystore "$STATE/stub.p12" -storetype PKCS12 -storepass changeit -noprompt 2>/dev/null
+      keytool -exportcert -alias stub -keystore "$STATE/stub.p12" -storepass changeit -file "$STATE/stub.crt" 2>/dev/null
+      keytool -importcert -alias stub -file "$STATE/stub.crt" -keystore "$STATE/trust.p12" -storetype PKCS12 \
+        -storepass changeit -noprompt >/dev/null 2>&1
+    fi
     javac -nowarn -d "$ROOT/target/server" $(find "$ROOT/stubs/server" -name '*.java')
     (cd "$ROOT" && launch api java -Djava.awt.headless=true -cp "$ROOT/target/server" -Dstub.port=$API_PORT \
+      -Dstub.media.port=$MEDIA_PORT -Dstub.keystore="$STATE/stub.p12" \
       -Dstub.xmpp.port=$XMPP_PORT -Dstub.prosody.config="$PROSODY_CFG" -Dstub.companies="$ROOT/stubs/server/companies.json" ApiServer)
     wait_port $API_PORT api 30
   fi
@@ -57,9 +67,11 @@ Stand-in servers up (logs in $STATE):
   XMPP   prosody   127.0.0.1:$XMPP_PORT, domain x.messaging.example, MUC Light muclight.x.messaging.example
   S3     s3rver    http://127.0.0.1:$S3_PORT, bucket $BUCKET, key/secret S3RVER/S3RVER
   API    stand-in  http://127.0.0.1:$API_PORT (SMS codes in api.log and at /admin/sms/{phone})
+  Media  stand-in  https://127.0.0.1:$MEDIA_PORT (logos, photos; certificate trusted through $STATE/trust.p12)
   Maps   stand-in  http://127.0.0.1:$API_PORT/maps/api/staticmap, /maps/api/geocode/json
 The app reaches them with:
   -Dfenreza.api.url=http://127.0.0.1:$API_PORT -Dfenreza.xmpp.host=127.0.0.1 -Dfenreza.xmpp.port=$XMPP_PORT -Dfenreza.s3.endpoint=http://127.0.0.1:$S3_PORT -Dfenreza.maps.url=http://127.0.0.1:$API_PORT
+  -Djavax.net.ssl.trustStore=$STATE/trust.p12 -Djavax.net.ssl.trustStorePassword=changeit
 EOF
 }
 

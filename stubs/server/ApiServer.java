@@ -2,6 +2,8 @@
 // Google's static-map and geocoding services, and the companies' side of chats (XmppClient). State is in memory.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -17,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -35,13 +38,15 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ApiServer {
     static final String DOMAIN = "x.messaging.example";
     static final SecureRandom RANDOM = new SecureRandom();
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
-    static String base, prosodyConfig, prosodyHttp, xmppHost;
+    static String base, media, prosodyConfig, prosodyHttp, xmppHost;
     static int xmppPort;
     static byte[] placeholder;
 
@@ -151,13 +156,13 @@ public final class ApiServer {
         return u != null && u.password != null && u.password.equals(password) ? u : null;
     }
 
-    static String photoUrl(User u) { return u.photo == null ? "" : base + "/media/users/" + u.phone + "/photo?v=" + u.photoVersion; }
+    static String photoUrl(User u) { return u.photo == null ? "" : media + "/media/users/" + u.phone + "/photo?v=" + u.photoVersion; }
 
     static Map<String, Object> profile(User u) {
         return Json.obj("phoneNumber", u.phone, "name", u.name, "status", u.status, "photo", photoUrl(u));
     }
 
-    static String absolute(Object url) { String s = String.valueOf(url); return s.startsWith("/") ? base + s : s; }
+    static String absolute(Object url) { String s = String.valueOf(url); return s.startsWith("/") ? media + s : s; }
 
     /** The company as the app's Company model reads it (net/models/Company.java). */
     @SuppressWarnings("unchecked")
@@ -497,6 +502,9 @@ public final class ApiServer {
         String host = System.getProperty("stub.host", "127.0.0.1");
         int port = Integer.getInteger("stub.port", 8095);
         base = System.getProperty("stub.base", "http://" + host + ":" + port);
+        // Pictures (logos, photos) are served over https, as the app loads them (sureHttps)
+        int mediaPort = Integer.getInteger("stub.media.port", 8096);
+        media = System.getProperty("stub.media", "https://" + host + ":" + mediaPort);
         prosodyConfig = System.getProperty("stub.prosody.config", "stubs/prosody/prosody.cfg.lua");
         prosodyHttp = System.getProperty("stub.prosody.http", "http://127.0.0.1:5280");
         xmppHost = System.getProperty("stub.xmpp.host", "127.0.0.1");
@@ -513,7 +521,21 @@ public final class ApiServer {
         server.createContext("/", ApiServer::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("API stand-in on " + base);
+        char[] secret = System.getProperty("stub.keystore.password", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stub.keystore", "target/servers/stub.p12")))) {
+            keys.load(in, secret);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, secret);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress(host, mediaPort), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", ApiServer::serve);
+        secure.setExecutor(Executors.newCachedThreadPool());
+        secure.start();
+        System.out.println("API stand-in on " + base + ", pictures on " + media);
 
         for (Map.Entry<String, XmppClient> e : companyClients.entrySet()) {
             if (!registerXmpp(e.getKey(), "company-" + e.getKey())) System.out.println("XMPP account of " + e.getKey() + " not made");

@@ -7,9 +7,11 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
@@ -93,9 +95,11 @@ class ProfileSettingsTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         shadowOf(activity).receiveResult(cropRequest.intent, Activity.RESULT_OK, shadowOf(crop).resultIntent)
-        val url = StandIns.waitFor("the new photo URL") { Prefs.getString("PROFILE_PICTURE", "").takeIf { it.startsWith(StandIns.api) } }
+        val url = StandIns.waitFor("the new photo URL") { Prefs.getString("PROFILE_PICTURE", "").takeIf { it.startsWith("http") } }
         assertEquals(url, profileOnServer(phone).getString("photo"))
-        assertEquals(200, StandIns.call("GET", url.removePrefix(StandIns.api)).first)
+        // the profile opened again shows the saved photo, loaded from its URL
+        val again = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        StandIns.waitFor("the photo shown back", 8) { again.findViewById<ImageView>(R.id.picture).drawable as? BitmapDrawable }
     }
 
     @Test
