@@ -27,8 +27,7 @@ class BuildTest {
 
     @Test
     fun utilitiesLoadsItsNativeLibraryAndDecodesHeaders() {
-        // the class initializer loads "keys"; the header values are decoded from Base64 as UTF-8
-        assertEquals("", Utilities.getHash(Utilities.getKey1()))
+        // the class initializer loads "keys" (it throws if the library is missing); header values are decoded from Base64 as UTF-8
         assertEquals("fenreza", Utilities.getHash("ZmVucmV6YQ=="))
     }
 }

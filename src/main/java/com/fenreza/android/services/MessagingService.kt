@@ -117,7 +117,8 @@ class MessagingService : Service() {
         realm = Realm.getDefaultInstance()
         queue = realm!!.where(Message::class.java).equalTo("source", 1).equalTo("status", 1)
             .sort("createdAt", Sort.ASCENDING).findAllAsync()
-        queue!!.addChangeListener(RealmChangeListener { if (it.isNotEmpty()) work { flushQueue() } })
+        // A row queued while disconnected (a quick reply in the background) connects to be sent
+        queue!!.addChangeListener(RealmChangeListener { if (it.isNotEmpty()) work { connectIfNeeded(); flushQueue() } })
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -367,7 +368,10 @@ class MessagingService : Service() {
         if (!TextUtils.isEmpty(threadId) && FenrezaApp.ignoredBotsId.contains(threadId)) return
         val creator = contactFor(from) ?: return
         val chat = StorageUtils.getChatWithContact(creator)
-        val now = Date()
+        // The open chat reads it at once, as the chat does when it opens
+        val open = FenrezaApp.currentChatId == chat.chatJid
+        // Dated on the server clock, as Message's constructor dates the user's own
+        val now = Date(Date().time + Prefs.getLong("date_delta", 0L))
         val attachment = child(stanza, "attachment")
         val message = Message(id).apply {
             recipientJid = KUtils.getUserJid()
@@ -378,7 +382,7 @@ class MessagingService : Service() {
             creatorJid = creator.jid
             xmppType = 1
             source = 2
-            status = 7
+            status = if (open) 6 else 7
             isFromBroadcast = info.optBoolean("isBroadcast")
             if (!TextUtils.isEmpty(threadId)) this.threadId = threadId
             if (info.has("input") || info.has("close_chat")) io = info.toString()
@@ -394,6 +398,7 @@ class MessagingService : Service() {
         NotificationsUtils.showForChat(chat, true)
         if (message.contentType in listOf(2, 3, 4, 8)) MediaDownloader.startMediaDownload(this, message)
         sendAck(id, 5, from)
+        if (open) sendAck(id, 6, from)
     }
 
     /** Content type, body and media fields from the info media kind, for chat and group messages alike. */
@@ -580,7 +585,8 @@ class MessagingService : Service() {
         if (Message().queryFirst(FetchGroupMessagesMessageQuery(id)) != null) return null
         val chat = Chat().queryFirst(FetchGroupMessagesChatQuery(roomJid)) ?: return null
         val creator = contactFor(author) ?: return null
-        val now = Date()
+        val open = live && FenrezaApp.currentChatId == chat.chatJid
+        val now = Date(Date().time + Prefs.getLong("date_delta", 0L))
         val attributes = json.optJSONObject("contentAttributes")
         val info = json.optJSONObject("info") ?: JSONObject()
         val message = Message(id).apply {
@@ -592,7 +598,7 @@ class MessagingService : Service() {
             creatorJid = creator.jid
             xmppType = 2
             source = 2
-            status = 7
+            status = if (open) 6 else 7
             agentJid = ""
         }
         fillContent(message, info, json.optString("body", ""), attributes?.optString("src"),
@@ -603,6 +609,7 @@ class MessagingService : Service() {
         chat.save()
         if (live) NotificationsUtils.showForChat(chat, true)
         if (message.contentType in listOf(2, 3, 4, 8)) MediaDownloader.startMediaDownload(this, message)
+        if (open) sendAck(id, 6, creator.jid)
         return message
     }
 

@@ -51,6 +51,8 @@ class MainActivity : FenrezaActivity(), MainContract.View,
     }
 
     private var presenter: MainContract.Presenter? = null
+    // The one clock dialog shown: the measurement that onResume asks for reports the same offset again
+    private var clockDialog: MaterialDialog? = null
 
     override fun getShowHomesAsBack(): Boolean {
         return false
@@ -282,7 +284,9 @@ class MainActivity : FenrezaActivity(), MainContract.View,
     }
 
     private fun showClockOffSetDialog() {
+        if (clockDialog?.isShowing == true) return
         val dialog = MaterialDialog(this)
+        clockDialog = dialog
         dialog.title(text = getString(R.string.title_clock_out_of_sync))
         dialog.message(text = getString(R.string.msg_clock_out_of_sync))
         dialog.positiveButton(text = getString(R.string.but_adjust_clock)) {

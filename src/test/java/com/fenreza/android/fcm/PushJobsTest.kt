@@ -86,6 +86,8 @@ class PushJobsTest {
         StorageUtils.getChatWithCompany(company)
         StandIns.call("POST", "/admin/companies/fenreza/send", JSONObject().put("to", KUtils.getPhoneNumber()).put("body", "¿algo más?").toString())
         val shown = waitFor("notified") { shadowOf(notifications).allNotifications.firstOrNull() }
+        // the reply is written from the notification while the app is in the background, disconnected
+        FenrezaApp.AppLifecycleObserver().onEnterBackground()
         val reply = shown.actions.first { it.remoteInputs?.isNotEmpty() == true }
         val intent = shadowOf(reply.actionIntent).savedIntent
         RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder(QuickReplyIntentService.QUICK_REPLAY_KEY).build()), intent,

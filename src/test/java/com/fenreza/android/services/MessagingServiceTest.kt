@@ -97,6 +97,9 @@ class MessagingServiceTest {
             addExtension(StandardExtensionElement.builder("x", "jabber:x:event").addElement("id", sent).addElement("delivered", "").build())
         })
         waitFor("status delivered") { status(sent).takeIf { it == 5 } }
+        // with the device clock 10 minutes behind the server's, incoming messages are dated on the server's clock
+        val delta = 10 * 60 * 1000L
+        Prefs.putLong("date_delta", delta)
 
         // a message from the peer lands in Realm with its chat and a notification
         val incoming = XMPPMessage(JidCreate.from(KUtils.getUserJid()), "buenas").apply { type = XMPPMessage.Type.chat; stanzaId = "in${System.currentTimeMillis()}" }
@@ -105,6 +108,7 @@ class MessagingServiceTest {
         assertEquals(chat.id, stored.chatId)
         assertEquals("buenas", stored.body)
         assertEquals(7, stored.status)
+        assertTrue("dated by the server clock", Math.abs(System.currentTimeMillis() + delta - stored.createdAt.time) < 60 * 1000)
         waitFor("chat updated") { Chat().queryFirst { equalTo("id", chat.id) }?.lastMessage?.takeIf { it.id == incoming.stanzaId } }
         val notifications = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         waitFor("notification") { shadowOf(notifications).allNotifications.takeIf { it.isNotEmpty() } }
@@ -134,6 +138,7 @@ class MessagingServiceTest {
         val fromPeer = waitFor("app gets the group message") { Message().queryFirst { equalTo("chatId", roomJid).equalTo("source", 2) } }
         assertEquals("hola a todos", fromPeer.body)
         assertEquals(peerJid, fromPeer.creatorJid)
+        assertTrue("dated by the server clock", Math.abs(System.currentTimeMillis() + delta - fromPeer.createdAt.time) < 60 * 1000)
     }
 
     /** Stores an outgoing text the way ChatPresenter.sendTextMessage does, and returns its id. */

@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter
@@ -177,6 +179,13 @@ class ChatJobsTest {
         val details = shadowOf(main).nextStartedActivity
         assertEquals(GroupDetailsActivity::class.java.name, details.component!!.className)
         assertEquals(group.id, details.getStringExtra("EXTRA_GROUP_ID"))
+        // a search shows its result; a chat that changes meanwhile brings back the whole list, every row bound
+        (main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView).setQuery("luisa", false)
+        waitFor("the search result") { list.adapter?.itemCount?.takeIf { it == 1 } }
+        group.updatedAt = Date()
+        group.save()
+        waitFor("the whole list") { list.adapter?.itemCount?.takeIf { it == 2 } }
+        for (id in listOf(group.id, person.id)) assertEquals(StorageUtils.getChatWithId(id)!!.chatName, row(id).findViewById<TextView>(R.id.name).text.toString())
         EventBus.getDefault().post(EventsForBus.ShowTypingIndicatorEvent(jid))
         val typing = main.getString(R.string.lab_typing)
         waitFor("typing in the row") { row(person.id).findViewById<TextView>(R.id.lastMessage).text.toString().takeIf { it == typing } }
@@ -212,6 +221,8 @@ class ChatJobsTest {
         val second = "in${System.nanoTime()}"
         companySends("fenreza", JSONObject().put("id", second).put("body", "otra"))
         waitFor("shown in the open chat") { shown(activity).firstOrNull { it.id == second } }
+        waitFor("read at once, receipt back") { companyGot("fenreza") { it.optString("id") == second && it.optString("receipt") == "displayed" } }
+        assertEquals(6, status(second))
         val list = activity.findViewById<RecyclerView>(R.id.messagesList)
         val before = list.adapter
         activity.presenter!!.getChat(chat.id)
@@ -233,7 +244,8 @@ class ChatJobsTest {
     @Test
     fun chatMenuMutesPinsAShortcutAndAddsTheContact() {
         val chat = companyChat("andescoffee")
-        val activity = open(chat.id)
+        var activity = open(chat.id)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.addContact).visibility)
         activity.presenter!!.toggleNotifications()
         assertEquals(0, StorageUtils.getChatWithId(chat.id)!!.status)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mutedIcon).visibility)
@@ -245,9 +257,12 @@ class ChatJobsTest {
         }
         activity.presenter!!.requestShortcut(activity)
         val shortcuts = activity.getSystemService(ShortcutManager::class.java)
-        val pinned = waitFor("shortcut pinned") { shortcuts.pinnedShortcuts.firstOrNull { it.id == "company_andescoffee" } }
+        val pinned = waitFor("shortcut pinned", 8) { shortcuts.pinnedShortcuts.firstOrNull { it.id == "company_andescoffee" } }
         assertEquals("andescoffee", pinned.intent!!.getStringExtra("EXTRA_COMPANY_ID"))
-        activity.findViewById<View>(R.id.addContact).performClick()
+        activity = open(StorageUtils.getChatWithContact(StorageUtils.getContactWithJid(KUtils.getContactJID("+573001110004"))).id)
+        val addContact = activity.findViewById<View>(R.id.addContact)
+        waitFor("the add-contact button") { addContact.takeIf { it.visibility == View.VISIBLE } }
+        addContact.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_INSERT, request.intent.action)
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -16,6 +16,7 @@ import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.StandIns.waitFor
 import com.fenreza.android.models.CheckServiceHealthEvent
+import com.fenreza.android.models.ClockOffSetEvent
 import com.fenreza.android.models.RequestXMPPDateEvent
 import com.fenreza.android.models.StorageUtils
 import com.fenreza.android.models.realm.Message
@@ -132,8 +133,11 @@ class LinkJobsTest {
         Prefs.putLong("date_delta", 6 * 60 * 1000L - 1)
         open(MainActivity::class.java)
         assertTrue(ShadowDialog.getShownDialogs().none { it is MaterialDialog })
+        screens.removeAt(0).pause().stop().destroy()
         Prefs.putLong("date_delta", -6 * 60 * 1000L)
         val main = open(MainActivity::class.java)
+        // the measurement that the resume asks for reports the same offset: still one dialog
+        EventBus.getDefault().post(ClockOffSetEvent())
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().single()
         assertTrue(dialog.isShowing)
         dialog.getActionButton(WhichButton.POSITIVE).performClick()

@@ -1,16 +1,13 @@
 package com.fenreza.android.ui
 
-import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.ViewPager
-import com.fenreza.android.FenrezaApp
 import com.fenreza.android.R
 import com.fenreza.android.ui.fragments.IntroSlideFragment
-import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -18,11 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// A plain Application hosts these screens; the preferences and the REST client they use are set up
-// as FenrezaApp does.
+// FenrezaApp, the manifest's Application, hosts these screens as it does on a device.
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
@@ -41,12 +36,12 @@ class ScreensTest {
     }
 
     @Test
-    fun settingsOpensWithItsToolbarAsActionBar() {
+    fun settingsOpensWithItsToolbarAsActionBarWhoseHomeGoesBack() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        assertNotNull(toolbar)
-        activity.supportActionBar!!.title = "Settings"
-        assertEquals("Settings", toolbar.title)
+        // the toolbar is the action bar: it shows the up arrow that the action bar is told to
+        assertNotNull(activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon)
         assertTrue(activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertTrue(activity.isFinishing)
     }
 }

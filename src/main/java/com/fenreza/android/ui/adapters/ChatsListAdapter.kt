@@ -29,11 +29,6 @@ import io.realm.RealmRecyclerViewAdapter
  */
 class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHolderListener) : RealmRecyclerViewAdapter<Chat, ChatsListAdapter.ChatViewHolder>(chats as OrderedRealmCollection<Chat>, true) {
     /**
-     * Rows are bound from this reference to the same collection handed to the superclass.
-     */
-    private val chats: List<Chat> = chats
-
-    /**
      * Both typefaces are loaded once per adapter and shared by every row, not once per bind.
      */
     val normalTypeface: Typeface = TypefaceUtils.load(FenrezaApp.INSTANCE.assets, "fonts/Quicksand-Medium.ttf")
@@ -51,7 +46,7 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
         try {
             // Any exception while binding is recorded to Crashlytics instead of crashing the list.
             // The row keeps whatever the recycled view showed before.
-            holder.bind(chats[position], holderCallback)
+            holder.bind(getItem(position)!!, holderCallback)
         } catch (exc: Exception) {
             FirebaseCrashlytics.getInstance().recordException(exc)
         }
