@@ -11,6 +11,7 @@ import com.fenreza.android.FenrezaApp
 import com.fenreza.android.models.realm.Message
 import com.fenreza.android.utilities.Logger
 import com.fenreza.android.utilities.Utilities
+import com.pixplicity.easyprefs.library.Prefs
 import com.vicpin.krealmextensions.queryFirst
 import com.vicpin.krealmextensions.save
 import java.io.File
@@ -120,8 +121,9 @@ class MediaUploader : IntentService("MediaDownloader") {
                 }
                 if (mediaMessage != null) {
                     if (transferState == TransferState.COMPLETED) {
-                        val currentDate = Date()
-                        // Completion sets status 1 and resets both dates to the completion time.
+                        val currentDate = Date(Date().time + Prefs.getLong("date_delta", 0L))
+                        // Completion sets status 1 and resets both dates to the completion time,
+                        // on the server clock as every message is dated.
                         mediaMessage.status = 1
                         mediaMessage.createdAt = currentDate
                         mediaMessage.xmppDate = currentDate
