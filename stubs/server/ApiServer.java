@@ -518,9 +518,6 @@ public final class ApiServer {
         }
         routes();
         HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
-        server.createContext("/", ApiServer::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
         char[] secret = System.getProperty("stub.keystore.password", "changeit").toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stub.keystore", "target/servers/stub.p12")))) {
@@ -532,9 +529,11 @@ public final class ApiServer {
         tls.init(keyManagers.getKeyManagers(), null, null);
         HttpsServer secure = HttpsServer.create(new InetSocketAddress(host, mediaPort), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(tls));
-        secure.createContext("/", ApiServer::serve);
-        secure.setExecutor(Executors.newCachedThreadPool());
-        secure.start();
+        for (HttpServer s : new HttpServer[]{server, secure}) {
+            s.createContext("/", ApiServer::serve);
+            s.setExecutor(Executors.newCachedThreadPool());
+            s.start();
+        }
         System.out.println("API stand-in on " + base + ", pictures on " + media);
 
         for (Map.Entry<String, XmppClient> e : companyClients.entrySet()) {

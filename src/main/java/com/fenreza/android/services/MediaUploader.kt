@@ -9,14 +9,13 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.fenreza.android.FenrezaApp
 import com.fenreza.android.models.realm.Message
+import com.fenreza.android.utilities.DateUtils
 import com.fenreza.android.utilities.Logger
 import com.fenreza.android.utilities.Utilities
-import com.pixplicity.easyprefs.library.Prefs
 import com.vicpin.krealmextensions.queryFirst
 import com.vicpin.krealmextensions.save
 import java.io.File
 import java.util.Calendar
-import java.util.Date
 import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONException
@@ -121,7 +120,7 @@ class MediaUploader : IntentService("MediaDownloader") {
                 }
                 if (mediaMessage != null) {
                     if (transferState == TransferState.COMPLETED) {
-                        val currentDate = Date(Date().time + Prefs.getLong("date_delta", 0L))
+                        val currentDate = DateUtils.now()
                         // Completion sets status 1 and resets both dates to the completion time,
                         // on the server clock as every message is dated.
                         mediaMessage.status = 1

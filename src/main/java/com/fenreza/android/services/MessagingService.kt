@@ -26,6 +26,7 @@ import com.fenreza.android.models.xmpp.NewACKStanza
 import com.fenreza.android.models.xmpp.TypingStanza
 import com.fenreza.android.net.CompaniesListAPIClient
 import com.fenreza.android.net.GroupsAPIClient
+import com.fenreza.android.utilities.DateUtils
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.Logger
 import com.fenreza.android.utilities.MediaUtils
@@ -371,7 +372,7 @@ class MessagingService : Service() {
         // The open chat reads it at once, as the chat does when it opens
         val open = FenrezaApp.currentChatId == chat.chatJid
         // Dated on the server clock, as Message's constructor dates the user's own
-        val now = Date(Date().time + Prefs.getLong("date_delta", 0L))
+        val now = DateUtils.now()
         val attachment = child(stanza, "attachment")
         val message = Message(id).apply {
             recipientJid = KUtils.getUserJid()
@@ -586,7 +587,7 @@ class MessagingService : Service() {
         val chat = Chat().queryFirst(FetchGroupMessagesChatQuery(roomJid)) ?: return null
         val creator = contactFor(author) ?: return null
         val open = live && FenrezaApp.currentChatId == chat.chatJid
-        val now = Date(Date().time + Prefs.getLong("date_delta", 0L))
+        val now = DateUtils.now()
         val attributes = json.optJSONObject("contentAttributes")
         val info = json.optJSONObject("info") ?: JSONObject()
         val message = Message(id).apply {

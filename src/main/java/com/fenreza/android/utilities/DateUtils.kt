@@ -26,7 +26,10 @@ object DateUtils {
      * Now, corrected by the server clock offset "date_delta" (ms) that MessagingService measures.
      */
     @JvmStatic
-    fun nowToString(): String = formatISO(Date(System.currentTimeMillis() + Prefs.getLong("date_delta", 0L)))
+    fun now(): Date = Date(System.currentTimeMillis() + Prefs.getLong("date_delta", 0L))
+
+    @JvmStatic
+    fun nowToString(): String = formatISO(now())
 
     @JvmStatic
     fun formatISO(date: Date): String = format(ISO_FORMAT).format(date)

@@ -2,7 +2,6 @@ package com.fenreza.android.ui
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.graphics.drawable.ColorDrawable
 import android.view.View
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
@@ -45,8 +44,7 @@ class HomeTest {
         assertEquals(listOf(R.string.title_tab_chats, R.string.title_tab_companies, R.string.title_tab_contacts).map { activity.getString(it) },
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         // the labels stand out from the bar they are drawn on
-        val bar = tabs.background
-        assertNotEquals(tabs.tabTextColors!!.defaultColor, (bar as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (bar as ColorDrawable).color)
+        assertNotEquals(tabs.tabTextColors!!.defaultColor, (tabs.background as MaterialShapeDrawable).fillColor!!.defaultColor)
         // the update check offers nothing: no update flow is started
         StandIns.waitFor("the first answers") { true }
         assertNull(shadowOf(activity).nextStartedActivityForResult)
