@@ -311,7 +311,7 @@ public final class ApiServer {
         });
         // 20: delete the account (the answer is a JSON string)
         route("DELETE", "/users/([^/]+)/devices/([^/]+)", r -> {
-            User u = signedIn(r.g(1), r.query.get("password"));
+            User u = signedIn(r.g(1), r.header("password"));
             if (u == null) return error(401, "wrong password");
             users.remove(u.phone);
             prosodyctl("deluser", u.phone + "@" + DOMAIN);

@@ -2,6 +2,8 @@ package com.fenreza.android
 
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.fenreza.android.models.realm.Message
 import com.fenreza.android.presenter.MessagesType
@@ -120,5 +122,16 @@ object StandIns {
             Thread.sleep(100)
         }
         throw AssertionError("timed out: $what")
+    }
+
+    /** Binds a new row of [list]'s adapter to [first], runs [between] on it, then binds it to [then], as scrolling recycles a row. */
+    @Suppress("UNCHECKED_CAST")
+    fun recycled(list: RecyclerView, first: Int, then: Int, between: (View) -> Unit = {}): View {
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(then))
+        adapter.onBindViewHolder(holder, first)
+        between(holder.itemView)
+        adapter.onBindViewHolder(holder, then)
+        return holder.itemView
     }
 }

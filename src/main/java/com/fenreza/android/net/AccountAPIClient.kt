@@ -4,8 +4,8 @@ import com.fenreza.android.FenrezaApp
 import com.fenreza.android.utilities.enqueue
 import retrofit2.Call
 import retrofit2.http.DELETE
+import retrofit2.http.Header
 import retrofit2.http.Path
-import retrofit2.http.Query
 
 class AccountAPIClient(private var listener: Listener) {
 
@@ -35,7 +35,7 @@ class AccountAPIClient(private var listener: Listener) {
         fun deleteAccount(
             @Path("phone") phone: String,
             @Path("deviceId") deviceId: String,
-            @Query("password") password: String
+            @Header("password") password: String
         ): Call<String>
 
     }

@@ -64,8 +64,10 @@ class CompaniesListAPIClient(private val listener: CompaniesAPIListener) {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                KUtils.runOnUiThread { listener.onGetCompaniesFail(e.toString()) }
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
+                KUtils.runOnUiThread { listener.onGetCompaniesFail(e.toString()) }
             } finally {
                 realm?.close()
             }
@@ -135,8 +137,10 @@ class CompaniesListAPIClient(private val listener: CompaniesAPIListener) {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                KUtils.runOnUiThread { listener.onGetCompaniesFail(e.toString()) }
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
+                KUtils.runOnUiThread { listener.onGetCompaniesFail(e.toString()) }
             }finally {
                 realm.close()
             }

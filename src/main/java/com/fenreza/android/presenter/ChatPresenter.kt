@@ -271,10 +271,11 @@ class ChatPresenter : ChatContract.Presenter {
     }
 
     override fun attachListeners() {
-        // Returning to the screen clears this chat's notification and drops any recorder left from
-        // before. It also sets FenrezaApp.currentChatId again, which detachListeners cleared.
+        // Returning to the screen clears this chat's notification and releases any recorder left
+        // from before. It also sets FenrezaApp.currentChatId again, which detachListeners cleared.
         NotificationManagerCompat.from(FenrezaApp.INSTANCE).cancel(chatNotifyId)
         mediaRecorder?.reset()
+        mediaRecorder?.release()
         mediaRecorder = null
         if (!TextUtils.isEmpty(currentChatJID)) {
             FenrezaApp.currentChatId = currentChatJID
@@ -348,6 +349,9 @@ class ChatPresenter : ChatContract.Presenter {
     }
 
     override fun getChat(chatId: String) {
+        // A second call (a redirect or a new intent) drops the listeners of the chat shown before.
+        currentChat?.removeAllChangeListeners()
+        incomingMessages?.removeAllChangeListeners()
         currentChatId = chatId
         // The cached tint from an earlier visit is applied at once, before the async chat query
         // returns.
@@ -1006,6 +1010,8 @@ class ChatPresenter : ChatContract.Presenter {
             e.printStackTrace()
             audioFile?.delete()
             audioFile = null
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
     }
 

@@ -75,7 +75,8 @@ class CompaniesPresenter : CompaniesContract.Presenter, CompaniesListAPIClient.C
   }
 
   override fun onGetCompaniesFail(error : String) {
-    DeviceBandwidthSampler.getInstance().stopSampling()
+    // A failed request still ends in the suggested list, with the search entry alone.
+    onGetCompaniesSuccess(ArrayList())
   }
 
   override fun onGetCompaniesSuccess(companies : ArrayList<Company>) {

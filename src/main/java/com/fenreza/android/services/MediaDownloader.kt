@@ -91,7 +91,8 @@ class MediaDownloader : IntentService("MediaDownloader") {
             FenrezaApp.mediaFileDownloader.enqueue(request)
 
             // This listener sees events for every download on the shared downloader, not just this
-            // request. It is removed only in onCompleted, after a matching tag.
+            // request. It is removed once its own download completes, fails, is cancelled or is
+            // removed.
             FenrezaApp.mediaFileDownloader.addListener(object : FetchListener {
                 override fun onQueued(download: Download, b: Boolean) {}
 
@@ -142,6 +143,7 @@ class MediaDownloader : IntentService("MediaDownloader") {
                     if (DeviceBandwidthSampler.getInstance().isSampling) {
                         DeviceBandwidthSampler.getInstance().stopSampling()
                     }
+                    if (messageId == download.tag) FenrezaApp.mediaFileDownloader.removeListener(this)
                 }
 
                 override fun onProgress(download: Download, l: Long, l1: Long) {
@@ -156,9 +158,11 @@ class MediaDownloader : IntentService("MediaDownloader") {
                     if (DeviceBandwidthSampler.getInstance().isSampling) {
                         DeviceBandwidthSampler.getInstance().stopSampling()
                     }
+                    if (messageId == download.tag) FenrezaApp.mediaFileDownloader.removeListener(this)
                 }
 
                 override fun onRemoved(download: Download) {
+                    if (messageId == download.tag) FenrezaApp.mediaFileDownloader.removeListener(this)
                 }
 
                 override fun onDeleted(download: Download) {

@@ -597,6 +597,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
             // The URI counts as usable only if it opens both as a file descriptor and as a stream.
             // Any exception gives false.
             val stream = if (descriptor?.fileDescriptor != null) contentResolver.openInputStream(uri) else null
+            descriptor?.close()
             if (stream == null) {
                 false
             } else {
@@ -635,10 +636,9 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         var mustCompress = false
         try {
             val stream = FenrezaApp.INSTANCE.contentResolver.openInputStream(uri)
-            val exif = if (stream != null) ExifInterface(stream) else null
+            val exif = stream?.use { ExifInterface(it) }
             var width = exif?.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0) ?: 0
             var height = exif?.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0) ?: 0
-            stream?.close()
 
             // Fall back to decoding the bounds when the EXIF data has no size
             if (width == 0 && height == 0) {
@@ -646,7 +646,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                 options.inJustDecodeBounds = true
                 // inJustDecodeBounds fills only outWidth and outHeight and allocates no pixels. If
                 // decoding fails, both stay -1, which is never above 1280.
-                BitmapFactory.decodeStream(FenrezaApp.INSTANCE.contentResolver.openInputStream(uri), null, options)
+                FenrezaApp.INSTANCE.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
                 height = options.outHeight
                 width = options.outWidth
             }
@@ -674,6 +674,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
 
                 val descriptor = contentResolver.openFileDescriptor(uri, "r")
                 val stream = if (descriptor?.fileDescriptor == null) null else contentResolver.openInputStream(uri)
+                descriptor?.close()
                 if (stream != null) {
                     // File(name).name keeps only the last path segment of the display name, so a
                     // name containing "/" cannot place the copy outside the "Fenreza Docs" folder. A
@@ -686,6 +687,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                         FileUtils.copyInputStreamToFile(stream, file)
                         presenter?.sendPDFFile(file)
                     } else {
+                        stream.close()
                         Toast.makeText(this, getString(R.string.msg_not_pdf_selected), Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -1604,6 +1606,8 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                     if (autoSend) {
                         butSendText.performClick()
                     }
+                    // Used once, so a recreated screen or a later showChat does not send it again.
+                    intent.removeExtra("EXTRA_INITIAL_MESSAGE")
                 }
             }
         }
@@ -1854,11 +1858,13 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
     override fun showMessages(messages: List<Message>, isGroupChat: Boolean, p2pContact: Contact?, groupAffiliations: RealmList<Affiliation>?) {
 
         if (isGroupChat) {
-            // inP2PChat is only ever cleared here. Group chats and company contacts get the
+            // inP2PChat is set here for each chat shown. Group chats and company contacts get the
             // company dialog options.
             inP2PChat = false
         } else if (p2pContact != null && p2pContact.isCompany) {
             inP2PChat = false
+        } else {
+            inP2PChat = true
         }
 
         // The list must be an OrderedRealmCollection; any other List fails this cast.
@@ -1931,6 +1937,8 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
 
             botsList.apply {
                 adapter = adapterFAQS
+                // The divider of an earlier call is replaced, not stacked.
+                if (itemDecorationCount > 0) removeItemDecorationAt(0)
                 addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(this@ChatActivity)
                                 .sizeResId(R.dimen.micro_margin)

@@ -208,7 +208,8 @@ class IntroActivity() : AppCompatActivity(), View.OnClickListener, IntroContract
 
             val pendingDynamicLinkData = FirebaseDynamicLinks.getInstance()
                     .getDynamicLink(intent)
-            pendingDynamicLinkData.addOnSuccessListener(this) {
+            // Not scoped to this activity, which finishes below before the link arrives.
+            pendingDynamicLinkData.addOnSuccessListener {
 
                 if (it != null) {
                     val deepLink = it.link

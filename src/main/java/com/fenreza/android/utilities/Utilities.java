@@ -145,12 +145,15 @@ public class Utilities {
         Cursor cursor = contentResolver.query(uri, null, str, null, null);
         if (cursor != null) {
             // Only the first row is read. A null cursor or an empty result leaves the path as "".
-            if (cursor.moveToFirst()) {
-                if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI || uri == MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) {
+            try {
+                if (cursor.moveToFirst()) {
+                    if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI || uri == MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) {
+                    }
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 }
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
@@ -233,7 +236,7 @@ public class Utilities {
     public static String getUriRealPathAboveKitkat(Context context, Uri uri) {
         String string = "";
         if (context != null && uri != null) {
-            if (isContentUri(uri)) {
+            if (isContentUri(uri) && !isDocumentUri(context, uri)) {
                 // Google Photos URIs return their last path segment instead of querying the
                 // resolver.
                 string = isGooglePhotoDoc(uri.getAuthority()) ? uri.getLastPathSegment() : getImageRealPath(context.getContentResolver(), uri, null);

@@ -63,6 +63,15 @@ class StorageUtilsTest {
     }
 
     @Test
+    fun aCompanysBotsFollowTheCountryOfTheUsersDialCode() {
+        val company = company().apply { chatbots = JsonParser.parseString("""{"bn":[{"id":"b2"}],"so":[{"id":"b3"}],"worldwide":[{"id":"b0"}]}""").asJsonObject }
+        for ((dialCode, bots) in listOf("+673" to """[{"id":"b2"}]""", "+252" to """[{"id":"b3"}]""")) {
+            Prefs.putString("DIAL_CODE", dialCode)
+            assertEquals(bots, StorageUtils.buildContactWithCompany(company).getExtraPropertyValue("faqs"))
+        }
+    }
+
+    @Test
     fun anExistingCompanyChatIsReused() {
         val first = StorageUtils.getChatWithCompany(company())
         val second = StorageUtils.getChatWithCompany(company().apply { welcomeMessage = "Other" })

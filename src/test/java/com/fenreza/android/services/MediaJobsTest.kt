@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.fenreza.android.FenrezaApp
 import com.fenreza.android.R
 import com.fenreza.android.StandIns
 import com.fenreza.android.StandIns.png
@@ -30,11 +31,13 @@ import com.fenreza.android.utilities.MediaUtils
 import com.fenreza.android.utilities.Utilities
 import com.google.gson.Gson
 import com.sucho.placepicker.PlacePickerActivity
+import com.tonyodev.fetch2.FetchListener
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryFirst
 import com.vicpin.krealmextensions.save
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -174,6 +177,16 @@ class MediaJobsTest {
         val gallery = Robolectric.buildActivity(ChatGalleryActivity::class.java, Intent(app, ChatGalleryActivity::class.java)
             .putExtra("EXTRA_CHAT_ID", chatId).putExtra("messageId", images[1].id)).setup().get()
         assertEquals(chat.getString(R.string.title_gallery_pager, 2, 2), gallery.supportActionBar!!.title)
+        // a fetch that fails lets go of its listener on the shared downloader, as one that completes does
+        val failed = mutableListOf<Any?>()
+        val watcher = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FetchListener::class.java)) { self, method, args ->
+            when (method.name) { "equals" -> self === args[0]; "hashCode" -> System.identityHashCode(self); "onError" -> failed.add(args[0]).let { null }; else -> null }
+        } as FetchListener
+        FenrezaApp.mediaFileDownloader.addListener(watcher)
+        companySends(JSONObject().put("media", "image"), StandIns.api + "/no-such-image.png")
+        waitFor("the fetch failed") { runMediaServices(); failed.firstOrNull() }
+        assertEquals(setOf(watcher), ReflectionHelpers.getField<Set<*>>(FenrezaApp.mediaFileDownloader, "listeners"))
+        FenrezaApp.mediaFileDownloader.removeListener(watcher)
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.fenreza.android.StandIns.waitFor
 import com.fenreza.android.models.CheckServiceHealthEvent
 import com.fenreza.android.models.EventsForBus
 import com.fenreza.android.models.StorageUtils
+import com.fenreza.android.models.realm.Agent
 import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.models.realm.Message
@@ -31,14 +32,18 @@ import com.fenreza.android.net.CompaniesListAPIClient
 import com.fenreza.android.presenter.ChatsContract
 import com.fenreza.android.presenter.ChatsPresenter
 import com.fenreza.android.presenter.MessagesType
+import com.fenreza.android.services.MediaDownloader
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.services.SyncContactsService
 import com.fenreza.android.ui.adapters.ChatsListAdapter
+import com.fenreza.android.ui.adapters.MessagesAdapter
+import com.fenreza.android.ui.fragments.ChatsFragment
 import com.fenreza.android.utilities.KUtils
 import com.pixplicity.easyprefs.library.Prefs
 import com.vicpin.krealmextensions.queryFirst
 import com.vicpin.krealmextensions.save
 import io.realm.OrderedRealmCollection
+import io.realm.RealmList
 import io.realm.RealmRecyclerViewAdapter
 import java.util.Date
 import okhttp3.MediaType.Companion.toMediaType
@@ -189,12 +194,27 @@ class ChatJobsTest {
         EventBus.getDefault().post(EventsForBus.ShowTypingIndicatorEvent(jid))
         val typing = main.getString(R.string.lab_typing)
         waitFor("typing in the row") { row(person.id).findViewById<TextView>(R.id.lastMessage).text.toString().takeIf { it == typing } }
+        // the tab's view rebuilt (detached, then attached again) lists the chats again
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ChatsFragment>().single()
+        main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        val rebuilt = tab.requireView().findViewById<RecyclerView>(R.id.chatsList)
+        waitFor("the chats on the new view") { rebuilt.adapter?.itemCount?.takeIf { it == 2 } }
     }
 
     @Test
     fun sentTextReachesTheCompanyIsMarkedReadAndTheDraftIsKept() {
         val chat = companyChat("fenreza")
+        // opening a chat fetches its own pictures still to come, not another chat's row without a body
+        val elsewhere = Message(KUtils.createId()).apply { source = 2; contentType = 1; body = ""; chatId = "elsewhere" }
+        elsewhere.save()
+        val picture = Message(KUtils.createId()).apply { source = 2; contentType = 2; body = ""; mediaId = "p"; chatId = chat.id; creatorJid = chat.p2PContact.jid }
+        picture.save()
         val activity = open(chat.id)
+        val fetches = mutableListOf<String?>()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor("the picture fetched") { fetches.addAll(generateSequence { app.nextStartedService }.map { it.getStringExtra(MediaDownloader.MESSAGE_ID) }); fetches.takeIf { picture.id in it } }
+        assertTrue(elsewhere.id !in fetches)
         val box = activity.findViewById<EditText>(R.id.txtMessage)
         box.setText("hola")
         activity.findViewById<View>(R.id.butSendText).performClick()
@@ -228,6 +248,32 @@ class ChatJobsTest {
         activity.presenter!!.getChat(chat.id)
         waitFor("the messages shown again") { list.adapter.takeIf { it !== before } }
         assertEquals("one sticky-header decoration", 2, list.itemDecorationCount)
+    }
+
+    @Test
+    fun recycledMessageRowsShowTheirOwnAgentAndCaption() {
+        val chat = companyChat("novatelecom")
+        StorageUtils.getCompany("novatelecom")!!.apply { agents = RealmList<Agent>().apply { add(Agent().apply { name = "Marta Gil"; phoneNumber = "+573009990001" }) } }.save()
+        var at = System.currentTimeMillis()
+        fun row(incoming: Boolean, setup: Message.() -> Unit = {}) = Message(KUtils.createId()).apply {
+            source = if (incoming) 2 else 1; status = 6; contentType = 1; body = "hola"; chatId = chat.id; createdAt = Date(++at)
+            creatorJid = if (incoming) chat.p2PContact.jid else KUtils.getUserJid(); recipientJid = chat.p2PContact.jid; setup()
+        }.also { it.save() }
+        row(false)
+        val plain = row(true)
+        row(false)
+        val byAgent = row(true) { agentJid = "+573009990001" }
+        val bare = row(true) { contentType = 2; body = ""; isFromBroadcast = true }
+        val captioned = row(true) { contentType = 2; body = ""; isFromBroadcast = true; text = "Oferta" }
+        val list = open(chat.id).findViewById<RecyclerView>(R.id.messagesList)
+        val adapter = waitFor("the rows") { (list.adapter as MessagesAdapter?)?.takeIf { a -> (0 until a.itemCount).any { a.getItem(it)!!.id == captioned.id } } }
+        fun at(message: Message) = (0 until adapter.itemCount).first { adapter.getItem(it)!!.id == message.id }
+        // the agent's name stands for the company's, once
+        val agentTime = StandIns.recycled(list, at(plain), at(byAgent)).findViewById<TextView>(R.id.labTimeTexIncoming).text.toString()
+        assertTrue(agentTime, agentTime.startsWith("Marta Gil - ") && !agentTime.contains("Nova"))
+        val caption = StandIns.recycled(list, at(bare), at(captioned)).findViewById<TextView>(R.id.labCaption)
+        assertEquals(View.VISIBLE, caption.visibility)
+        assertEquals("Oferta", caption.text.toString())
     }
 
     @Test

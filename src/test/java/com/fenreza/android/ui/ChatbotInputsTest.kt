@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.location.Location
 import android.location.LocationManager
 import android.provider.MediaStore
@@ -31,6 +32,7 @@ import com.fenreza.android.ui.inputs.ImagePickerView
 import com.fenreza.android.ui.inputs.IntegerInputView
 import com.fenreza.android.ui.inputs.MapInputView
 import com.fenreza.android.ui.inputs.OptionsInputView
+import com.fenreza.android.ui.inputs.InputViewListener
 import com.fenreza.android.ui.inputs.PasswordInputView
 import com.fenreza.android.ui.inputs.PhoneInputView
 import com.fenreza.android.ui.inputs.SignatureInputView
@@ -213,7 +215,14 @@ class ChatbotInputsTest {
         field.setText("5678")
         assertEquals("No match", ShadowToast.getTextOfLatestToast())
         field.setText("5678")
+        val answers = mutableListOf<String>()
+        val screen = view.listener!!
+        view.listener = object : InputViewListener by screen {
+            override fun onInputSendClick(rawValue: String, output: JSONObject?, type: String) = screen.onInputSendClick(rawValue.also { answers.add(it) }, output, type)
+        }
         view.findViewById<View>(R.id.butSend).performClick()
+        assertEquals("one answer, without the typed digits", 1, answers.size)
+        assertTrue(answers.none { it.contains("5678") })
         val (body, output) = sent("password")
         assertTrue(!body.contains("5678"))
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
@@ -249,7 +258,18 @@ class ChatbotInputsTest {
     @Test
     fun barcodeScannerSendsTheDecodedCode() {
         openWithInput("""{"type":"barcode","subtype":"QR_CODE","data":[{}]}""")
-        val scanner = fragment<CodeScannerInput>().findViewById<FrameLayout>(R.id.codeReaderView).getChildAt(0)
+        val input = fragment<CodeScannerInput>()
+        // expanding, then contracting, stops each running scanner's camera before a new scanner opens one
+        fun camera() = StandIns.waitFor("the scanner's camera open") {
+            ReflectionHelpers.getField<Any?>(input.findViewById<FrameLayout>(R.id.codeReaderView).getChildAt(0), "mCameraWrapper")?.let { ReflectionHelpers.getField<Camera>(it, "mCamera") }
+        }
+        for (button in listOf(R.id.butExpand, R.id.butMini)) {
+            val running = camera()
+            input.findViewById<View>(button).performClick()
+            assertTrue(shadowOf(running).isReleased)
+        }
+        camera()
+        val scanner = input.findViewById<FrameLayout>(R.id.codeReaderView).getChildAt(0)
         // as the scanner hands a decoded preview frame to its result handler
         ReflectionHelpers.getField<ZXingScannerView.ResultHandler>(scanner, "mResultHandler").handleResult(Result("ORDER-42", null, null, BarcodeFormat.QR_CODE))
         val (body, output) = sent("barcode")

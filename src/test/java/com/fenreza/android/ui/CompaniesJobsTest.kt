@@ -2,7 +2,11 @@ package com.fenreza.android.ui
 
 import android.app.Service
 import android.content.pm.ShortcutManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -39,6 +43,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Date
 
 /** Issue 10: suggested companies, the companies tab, search, the company sheet and its chat, on the stand-in API. */
@@ -55,6 +62,7 @@ class CompaniesJobsTest {
         val offered = sheet.adapter!!.checkedCompanies
         assertEquals("all checked", sheet.adapter!!.itemCount, offered.size)
         assertTrue(offered.map { it.id }.containsAll(listOf("andescoffee", "novatelecom", "verdemarket")))
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.companiesList)
         sheet.requireView().findViewById<View>(R.id.butAdd).performClick()
         runStarted(SyncCompaniesService::class.java)
         val list = main.supportFragmentManager.fragments.filterIsInstance<CompaniesListFragment>().single()
@@ -62,6 +70,9 @@ class CompaniesJobsTest {
         val shown = waitFor("the companies tab") { (list.adapter as CompaniesListAdapter?)?.data?.takeIf { it.size == offered.size } }
         assertEquals(offered.map { it.name }.sorted(), shown.map { it.name })
         assertEquals(offered.size, Chat().query { equalTo("type", 1) }.size)
+        // a row unchecked and then recycled for the next company leaves that choice as it was
+        StandIns.recycled(rows, 0, 1) { it.findViewById<CheckBox>(R.id.name).performClick() }
+        assertEquals(offered.drop(1), sheet.adapter!!.checkedCompanies)
     }
 
     @Test
@@ -77,6 +88,9 @@ class CompaniesJobsTest {
         val list = tab.requireView().findViewById<RecyclerView>(R.id.companiesList)
         waitFor("two companies") { list.findViewHolderForAdapterPosition(1) }
         assertEquals(1, tab.requireView().findViewById<RecyclerView>(R.id.groupsList).adapter!!.itemCount)
+        // a groups row that showed an admin's photo, bound to a group without an admin, shows none
+        val groupRow = StandIns.recycled(tab.requireView().findViewById(R.id.groupsList), 0, 0) { it.findViewById<ImageView>(R.id.iconGroup).setImageDrawable(ColorDrawable(Color.RED)) }
+        assertEquals(null, groupRow.findViewById<ImageView>(R.id.iconGroup).drawable)
         // sorted by name: "Nova" before "Old name"; a long press asks, "delete" removes it and its chat
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
@@ -120,6 +134,13 @@ class CompaniesJobsTest {
         search.onQueryTextChange("zzz")
         waitFor("the empty view") { search.findViewById<View>(R.id.emptyView).takeIf { it.visibility == View.VISIBLE } }
         assertEquals(View.GONE, list.visibility)
+        // with the network down a search still ends: the progress bar goes
+        val client = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<Any>(search, "presenter"), "apiAPIClient")
+        ReflectionHelpers.setField(client, "companiesAPI", Retrofit.Builder().baseUrl("http://127.0.0.1:1")
+            .addConverterFactory(GsonConverterFactory.create()).build().create(CompaniesListAPIClient.CompaniesAPI::class.java))
+        search.onQueryTextChange("Nova")
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.progressBar).visibility)
+        waitFor("the progress bar gone") { search.findViewById<View>(R.id.progressBar).takeIf { it.visibility == View.GONE } }
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.fenreza.android.ui
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Base64
 import android.view.View
@@ -17,6 +20,7 @@ import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Message
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.ui.adapters.GroupAffiliationsListAdapter
+import com.fenreza.android.ui.adapters.MessagesAdapter
 import com.fenreza.android.utilities.KUtils
 import com.vicpin.krealmextensions.queryFirst
 import com.yalantis.ucrop.UCropActivity
@@ -127,6 +131,14 @@ class GroupJobsTest {
         val name = StandIns.waitFor("sender shown") { shown<TextView>(activity, R.id.labNameTextGroup).map { it.text.toString() }.firstOrNull { it.isNotEmpty() } }
         val member = Chat().queryFirst { equalTo("id", roomJid) }!!.affiliations.first { it.contact.jid == peerJid }
         assertEquals(member.contact.name.ifEmpty { member.name.ifEmpty { peer } }, name)
+        // the peer's next message shows no time of its own; its row, recycled for the first, shows the first one's
+        val next = "g${System.nanoTime()}"
+        room.sendMessage(JSONObject().put("id", next).put("created_at", System.currentTimeMillis()).put("type", "groupchat")
+            .put("body", "otra").put("content_type", "text/plain").toString())
+        val list = activity.findViewById<RecyclerView>(R.id.messagesList)
+        val adapter = StandIns.waitFor("both shown") { (list.adapter as MessagesAdapter).takeIf { a -> (0 until a.itemCount).any { a.getItem(it)!!.id == next } } }
+        fun at(message: String) = (0 until adapter.itemCount).first { adapter.getItem(it)!!.id == message }
+        assertEquals(View.VISIBLE, StandIns.recycled(list, at(next), at(id)).findViewById<View>(R.id.labTimeTextGroup).visibility)
 
         activity.findViewById<EditText>(R.id.txtMessage).setText("hola equipo")
         activity.findViewById<View>(R.id.butSendText).performClick()
@@ -189,6 +201,10 @@ class GroupJobsTest {
         }
         // the owner (2) first, then the member (1)
         assertEquals(listOf(peerJid, KUtils.getUserJid()), (0..1).map { members.affiliations[it]!!.contact.jid })
+        // the user's row, bound where the other member's photo was, does not keep that photo
+        var other: Drawable? = null
+        val row = StandIns.recycled(details.findViewById(R.id.membersList), 0, 1) { other = it.findViewById<ImageView>(R.id.imgPhoto).apply { setImageDrawable(ColorDrawable(Color.RED)) }.drawable }
+        assertTrue(row.findViewById<ImageView>(R.id.imgPhoto).drawable !== other)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -23,6 +24,7 @@ import com.fenreza.android.models.realm.Message
 import com.fenreza.android.services.MessagingService
 import com.fenreza.android.utilities.KUtils
 import com.pixplicity.easyprefs.library.Prefs
+import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryFirst
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -81,6 +83,17 @@ class LinkJobsTest {
         assertEquals("hola", chat.getStringExtra("EXTRA_INITIAL_MESSAGE"))
         assertTrue(chat.getBooleanExtra("EXTRA_AUTO_SEND", false))
         assertEquals(KUtils.getContactJID("andescoffee"), StorageUtils.getChatWithId(chatId)!!.p2PContact.jid)
+        // the chat sends the link's message once, and not again when its screen is recreated
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, chat).setup().also { screens.add(it) }
+        fun sent() = Message().query { equalTo("chatId", chatId).equalTo("source", 1).equalTo("body", "hola") }.size
+        waitFor("the message sent") { sent().takeIf { it == 1 } }
+        screen.recreate()
+        waitFor("the chat shown again") { screen.get().findViewById<TextView>(R.id.labName).text.toString().takeIf { it == "Andes Coffee" } }
+        assertEquals(1, sent())
+        // a link opened while signed in, by a screen that finishes at once, opens its company's chat too
+        Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://fenreza.example/invite?cp=novatelecom"))).create().destroy()
+        val second = started(main, ChatActivity::class.java)
+        assertEquals(KUtils.getContactJID("novatelecom"), StorageUtils.getChatWithId(second.getStringExtra("EXTRA_CHAT_ID")!!)!!.p2PContact.jid)
     }
 
     @Test

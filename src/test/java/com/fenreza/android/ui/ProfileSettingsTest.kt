@@ -136,6 +136,9 @@ class ProfileSettingsTest {
         click("pref_dev_support")
         assertEquals(Uri.parse("mailto:" + Uri.encode(SettingsFragment.EMAIL_INBOX)), next().data)
         assertEquals(BuildConfig.VERSION_NAME, settings.findPreference<Preference>("pref_app_version")!!.summary)
+        // the settings view rebuilt (detached, then attached again) still opens the support chat
+        activity.supportFragmentManager.beginTransaction().detach(settings).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(settings).commitNow()
         click("pref_support")
         val support = StandIns.waitFor("the support chat") { next() }
         assertEquals(ChatActivity::class.java.name, support.component!!.className)

@@ -109,11 +109,11 @@ public class Contact extends RealmObject
     }
     
     /**
-     * True only when phoneId is null or empty.
+     * True only when phoneId is set, as it is for a contact built from a phone entry.
      */
     public boolean existsInPhoneAgend()
     {
-        return TextUtils.isEmpty(getPhoneId());
+        return !TextUtils.isEmpty(getPhoneId());
     }
     
     public boolean hasFenreza()

@@ -194,7 +194,10 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
                 FormatterViewCompat.applyFormatting(itemView.findViewById<TextView>(R.id.lastMessage))
 
             } else if (chat.lastMessage == null) {
-                // A chat with no messages hides the date and shows a placeholder.
+                // A chat with no messages hides the date and shows a placeholder, with the name in
+                // the read style.
+                itemView.findViewById<TextView>(R.id.name).typeface = normalTypeface
+                itemView.findViewById<TextView>(R.id.name).setTextColor(ContextCompat.getColor(itemView.context, R.color.lastmessage_color_normal))
                 itemView.findViewById<TextView>(R.id.lastMessage).setTextColor(messageTextColor)
                 itemView.findViewById<View>(R.id.labDate).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.lastMessage).setText(R.string.msg_no_message)

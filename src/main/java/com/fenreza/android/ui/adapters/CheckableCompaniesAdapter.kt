@@ -36,7 +36,9 @@ class CheckableCompaniesAdapter(companies: List<Company>) : RecyclerView.Adapter
             itemView.findViewById<CheckBox>(R.id.name).text = item.name
             ImageLoader.loadPhoto(item, itemView.findViewById<RoundedImageView>(R.id.logo))
             // Checked state lives on the Company item rather than the view, so it survives
-            // scrolling.
+            // scrolling. The listener of the row's earlier item goes first, so setting the state
+            // does not write to that item.
+            itemView.findViewById<CheckBox>(R.id.name).setOnCheckedChangeListener(null)
             itemView.findViewById<CheckBox>(R.id.name).isChecked = item.isChecked
             // Toggling writes straight back to the item, which is what checkedCompanies reads.
             itemView.findViewById<CheckBox>(R.id.name).setOnCheckedChangeListener { buttonView, isChecked ->

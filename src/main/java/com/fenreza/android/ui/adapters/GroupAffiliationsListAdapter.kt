@@ -45,11 +45,13 @@ class GroupAffiliationsListAdapter(
                     Glide.with(this@ViewHolder.itemView).load(item.contact.photoUri).into(findViewById<RoundedImageView>(R.id.imgPhoto))
 
                 } else{
-                    // The jid match ignores case. The signed-in user's row shows "Tu" and
-                    // KUtils.name instead of a role label.
+                    // The jid match ignores case. The signed-in user's row shows "Tu", KUtils.name
+                    // and the user's photo instead of a role label.
                     if (item.contact.jid.equals(KUtils.getUserJid(),false)) {
                         findViewById<TextView>(R.id.labType).text = "Tu"
                         findViewById<TextView>(R.id.labName).text = KUtils.getName()
+                        Glide.with(this@ViewHolder.itemView).load(KUtils.getUserPhoto())
+                            .into(findViewById<RoundedImageView>(R.id.imgPhoto))
                     } else {
                         findViewById<TextView>(R.id.labName).text = item.name
                         findViewById<TextView>(R.id.labType).text = getStringAffiliationType(item.affiliation)

@@ -37,10 +37,10 @@ class GroupsListAdapter(
             itemView.apply {
                 findViewById<TextView>(R.id.labName).text = group.name
                 ImageLoader.loadPhoto(group, findViewById<RoundedImageView>(R.id.logo))
-                // When a group has no admin, iconGroup is not touched.
+                // When a group has no admin, iconGroup is cleared.
                 group.groupAdmin?.let {
                     ImageLoader.loadPhoto(it, findViewById<RoundedImageView>(R.id.iconGroup))
-                }
+                } ?: findViewById<RoundedImageView>(R.id.iconGroup).setImageDrawable(null)
                 setOnClickListener { callback(group) }
             }
         }

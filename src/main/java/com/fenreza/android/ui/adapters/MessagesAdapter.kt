@@ -359,6 +359,8 @@ class MessagesAdapter(
         labTime.text = time
         if (TextUtils.isEmpty(labTime.text)) {
             labTime.visibility = View.GONE
+        } else {
+            labTime.visibility = View.VISIBLE
         }
         if (TextUtils.isEmpty(agentJid)) {
             imgAgentBadge.visibility = View.GONE
@@ -479,7 +481,10 @@ class MessagesAdapter(
                     imgUserPhoto.visibility = View.VISIBLE
                     val agent = getAgentByPhoneNumber(message.agentJid)
                     ImageLoader.loadPhoto(p2pContact, imgUserPhoto)
-                    if (agent == null) time = String.format("%s - %s", p2pContact.name, time)
+                    if (agent == null) {
+                        imgAgentBadge.visibility = View.GONE
+                        time = String.format("%s - %s", p2pContact.name, time)
+                    }
                     if (agent != null) {
                         imgAgentBadge.visibility = View.VISIBLE
                         if (agent.phoneNumber.equals(
@@ -508,7 +513,7 @@ class MessagesAdapter(
     }
 
     /**
-     * Reports progress as "mm:ss / <b>mm:ss</br>". For example, 75000 ms gives 1 minute and 75 -
+     * Reports progress as "mm:ss / <b>mm:ss</b>". For example, 75000 ms gives 1 minute and 75 -
      * 60 = 15 seconds, so "01:15". The total is 0 when the player is not playing.
      */
     private fun updatePlaytime(currentTime: Int) {
@@ -520,7 +525,7 @@ class MessagesAdapter(
                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentTime.toLong()))
         )
         val duration = String.format(
-            " / <b>%02d:%02d</br>",
+            " / <b>%02d:%02d</b>",
             TimeUnit.MILLISECONDS.toMinutes(totalDuration.toLong()),
             TimeUnit.MILLISECONDS.toSeconds(totalDuration.toLong()) -
                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalDuration.toLong()))
@@ -813,9 +818,8 @@ class MessagesAdapter(
     inner class TextMessageViewHolder(private val view: View) : MessageViewHolder(view) {
         fun bind(message: Message, position: Int, itemCallback: MessageListListener) {
             view.apply {
-                if (message.isFromBroadcast) {
-                    findViewById<AppCompatImageView>(R.id.flagBroadcastText).visibility = View.VISIBLE
-                }
+                findViewById<AppCompatImageView>(R.id.flagBroadcastText).visibility =
+                    if (message.isFromBroadcast) View.VISIBLE else View.GONE
                 findViewById<TextView>(R.id.labMessage).text = message.body
 
                 FormatterViewCompat.applyFormatting(findViewById(R.id.labMessage))
@@ -936,6 +940,8 @@ class MessagesAdapter(
                 findViewById<TextView>(R.id.labCaption).text = message.text
                 if (message.text.isNullOrBlank()) {
                     findViewById<TextView>(R.id.labCaption).visibility = View.GONE
+                } else {
+                    findViewById<TextView>(R.id.labCaption).visibility = View.VISIBLE
                 }
                 findViewById<TextView>(R.id.labFileNamePDFIncoming).text = message.body
                 val imgPhoto = findViewById<RoundedImageView>(R.id.imgUserPhotoPDF)
@@ -1067,6 +1073,8 @@ class MessagesAdapter(
                 findViewById<TextView>(R.id.labCaption).text = message.text
                 if (message.text.isNullOrBlank()) {
                     findViewById<TextView>(R.id.labCaption).visibility = View.GONE
+                } else {
+                    findViewById<TextView>(R.id.labCaption).visibility = View.VISIBLE
                 }
                 findViewById<ImageView>(R.id.imgPictureIncoming).setOnLongClickListener {
                     itemCallback.onMessageLongClick(message)
@@ -1271,6 +1279,8 @@ class MessagesAdapter(
                     if (message.isFromBroadcast) View.VISIBLE else View.GONE
                 if (message.text.isNullOrBlank()) {
                     findViewById<TextView>(R.id.labCaption).visibility = View.GONE
+                } else {
+                    findViewById<TextView>(R.id.labCaption).visibility = View.VISIBLE
                 }
                 val video = File(message.mediaData)
                 if (video.exists()) {
@@ -1451,6 +1461,8 @@ class MessagesAdapter(
                     if (message.isFromBroadcast) View.VISIBLE else View.GONE
                 if (message.text.isNullOrBlank()) {
                     findViewById<TextView>(R.id.labCaption).visibility = View.GONE
+                } else {
+                    findViewById<TextView>(R.id.labCaption).visibility = View.VISIBLE
                 }
                 try {
                     val locationJsonObj = JSONObject(message.body)
@@ -1665,6 +1677,8 @@ class MessagesAdapter(
                     if (message.isFromBroadcast) View.VISIBLE else View.GONE
                 if (message.text.isNullOrBlank()) {
                     findViewById<TextView>(R.id.labCaption).visibility = View.GONE
+                } else {
+                    findViewById<TextView>(R.id.labCaption).visibility = View.VISIBLE
                 }
                 val imgPhoto = findViewById<RoundedImageView>(R.id.imgUserPhotoAudio)
                 val imgAgent = findViewById<RoundedImageView>(R.id.imgAgentBadgeAudio)

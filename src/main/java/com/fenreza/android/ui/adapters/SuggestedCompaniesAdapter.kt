@@ -38,6 +38,7 @@ class SuggestedCompaniesAdapter(
                 // The id "SEARCH" marks the search entry, which gets a bold label and a search
                 // icon instead of a logo. A null id throws NullPointerException.
                 if (!item.id!!.contentEquals("SEARCH")) {
+                    findViewById<TextView>(R.id.labName).typeface = Typeface.DEFAULT
                     ImageLoader.loadPhoto(item, findViewById<RoundedImageView>(R.id.imgLogo))
                 } else {
                     findViewById<TextView>(R.id.labName).typeface = Typeface.DEFAULT_BOLD

@@ -139,8 +139,9 @@ class ChatsFragment : Fragment(), ChatsContract.View, ChatsListAdapter.ChatViewH
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with attachView in onViewCreated. View callbacks use requireView, which throws
-        // once the view is destroyed.
+        // once the view is destroyed. The adapter goes with the list, so a new view gets its own.
         presenter?.detachView()
+        adapter = null
     }
 
     override fun onDetach() {

@@ -90,15 +90,15 @@ class SettingsFragment : PreferenceFragmentCompat(), androidx.preference.Prefere
 
         setPreferencesData()
 
-        // The presenter is attached here and detached in onDestroyView, so it only calls back into
-        // this view while the view exists.
+        // onCreatePreferences runs once per fragment, so the presenter is attached here and
+        // detached in onDestroy, and a view rebuilt from the back stack keeps it.
         val settingsPresenter = SettingsPresenter()
         presenter = settingsPresenter
         settingsPresenter.attachView(this)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         presenter?.detachView()
     }
 

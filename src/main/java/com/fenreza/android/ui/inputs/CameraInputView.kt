@@ -129,8 +129,8 @@ class CameraInputView : Fragment(), View.OnClickListener {
         binding.butTakePicture.setOnClickListener(this)
         binding.butFlashToggle.setOnClickListener(this)
 
-        // With the fragment as lifecycle owner, CameraView opens and closes along with it.
-        binding.cameraView.setLifecycleOwner(this)
+        // With the fragment's view as lifecycle owner, CameraView opens and closes along with it.
+        binding.cameraView.setLifecycleOwner(viewLifecycleOwner)
         // Default facing; setupCameraWithInput may override it.
         binding.cameraView.facing = Facing.BACK
 

@@ -213,8 +213,9 @@ class CodeScannerInput : Fragment(), ZXingScannerView.ResultHandler {
                 codeFrameParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 codeFrameParams.height = resources.getDimensionPixelSize(R.dimen.barcode_height)
                 frame.layoutParams = codeFrameParams
-                // Clearing the frame drops the current scanner; a fresh one is built for the new
-                // size, keeping the same formats.
+                // Clearing the frame drops the current scanner, after its camera is stopped; a
+                // fresh one is built for the new size, keeping the same formats.
+                mScannerView?.stopCamera()
                 frame.removeAllViews()
             }
             
@@ -249,6 +250,7 @@ class CodeScannerInput : Fragment(), ZXingScannerView.ResultHandler {
                 codeFrameParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 frame.layoutParams = codeFrameParams
                 
+                mScannerView?.stopCamera()
                 frame.removeAllViews()
             }
             

@@ -141,7 +141,6 @@ class PasswordInputView(
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            this@PasswordInputView.listener?.onInputSendClick(value, null, "password")
         }
 
 

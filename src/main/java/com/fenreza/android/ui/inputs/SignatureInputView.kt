@@ -92,6 +92,7 @@ class SignatureInputView : Fragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        SmartLocation.with(activity).location().stop()
         _binding = null
     }
 
@@ -185,12 +186,13 @@ class SignatureInputView : Fragment(), View.OnClickListener {
         val picture = File(context.filesDir, "picture_${System.currentTimeMillis()}.jpg")
         // Reading and compressing the bitmap (JPEG quality 90) runs off the main thread. Clearing
         // the pad and writing the file are posted back to the application handler.
+        // The view may be gone by the time either part runs, so the binding is read as nullable.
         WorkerHandler.execute {
-            val bitmap = binding.signaturePad.signatureBitmap
+            val bitmap = _binding?.signaturePad?.signatureBitmap ?: return@execute
             val bytes = MediaUtils.bitmapToByteArray(bitmap, 90)
 
             FenrezaApp.applicationHandler.post {
-                binding.signaturePad.clear()
+                _binding?.signaturePad?.clear()
                 CameraUtils.writeToFile(bytes, picture) {
                     // The listener is notified only when the file was written and the arguments
                     // parsed.
