@@ -11,7 +11,6 @@ import com.fenreza.android.net.models.CompanyAPIClient
 import com.fenreza.android.services.SyncCompaniesService
 import com.fenreza.android.utilities.KUtils
 import java.util.concurrent.TimeUnit
-import unnamed.MainContract
 
 class MainPresenter : MainContract.Presenter, CompaniesListAPIClient.CompaniesAPIListener, CompanyAPIClient.CompanyAPIListener {
 

@@ -6,8 +6,6 @@ import com.fenreza.android.utilities.KUtils
 
 import java.util.ArrayList
 
-import unnamed.SearchCompanyContract
-
 class SearchCompanyPresenter : SearchCompanyContract.Presenter, CompaniesListAPIClient.CompaniesAPIListener {
     private var view: SearchCompanyContract.View? = null
     private var apiAPIClient: CompaniesListAPIClient? = CompaniesListAPIClient(this)

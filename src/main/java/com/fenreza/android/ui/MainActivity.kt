@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rebus.permissionutils.PermissionManager
-import unnamed.MainContract
+import com.fenreza.android.presenter.MainContract
 
 class MainActivity : FenrezaActivity(), MainContract.View,
     SuggestionsDialogFragment.SuggestionsDialogListener, ChatsFragment.ChatsListFragmentListener {

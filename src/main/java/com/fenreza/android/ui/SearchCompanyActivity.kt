@@ -16,7 +16,7 @@ import com.fenreza.android.presenter.MessagesType
 import com.fenreza.android.presenter.SearchCompanyPresenter
 import com.fenreza.android.ui.adapters.CompaniesResultAdapterAdapter
 import com.fenreza.android.ui.fragments.CompanyFragmentDialog
-import unnamed.SearchCompanyContract
+import com.fenreza.android.presenter.SearchCompanyContract
 
 /**
  * Company search screen that searches on every keystroke. The presenter answers through

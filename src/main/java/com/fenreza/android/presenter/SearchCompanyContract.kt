@@ -1,8 +1,6 @@
-package unnamed
+package com.fenreza.android.presenter
 
 import com.fenreza.android.net.models.Company
-import com.fenreza.android.presenter.BasePresenter
-import com.fenreza.android.presenter.BaseView
 
 interface SearchCompanyContract {
     interface View : BaseView {

@@ -1,10 +1,8 @@
-package unnamed
+package com.fenreza.android.presenter
 
 import android.content.Context
 
 import com.fenreza.android.net.models.Company
-import com.fenreza.android.presenter.BasePresenter
-import com.fenreza.android.presenter.BaseView
 
 import java.util.ArrayList
 
