@@ -1,4 +1,4 @@
-// Stand-in for the app's REST API (shared/inventory/core.md §4a), the SMS gateway (codes go to the log),
+// Stand-in for the app's REST API, the SMS gateway (codes go to the log),
 // Google's static-map and geocoding services, and the companies' side of chats (XmppClient). State is in memory.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -269,7 +269,7 @@ public final class ApiServer {
 
     @SuppressWarnings("unchecked")
     static void routes() {
-        // 1: sign-up; the SMS code goes to the log instead of an SMS gateway
+        // sign-up; the SMS code goes to the log instead of an SMS gateway
         route("POST", "/users", r -> {
             Map<String, Object> b = (Map<String, Object>) r.json();
             String phone = b == null ? null : (String) b.get("phoneNumber");
@@ -283,7 +283,7 @@ public final class ApiServer {
             System.out.println("SMS to " + phone + ": your Fenreza code is " + u.otp);
             return json(201, Json.obj("phoneNumber", phone));
         });
-        // 2: the SMS code for the password and profile; the XMPP account gets that password
+        // the SMS code for the password and profile; the XMPP account gets that password
         route("GET", "/users/([^/]+)/devices/([^/]+)/password", r -> {
             User u = users.get(r.g(1));
             if (u == null) return error(404, "unknown user");
@@ -295,10 +295,10 @@ public final class ApiServer {
             u.devices.computeIfAbsent(r.g(2), k -> new LinkedHashMap<>()).put("id", r.g(2));
             return json(200, Json.obj("name", u.name, "photo", photoUrl(u), "status", u.status, "password", u.password));
         });
-        // 3: the S3 stand-in's keys (s3rver's defaults)
+        // the S3 stand-in's keys (s3rver's defaults)
         route("GET", "/users/([^/]+)/s3", r -> signedIn(r.g(1), r.header("password")) == null ? error(401, "wrong password")
                 : json(200, Json.obj("key", "S3RVER", "secret", "S3RVER")));
-        // 19: push token
+        // push token
         route("PUT", "/users/([^/]+)/devices/([^/]+)", r -> {
             Map<String, Object> b = (Map<String, Object>) r.json();
             User u = signedIn(r.g(1), b == null ? null : (String) b.get("password"));
@@ -309,7 +309,7 @@ public final class ApiServer {
             u.devices.put(r.g(2), d);
             return json(200, d);
         });
-        // 20: delete the account (the answer is a JSON string)
+        // delete the account (the answer is a JSON string)
         route("DELETE", "/users/([^/]+)/devices/([^/]+)", r -> {
             User u = signedIn(r.g(1), r.header("password"));
             if (u == null) return error(401, "wrong password");
@@ -317,7 +317,7 @@ public final class ApiServer {
             prosodyctl("deluser", u.phone + "@" + DOMAIN);
             return json(200, "deleted");
         });
-        // 15: invitations, "sent" as SMS to the log
+        // invitations, "sent" as SMS to the log
         route("POST", "/users/invite", r -> {
             Map<String, Object> b = (Map<String, Object>) r.json();
             invitations.add(b);
@@ -325,7 +325,7 @@ public final class ApiServer {
                 System.out.println("SMS to " + n + ": " + b.get("inviter") + " invites you to chat on Fenreza" + (b.get("companyName") == null ? "" : " with " + b.get("companyName")));
             return json(200, Json.obj("invited", ((List<Object>) b.getOrDefault("numbers", List.of())).size()));
         });
-        // 16-18: profile name, status or photo (multipart)
+        // profile name, status or photo (multipart)
         route("PUT", "/users/([^/]+)", r -> {
             User u = signedIn(r.g(1), r.header("password"));
             if (u == null) return error(401, "wrong password");
@@ -362,7 +362,7 @@ public final class ApiServer {
         });
         route("GET", "/media/.*\\.png", r -> png(placeholder));
 
-        // 7: search by name or id; an empty query lists every company
+        // search by name or id; an empty query lists every company
         route("GET", "/companies/search", r -> {
             String q = r.query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
             List<Object> out = new ArrayList<>();
@@ -371,7 +371,7 @@ public final class ApiServer {
                     out.add(company(c));
             return json(200, out);
         });
-        // 10: agents, by the company header
+        // agents, by the company header
         route("GET", "/companies/agents", r -> {
             Map<String, Object> c = companies.get(r.header("company"));
             List<Object> out = new ArrayList<>();
@@ -382,19 +382,19 @@ public final class ApiServer {
             }
             return json(200, out);
         });
-        // 9: invitation codes
+        // invitation codes
         route("GET", "/companies/invitations/([^/]+)", r -> {
             for (Map<String, Object> c : companies.values())
                 for (Object code : (List<Object>) c.get("invitationCodes"))
                     if (String.valueOf(code).equalsIgnoreCase(r.g(1))) return json(200, Json.obj("company", c.get("id")));
             return json(404, Json.obj("company", null));
         });
-        // 4-6: one company
+        // one company
         route("GET", "/companies/([^/]+)", r -> {
             Map<String, Object> c = companies.get(r.g(1));
             return c == null ? error(404, "unknown company") : json(200, company(c));
         });
-        // 8: recommendations: the companies marked so, less those the user already chats with
+        // recommendations: the companies marked so, less those the user already chats with
         route("GET", "/conversations/recommendations/([^/]+)", r -> {
             User u = users.get(r.g(1));
             List<Object> out = new ArrayList<>();
@@ -403,7 +403,7 @@ public final class ApiServer {
                     out.add(company(c));
             return json(200, out);
         });
-        // 12: chat states (muted, blocked) and exposure, per contact JID
+        // chat states (muted, blocked) and exposure, per contact JID
         route("PUT", "/conversations", r -> {
             User u = byPassword(r.header("password"));
             if (u == null) return error(401, "wrong password");
@@ -413,7 +413,7 @@ public final class ApiServer {
             }
             return json(200, new ArrayList<>(u.conversations.values()));
         });
-        // 13-14: group archive: the MUC Light component's store (prosody HTTP) plus what the admin endpoint added
+        // group archive: the MUC Light component's store (prosody HTTP) plus what the admin endpoint added
         route("GET", "/messages/rooms/([^/]+)/messages", r -> {
             if (byPassword(r.header("password")) == null) return error(401, "wrong password");
             String room = r.g(1).contains("@") ? r.g(1).substring(0, r.g(1).indexOf('@')) : r.g(1);
@@ -434,7 +434,7 @@ public final class ApiServer {
             out.sort(Comparator.comparingLong(o -> ((Number) ((Map<String, Object>) o).getOrDefault("created_at", 0.0)).longValue()));
             return json(200, out.subList(Math.max(0, out.size() - limit), out.size()));
         });
-        // 21: the posted numbers that belong to signed-in users
+        // the posted numbers that belong to signed-in users
         route("POST", "/contacts/([^/]+)", r -> {
             List<Object> out = new ArrayList<>();
             for (Object c : (List<Object>) r.json())
@@ -444,13 +444,13 @@ public final class ApiServer {
                 }
             return json(200, out);
         });
-        // 11 (unused by the app): the signed-in users, as a page of contacts
+        // the signed-in users, as a page of contacts (unused by the app)
         route("GET", "/contacts/search", r -> {
             List<Object> out = new ArrayList<>();
             for (User u : users.values()) if (u.password != null) out.add(profile(u));
             return json(200, Json.obj("total", out.size(), "contacts", out));
         });
-        // 22 and the map images: Google's Geocoding and Static Maps stand-ins
+        // Google's Geocoding and Static Maps stand-ins
         route("GET", "/maps/api/staticmap", r -> png(placeholder));
         route("GET", "/maps/api/geocode/json", r -> {
             String[] ll = r.query.getOrDefault("latlng", "").split(",");

@@ -58,7 +58,7 @@ object StandIns {
         val messages = mutableListOf<String>()
         var otpScreen = false
         override fun toggleProgressbar(visible: Boolean) {}
-        override fun toggleSigInButton(enabled: Boolean) {}
+        override fun toggleSignInButton(enabled: Boolean) {}
         override fun showOTPScreen() { otpScreen = true }
         override fun goToMain() {}
         override fun showMessage(message: String, type: MessagesType) { messages.add(message) }

@@ -23,7 +23,7 @@ class DeviceRegistrationService : IntentService("DeviceRegistrationService") {
     override fun onHandleIntent(intent: Intent?) {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                val token = task.result as? String
+                val token = task.result
                 if (!TextUtils.isEmpty(token)) {
                     AsyncTask.execute {
                         val configuration = DeviceConfiguration()

@@ -18,7 +18,6 @@ import com.fenreza.android.models.retrofit.DeviceConfiguration
 import com.fenreza.android.models.retrofit.Settings
 import com.fenreza.android.net.CompaniesListAPIClient
 import com.fenreza.android.net.PushAPIClient
-import com.fenreza.android.net.models.Company
 import com.fenreza.android.services.MediaDownloader
 import com.fenreza.android.utilities.AnalyticsEvents
 import com.fenreza.android.utilities.DateUtils
@@ -48,7 +47,7 @@ class GCMServiceListener : FirebaseMessagingService() {
         var contact : Contact? = Contact().queryFirst { equalTo("jid", KUtils.getContactJID(XmppStringUtils.parseLocalpart(jid))) }
         if( contact == null ) {
             try {
-                val company = companiesAPI.getCompanyDetails(XmppStringUtils.parseLocalpart(jid), KUtils.getXMPPToken()).execute().body() as Company?
+                val company = companiesAPI.getCompanyDetails(XmppStringUtils.parseLocalpart(jid), KUtils.getXMPPToken()).execute().body()
                 if (company != null) {
                     contact = StorageUtils.buildContactWithCompany(company)
                 }
@@ -74,7 +73,7 @@ class GCMServiceListener : FirebaseMessagingService() {
             val infoString = data.get(INFO) ?: "{}"
             val info = JSONObject(infoString)
             val hasMedia = info.has(MEDIA)
-            val contentType = info.optString(MEDIA)
+            val mediaType = info.optString(MEDIA)
             val threadId = info.optString(THREAD)
             // Pushes for ignored bot threads are dropped before anything is stored.
             if ( !TextUtils.isEmpty(threadId) && (FenrezaApp.ignoredBotsId).contains(threadId) ) {
@@ -138,13 +137,13 @@ class GCMServiceListener : FirebaseMessagingService() {
                         }
                         message.agentJid = info.optString("agent")
 
-                        // hasMedia only checks that the key exists. contentType is its string
+                        // hasMedia only checks that the key exists. mediaType is its string
                         // value and is never null, because optString returns "".
                         if (!hasMedia) {
                             message.body = data.get(MESSAGE)
                             message.contentType = 1
-                        } else if (contentType != null) {
-                            when (contentType) {
+                        } else if (mediaType != null) {
+                            when (mediaType) {
                                 IMAGE -> {
                                     // For image, video, audio and PDF, the push body is kept as a
                                     // caption only for broadcasts, and only if it differs from the

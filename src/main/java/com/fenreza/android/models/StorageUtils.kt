@@ -8,7 +8,9 @@ import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.models.realm.Message
 import com.fenreza.android.net.ConversationsAPIClient
 import com.fenreza.android.net.models.Company
+import com.fenreza.android.utilities.ChatsConstants
 import com.fenreza.android.utilities.CountryManager
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.ShortcutUtils
 import com.fenreza.android.utilities.Utilities
@@ -31,8 +33,8 @@ class StorageUtils {
             photo = ""
             name = phoneNumber
             hasFenreza = true
-            status = 1
-            type = 2
+            status = KConstants.STATUS_ACTIVE
+            type = KConstants.TYPE_PERSON
             Date().let {
                 createdAt = it
                 updatedAt = it
@@ -56,8 +58,8 @@ class StorageUtils {
             photo = company.logo
             name = company.name
             hasFenreza = true
-            status = 1
-            type = 1
+            status = KConstants.STATUS_ACTIVE
+            type = KConstants.TYPE_COMPANY
             Date().let {
                 createdAt = it
                 updatedAt = it
@@ -99,34 +101,32 @@ class StorageUtils {
             // existing contact's chat is reused as it is.
             val contact = Contact().queryFirst { equalTo("jid", KUtils.getContactJID(company.id)) }
             if (contact == null) {
-                val contact2 = buildContactWithCompany(company)
-                updateCompanyAgents(contact2, agents)
-                val chat = getChatWithContact(contact2, company.welcomeMessage)
-                return chat
+                val newContact = buildContactWithCompany(company)
+                updateCompanyAgents(newContact, agents)
+                return getChatWithContact(newContact, company.welcomeMessage)
             } else {
-                val chat = getChatWithContact(contact)
-                return chat
+                return getChatWithContact(contact)
             }
         }
 
         fun getChatWithContact(contact: Contact, welcomeMessage: String = ""): Chat {
             // An existing direct chat with this contact is returned as is, and welcomeMessage is
             // ignored for it.
-            val chat = Chat().queryFirst { equalTo("type", 1).equalTo("members.jid", contact.jid) }
+            val chat = Chat().queryFirst { equalTo("type", ChatsConstants.P2P).equalTo("members.jid", contact.jid) }
 
             if (chat != null) {
                 return chat
             }
 
-            val chat2 = Chat(KUtils.createId()).apply chat@{
+            val newChat = Chat(KUtils.createId()).apply chat@{
                 createdAt = Date()
                 updatedAt = Date()
                 draft = ""
                 // Keeps only the low 32 bits of the millisecond clock, so the value can be
                 // negative and repeats about every 49.7 days (2^32 ms).
                 notifyId = System.currentTimeMillis().toInt()
-                status = 1
-                type = 1
+                status = ChatsConstants.STATUS_ACTIVE
+                type = ChatsConstants.P2P
                 //Add members
                 val members = RealmList<Contact>()
                 members.add(contact)
@@ -157,9 +157,9 @@ class StorageUtils {
                     lastMessage = lastMsg
                 }
             }
-            chat2.save()
+            newChat.save()
             ConversationsAPIClient().updateChats()
-            return chat2
+            return newChat
         }
 
         fun getChatWithId(id: String): Chat? {
@@ -189,7 +189,7 @@ class StorageUtils {
 
         fun getGroupChatWithId(groupJid: String): Chat? {
             return Chat().queryFirst {
-                equalTo("type", 2)
+                equalTo("type", ChatsConstants.GROUP_CHAT)
                         .equalTo("id", groupJid)
             }
         }

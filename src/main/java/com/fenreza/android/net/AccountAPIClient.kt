@@ -9,10 +9,10 @@ import retrofit2.http.Path
 
 class AccountAPIClient(private var listener: Listener) {
 
-    private var inviteAPI: AccountAPI? = FenrezaApp.retrofit.create(AccountAPI::class.java)
+    private var accountAPI: AccountAPI? = FenrezaApp.retrofit.create(AccountAPI::class.java)
 
     fun deleteAccount(phone: String, deviceId: String, password: String) {
-        inviteAPI?.deleteAccount(phone, deviceId, password)?.enqueue({
+        accountAPI?.deleteAccount(phone, deviceId, password)?.enqueue({
             // Only exactly 200 counts as success; any other code, even another 2xx, reports
             // failure.
             if (it.code() == 200) listener.onDeleteSuccess()

@@ -63,14 +63,14 @@ class CompanyDetailsAPIClient(private val listener: CompanyDetailAPIListener) {
                         // The agents lookup keys on company.id, a plain id (no JID). A failed or
                         // empty agents response still reports success with an empty list, but an
                         // IOException here falls to the catch below and reports failure.
-                        val agents =
+                        val agentsResponse =
                             companiesAPI?.getCompanyAgents(company.id)
                                 ?.execute()
 
 
                         val agentsList = RealmList<Agent>()
-                        if (agents?.isSuccessful == true && agents.body() != null) {
-                            agentsList.addAll(agents.body()!!)
+                        if (agentsResponse?.isSuccessful == true && agentsResponse.body() != null) {
+                            agentsList.addAll(agentsResponse.body()!!)
                         }
 
                         KUtils.runOnUiThread { listener.onGetCompanySuccess(company, agentsList) }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.pixplicity.easyprefs.library.Prefs
 import com.fenreza.android.FenrezaApp
 import com.fenreza.android.net.models.Company
-import com.fenreza.android.net.models.SingInResponse
+import com.fenreza.android.net.models.SignInResponse
 import com.fenreza.android.net.models.User
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.enqueue
@@ -39,7 +39,7 @@ class SignInAPIClient(private val listener: SignInAPIListener) {
         fun createUser(@Body user: User): Call<ResponseBody>
 
         @GET("/users/{phone}/devices/{deviceId}/password")
-        fun getUser(@Path("phone") phone: String, @Path("deviceId") deviceId: String, @Query("otp") otp: String): Call<SingInResponse>
+        fun getUser(@Path("phone") phone: String, @Path("deviceId") deviceId: String, @Query("otp") otp: String): Call<SignInResponse>
 
         @GET("/companies/{company}")
         fun getCompany(@Path("company") companyId: String): Call<Company>
@@ -91,12 +91,12 @@ class SignInAPIClient(private val listener: SignInAPIListener) {
             try {
                 val call = signInAPI?.getUser(phoneNumber, device, otp)
                 val response = call?.execute() ?: return@execute //no api available, nothing to report
-                val singInResponse = response.body()
+                val signInResponse = response.body()
 
-                if (response.isSuccessful && singInResponse != null) { //user authenticated
+                if (response.isSuccessful && signInResponse != null) { //user authenticated
                     // The S3 keys are requested with the password from the first response, before
                     // anything is stored.
-                    val s3CredentialsCall = signInAPI?.getS3Keys(phoneNumber, singInResponse.password)
+                    val s3CredentialsCall = signInAPI?.getS3Keys(phoneNumber, signInResponse.password)
                     val s3CredentialsResponse = s3CredentialsCall?.execute()
                     val s3KeyResponse = s3CredentialsResponse?.body()
 
@@ -115,24 +115,24 @@ class SignInAPIClient(private val listener: SignInAPIListener) {
                     }
 
                     //store the credentials for accessing the API later on
-                    Prefs.putString("API_PASS", singInResponse.password)
+                    Prefs.putString("API_PASS", signInResponse.password)
 
                     //set the logged in pref
                     Prefs.putBoolean("IS_LOGGED", true)
 
                     //set the profile data in the sharedPreferences
-                    if (!TextUtils.isEmpty(singInResponse.name)) {
+                    if (!TextUtils.isEmpty(signInResponse.name)) {
                         // Empty profile fields leave any earlier stored value in place rather than
                         // clearing it.
-                        Prefs.putString("DISPLAY_NAME", singInResponse.name)
+                        Prefs.putString("DISPLAY_NAME", signInResponse.name)
                     }
 
-                    if (!TextUtils.isEmpty(singInResponse.status)) {
-                        Prefs.putString("STATUS", singInResponse.status)
+                    if (!TextUtils.isEmpty(signInResponse.status)) {
+                        Prefs.putString("STATUS", signInResponse.status)
                     }
 
-                    if (!TextUtils.isEmpty(singInResponse.photo)) {
-                        Prefs.putString("PROFILE_PICTURE", singInResponse.photo)
+                    if (!TextUtils.isEmpty(signInResponse.photo)) {
+                        Prefs.putString("PROFILE_PICTURE", signInResponse.photo)
                     }
 
                     //run on ui thread to call the listener method and not block the current thread

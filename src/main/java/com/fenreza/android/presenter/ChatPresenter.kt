@@ -35,6 +35,7 @@ import com.fenreza.android.services.MediaDownloader
 import com.fenreza.android.services.MediaUploader
 import com.fenreza.android.services.SyncCompaniesService
 import com.fenreza.android.utilities.AnalyticsEvents
+import com.fenreza.android.utilities.ChatsConstants
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.Logger
 import com.fenreza.android.utilities.MediaUtils
@@ -131,7 +132,7 @@ class ChatPresenter : ChatContract.Presenter {
                         showChat(
                             name = chat.chatName,
                             photo = chat.logoUri,
-                            muted = chat.status == 0,
+                            muted = chat.status == ChatsConstants.STATUS_MUTED,
                             shortcutEnabled = chat.P2P2WithCompany() && chat.p2PContact != null && chat.p2PContact.isShortcutEnabled,
                             draft = chat.draft
                         )
@@ -205,7 +206,7 @@ class ChatPresenter : ChatContract.Presenter {
                                 swatch = palette.mutedSwatch
                             }
                             val color = if (swatch != null) swatch.rgb else Color.WHITE
-                            val color2 = if (swatch != null) swatch.titleTextColor else Color.BLACK
+                            val titleTextColor = if (swatch != null) swatch.titleTextColor else Color.BLACK
                             // getChat has already applied the cached tint, so the new tint is
                             // shown only when no cached one exists. The cache is still overwritten
                             // every time so the next visit uses it.
@@ -213,7 +214,7 @@ class ChatPresenter : ChatContract.Presenter {
                                 KUtils.runOnUiThread {
                                     view?.applyTint(
                                         color,
-                                        if (ColorUtils.calculateLuminance(color) > 0.7) color2 else Color.WHITE
+                                        if (ColorUtils.calculateLuminance(color) > 0.7) titleTextColor else Color.WHITE
                                     )
                                 }
                             }
@@ -223,14 +224,14 @@ class ChatPresenter : ChatContract.Presenter {
                             // white (luminance 1.0) gets the title text color.
                             Prefs.putInt(
                                 "color_text_" + currentChatId,
-                                if (ColorUtils.calculateLuminance(color) > 0.7) color2 else Color.WHITE
+                                if (ColorUtils.calculateLuminance(color) > 0.7) titleTextColor else Color.WHITE
                             )
                         } catch (e: Exception) {
                             FirebaseCrashlytics.getInstance().recordException(e)
                         }
                     }
                     // Lock the UI depending on the user's group affiliation
-                    if (!chat.isP2P && chat.affiliation == 3) {
+                    if (!chat.isP2P && chat.affiliation == ChatsConstants.NONE) {
                         view?.lockUI()
                     }
                 }
@@ -356,9 +357,9 @@ class ChatPresenter : ChatContract.Presenter {
         // The cached tint from an earlier visit is applied at once, before the async chat query
         // returns.
         if (Prefs.contains("color_" + currentChatId)) {
-            val res = Prefs.getInt("color_" + currentChatId, Color.WHITE)
-            val text = Prefs.getInt("color_text_" + currentChatId, Color.WHITE)
-            view?.applyTint(res, text)
+            val color = Prefs.getInt("color_" + currentChatId, Color.WHITE)
+            val textColor = Prefs.getInt("color_text_" + currentChatId, Color.WHITE)
+            view?.applyTint(color, textColor)
         }
         playIncomingMessageSound = false
         // findFirstAsync returns immediately. mainChatListener does the setup once the row is
@@ -459,7 +460,7 @@ class ChatPresenter : ChatContract.Presenter {
         if (p2pContact != null && p2pContact!!.isCompany) {
             if (p2pContact!!.isShortcutEnabled) {
                 ShortcutUtils.addShortcut(
-                    chatId = p2pContact!!.jid.substringBefore("@"),
+                    companyId = p2pContact!!.jid.substringBefore("@"),
                     companyName = p2pContact!!.name,
                     photoUrl = p2pContact!!.photo,
                     context = context
@@ -1018,17 +1019,17 @@ class ChatPresenter : ChatContract.Presenter {
     override fun toggleNotifications() {
         currentChat?.let { chat ->
             when (chat.status) {
-                1 -> {
+                ChatsConstants.STATUS_ACTIVE -> {
                     FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.CHAT_MUTE,Bundle.EMPTY)
                     realm?.executeTransaction {
-                        chat.status = 0
+                        chat.status = ChatsConstants.STATUS_MUTED
                         view?.toggleNotificationIcon(true)
                     }
                 }
-                0 -> {
+                ChatsConstants.STATUS_MUTED -> {
                     FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.CHAT_UNMUTE,Bundle.EMPTY)
                     realm?.executeTransaction {
-                        chat.status = 1
+                        chat.status = ChatsConstants.STATUS_ACTIVE
                         view?.toggleNotificationIcon(false)
                     }
                 }

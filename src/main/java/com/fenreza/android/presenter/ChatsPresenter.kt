@@ -3,6 +3,7 @@ package com.fenreza.android.presenter
 import android.os.CountDownTimer
 import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Message
+import com.fenreza.android.utilities.ChatsConstants
 import com.fenreza.android.utilities.KUtils
 import com.vicpin.krealmextensions.delete
 import com.vicpin.krealmextensions.query
@@ -98,7 +99,7 @@ class ChatsPresenter: ChatsContract.Presenter {
     override fun updateTypingStatusIfNeeded(jid: String) {
         // Only a type 1 chat with this member jid is marked, but the cleaner timer starts even
         // when none matches.
-        Chat().queryFirst { equalTo("type", 1).equalTo("members.jid", jid) }?.let {
+        Chat().queryFirst { equalTo("type", ChatsConstants.P2P).equalTo("members.jid", jid) }?.let {
             it.isTyping = true
             it.typingTime = System.currentTimeMillis()
             it.save()

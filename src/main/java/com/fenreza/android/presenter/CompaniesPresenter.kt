@@ -8,6 +8,8 @@ import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.net.CompaniesListAPIClient
 import com.fenreza.android.net.models.Company
+import com.fenreza.android.utilities.ChatsConstants
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import com.vicpin.krealmextensions.delete
 import io.realm.Case
@@ -46,8 +48,8 @@ class CompaniesPresenter : CompaniesContract.Presenter, CompaniesListAPIClient.C
       // findAllAsync returns at once with results that fill in later and stay live. Closing the
       // realm in detachView invalidates the lists held by the view.
       val companies = realm.where(Contact::class.java)
-          .equalTo("type", 1 as Int)
-          .equalTo("status", 1 as Int)
+          .equalTo("type", KConstants.TYPE_COMPANY)
+          .equalTo("status", KConstants.STATUS_ACTIVE)
           .sort("name", Sort.ASCENDING)
           .findAllAsync()
       it.showCompanies(companies)
@@ -57,9 +59,9 @@ class CompaniesPresenter : CompaniesContract.Presenter, CompaniesListAPIClient.C
   override fun getGroups() {
     view?.let {
       val groups : RealmResults<Chat> = realm.where(Chat::class.java)
-          .equalTo("type", 2 as Int)
-          .equalTo("status", 1 as Int)
-          .notEqualTo("affiliation", 3 as Int)
+          .equalTo("type", ChatsConstants.GROUP_CHAT)
+          .equalTo("status", ChatsConstants.STATUS_ACTIVE)
+          .notEqualTo("affiliation", ChatsConstants.NONE)
           .sort("name", Sort.ASCENDING)
           .findAllAsync()
       it.showGroups(groups)
@@ -83,9 +85,9 @@ class CompaniesPresenter : CompaniesContract.Presenter, CompaniesListAPIClient.C
     DeviceBandwidthSampler.getInstance().stopSampling()
     // An extra entry built from "SEARCH" is appended last. The suggested list therefore always has
     // at least one item, even when the server returns none.
-    val searchCompanies = Company("SEARCH")
-    searchCompanies.name = "Buscar"
-    companies.add(searchCompanies)
+    val searchEntry = Company("SEARCH")
+    searchEntry.name = "Buscar"
+    companies.add(searchEntry)
     // Callbacks can arrive after detachView, so the view is checked again here.
     view?.let {
       it.showSuggestedCompanies(companies)
@@ -102,8 +104,8 @@ class CompaniesPresenter : CompaniesContract.Presenter, CompaniesListAPIClient.C
   override fun query(text : String) {
     view?.let {
       val companies = realm.where(Contact::class.java)
-          .equalTo("type", 1 as Int)
-          .equalTo("status", 1 as Int)
+          .equalTo("type", KConstants.TYPE_COMPANY)
+          .equalTo("status", KConstants.STATUS_ACTIVE)
           .contains("name", text, Case.INSENSITIVE)
           .sort("name", Sort.ASCENDING)
           .findAllAsync()

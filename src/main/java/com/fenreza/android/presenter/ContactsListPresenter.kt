@@ -2,6 +2,7 @@ package com.fenreza.android.presenter
 
 import com.fenreza.android.models.StorageUtils
 import com.fenreza.android.models.realm.Contact
+import com.fenreza.android.utilities.KConstants
 import com.vicpin.krealmextensions.querySorted
 import io.realm.Case
 import io.realm.Sort
@@ -38,7 +39,7 @@ class ContactsListPresenter : ContactsListContract.Presenter {
         // Add all companies with a header at the top
         contacts.add(companiesSectionDivider)
         val companies = Contact().querySorted("name", Sort.ASCENDING) {
-            equalTo("type", 1)
+            equalTo("type", KConstants.TYPE_COMPANY)
         }
         contacts.addAll(companies)
 
@@ -47,7 +48,7 @@ class ContactsListPresenter : ContactsListContract.Presenter {
         // Only type 2 contacts with hasFenreza set and a non-null, non-empty phoneId count as
         // people.
         val friends = Contact().querySorted("name", Sort.ASCENDING) {
-            equalTo("type", 2)
+            equalTo("type", KConstants.TYPE_PERSON)
                 .equalTo("hasFenreza", true)
                 .isNotNull("phoneId")
                 .notEqualTo("phoneId", "")
@@ -63,7 +64,7 @@ class ContactsListPresenter : ContactsListContract.Presenter {
         // Add all companies with a header at the top
         contacts.add(companiesSectionDivider)
         val companies = Contact().querySorted("name", Sort.ASCENDING) {
-            equalTo("type", 1)
+            equalTo("type", KConstants.TYPE_COMPANY)
                 .contains("name", query, Case.INSENSITIVE)
         }
         contacts.addAll(companies)
@@ -71,7 +72,7 @@ class ContactsListPresenter : ContactsListContract.Presenter {
         // Add all persons
         contacts.add(friendsSectionDivider)
         val friends = Contact().querySorted("name", Sort.ASCENDING) {
-            equalTo("type", 2)
+            equalTo("type", KConstants.TYPE_PERSON)
                 .equalTo("hasFenreza", true)
                 .isNotNull("phoneId")
                 .notEqualTo("phoneId", "")

@@ -4,6 +4,7 @@ import com.fenreza.android.FenrezaApp
 import com.fenreza.android.models.StorageUtils
 import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.services.SyncContactsService
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import io.realm.Case
 import io.realm.Realm
@@ -55,7 +56,7 @@ class ContactsPresenter : ContactsContract.Presenter {
             // findAllAsync returns live results that fill in later, and they become unusable once
             // detachView closes this Realm.
             val contacts = realm.where(Contact::class.java)
-                    .equalTo("type", 2)
+                    .equalTo("type", KConstants.TYPE_PERSON)
                     .notEqualTo("jid", KUtils.getUserJid())
                     .isNotNull("phoneId")
                     .contains("name", text, Case.INSENSITIVE)
@@ -72,7 +73,7 @@ class ContactsPresenter : ContactsContract.Presenter {
     override fun getContacts() {
         view?.let {
             val contacts = realm.where(Contact::class.java)
-                    .equalTo("type", 2)
+                    .equalTo("type", KConstants.TYPE_PERSON)
                     .notEqualTo("jid", KUtils.getUserJid())
                     .isNotNull("phoneId")
                     .notEqualTo("phoneId", "")

@@ -13,6 +13,6 @@ interface InviteContract {
 
     interface Presenter : BasePresenter<View> {
         fun getCompanies()
-        fun sentInvitation(phoneNumber: String, companyId: String, companyName: String)
+        fun sendInvitation(phoneNumber: String, companyId: String, companyName: String)
     }
 }

@@ -5,6 +5,7 @@ import com.fenreza.android.FenrezaApp
 import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.models.retrofit.Invitation
 import com.fenreza.android.net.InviteAPIClient
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import io.realm.Realm
 import io.realm.Sort
@@ -35,15 +36,15 @@ class InvitePresenter : InviteContract.Presenter {
         // Only contacts with type 1 and status 1. The async result starts empty and fills in
         // later. It stays tied to this realm, so it is invalid once detachView closes it.
         val companies = realm.where(Contact::class.java)
-                .equalTo("type", 1)
-                .equalTo("status", 1)
+                .equalTo("type", KConstants.TYPE_COMPANY)
+                .equalTo("status", KConstants.STATUS_ACTIVE)
                 .sort("name", Sort.ASCENDING)
                 .findAllAsync()
 
         view.showCompanies(companies)
     }
 
-    override fun sentInvitation(phoneNumber: String, companyId: String, companyName: String) {
+    override fun sendInvitation(phoneNumber: String, companyId: String, companyName: String) {
         val invite = Invitation()
         // companyId arrives as an XMPP address, and only its local part is sent.
         invite.companyId = XmppStringUtils.parseLocalpart(companyId)

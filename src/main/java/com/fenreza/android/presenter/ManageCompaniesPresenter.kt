@@ -3,6 +3,7 @@ package com.fenreza.android.presenter
 import com.fenreza.android.FenrezaApp
 import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.utilities.AnalyticsEvents
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import io.realm.Realm
 import io.realm.Sort
@@ -27,7 +28,7 @@ class ManageCompaniesPresenter : ManageCompaniesContract.Presenter {
         val view = view ?: return
         // No status filter here, so blocked companies are listed too and can be unblocked.
         val companies = realm.where(Contact::class.java)
-                .equalTo("type",1)
+                .equalTo("type",KConstants.TYPE_COMPANY)
                 .sort("name",Sort.ASCENDING)
                 .findAllAsync()
         view.showCompanies(companies)
@@ -37,11 +38,11 @@ class ManageCompaniesPresenter : ManageCompaniesContract.Presenter {
         // Toggle between open (1) and blocked (3)
         realm.executeTransaction {
             // Any status other than 1 becomes 1.
-            if (company.status == 1) {
-                company.status = 3
+            if (company.status == KConstants.STATUS_ACTIVE) {
+                company.status = KConstants.STATUS_BLOCKED
                 FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.MANAGE_COMPANIES_BLOCK,null)
             }else {
-                company.status = 1
+                company.status = KConstants.STATUS_ACTIVE
                 FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.MANAGE_COMPANIES_UNBLOCK,null)
             }
         }

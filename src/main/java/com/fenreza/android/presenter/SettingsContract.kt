@@ -9,6 +9,6 @@ interface SettingsContract {
     }
 
     interface View: BaseView {
-        fun navigateToSupportchat(chatId: String)
+        fun navigateToSupportChat(chatId: String)
     }
 }

@@ -15,7 +15,7 @@ class SettingsPresenter() : SettingsContract.Presenter, CompanyAPIClient.Company
         if (company != null) {
             if (view != null) {
                 val chat = StorageUtils.getChatWithContact(company)
-                view?.navigateToSupportchat(chat.id)
+                view?.navigateToSupportChat(chat.id)
             }
         } else {
             companyAPIClient?.getCompany("fenreza")
@@ -34,7 +34,7 @@ class SettingsPresenter() : SettingsContract.Presenter, CompanyAPIClient.Company
         // The view may have detached while the request was running. Navigation is skipped then.
         if (view != null) {
             val chat = StorageUtils.getChatWithCompany(company)
-            view?.navigateToSupportchat(chat.id)
+            view?.navigateToSupportChat(chat.id)
         }
     }
 

@@ -12,7 +12,7 @@ interface SignInContract {
 
     interface View:BaseView {
         fun toggleProgressbar(visible:Boolean)
-        fun toggleSigInButton(enabled:Boolean)
+        fun toggleSignInButton(enabled:Boolean)
         fun showOTPScreen()
         fun goToMain()
     }

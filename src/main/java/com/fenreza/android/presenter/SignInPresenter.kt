@@ -21,7 +21,7 @@ class SignInPresenter:SignInContract.Presenter, SignInAPIClient.SignInAPIListene
      */
     override fun createUser(countryCode: String, fullNumber: String) {
         view?.toggleProgressbar(true)
-        view?.toggleSigInButton(false)
+        view?.toggleSignInButton(false)
         apiClient?.createUser(fullNumber)
 
         Prefs.putString("PHONE", fullNumber)
@@ -38,7 +38,7 @@ class SignInPresenter:SignInContract.Presenter, SignInAPIClient.SignInAPIListene
         FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SIGNUP_PHONE_NUMBER_FAIL, Bundle.EMPTY)
 
         view?.toggleProgressbar(false)
-        view?.toggleSigInButton(true)
+        view?.toggleSignInButton(true)
         view?.showMessage(FenrezaApp.INSTANCE.getString(R.string.msg_error_register_user), MessagesType.ERROR)
     }
 
@@ -46,28 +46,28 @@ class SignInPresenter:SignInContract.Presenter, SignInAPIClient.SignInAPIListene
         FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SIGNUP_PHONE_NUMBER, Bundle.EMPTY)
 
         view?.toggleProgressbar(false)
-        view?.toggleSigInButton(true)
+        view?.toggleSignInButton(true)
         view?.showOTPScreen()
     }
 
     override fun validateOTP(otp: String) {
         // The Firebase instance id is used as the device id. It is stored and sent along with the
         // OTP.
-        val token = FirebaseInstanceId.getInstance().id
+        val deviceId = FirebaseInstanceId.getInstance().id
 
         view?.toggleProgressbar(true)
-        view?.toggleSigInButton(false)
+        view?.toggleSignInButton(false)
 
-        Prefs.putString("DEVICE_ID", token)
+        Prefs.putString("DEVICE_ID", deviceId)
 
-        apiClient?.validateOTP(KUtils.getPhoneNumber(), token, otp)
+        apiClient?.validateOTP(KUtils.getPhoneNumber(), deviceId, otp)
     }
 
     override fun onValidateOTPSuccess() {
         FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SIGNUP_OTP_VALIDATED, Bundle.EMPTY)
 
         view?.toggleProgressbar(false)
-        view?.toggleSigInButton(true)
+        view?.toggleSignInButton(true)
         view?.goToMain()
         // These "IL" preferences are cleared only after a successful validation.
         Prefs.remove("nameIL")
@@ -89,7 +89,7 @@ class SignInPresenter:SignInContract.Presenter, SignInAPIClient.SignInAPIListene
         FenrezaApp.firebaseAnalytics.logEvent(AnalyticsEvents.SIGNUP_OTP_VALIDATE_FAIL, Bundle.EMPTY)
 
         view?.toggleProgressbar(false)
-        view?.toggleSigInButton(true)
+        view?.toggleSignInButton(true)
         view?.showMessage(FenrezaApp.INSTANCE.getString(R.string.msg_invalid_otp), MessagesType.ERROR)
     }
 }

@@ -94,7 +94,7 @@ class MediaDownloader : IntentService("MediaDownloader") {
             // request. It is removed once its own download completes, fails, is cancelled or is
             // removed.
             FenrezaApp.mediaFileDownloader.addListener(object : FetchListener {
-                override fun onQueued(download: Download, b: Boolean) {}
+                override fun onQueued(download: Download, waitingOnNetwork: Boolean) {}
 
                 override fun onCompleted(download: Download) {
                     // Filters out completions of other downloads that share the same listener set.
@@ -146,7 +146,7 @@ class MediaDownloader : IntentService("MediaDownloader") {
                     if (messageId == download.tag) FenrezaApp.mediaFileDownloader.removeListener(this)
                 }
 
-                override fun onProgress(download: Download, l: Long, l1: Long) {
+                override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
                 }
 
                 override fun onPaused(download: Download) {
@@ -168,7 +168,7 @@ class MediaDownloader : IntentService("MediaDownloader") {
                 override fun onDeleted(download: Download) {
                 }
 
-                override fun onStarted(download: Download, list: List<DownloadBlock>, i: Int) {
+                override fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {
                     DeviceBandwidthSampler.getInstance().startSampling()
                 }
 
@@ -176,7 +176,7 @@ class MediaDownloader : IntentService("MediaDownloader") {
 
                 override fun onWaitingNetwork(download: Download) {}
 
-                override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, i: Int) {}
+                override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int) {}
             })
         } else {
 

@@ -26,7 +26,9 @@ import com.fenreza.android.models.xmpp.NewACKStanza
 import com.fenreza.android.models.xmpp.TypingStanza
 import com.fenreza.android.net.CompaniesListAPIClient
 import com.fenreza.android.net.GroupsAPIClient
+import com.fenreza.android.utilities.ChatsConstants
 import com.fenreza.android.utilities.DateUtils
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.Logger
 import com.fenreza.android.utilities.MediaUtils
@@ -146,7 +148,7 @@ class MessagingService : Service() {
         val conn = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
             .setXmppDomain(DOMAIN)
             .setHostAddress(InetAddress.getByName(System.getProperty("fenreza.xmpp.host", BuildConfig.XMPP)))
-            .setPort(Integer.getInteger("fenreza.xmpp.port", 5222))
+            .setPort(Integer.getInteger("fenreza.xmpp.port", KConstants.XMPP_PORT))
             .setUsernameAndPassword(KUtils.getPhoneNumber(), KUtils.getXMPPToken())
             .setResource(KUtils.getXMPPResource())
             .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
@@ -466,8 +468,8 @@ class MessagingService : Service() {
         }
         rooms.forEach { refreshGroup(it, true) }
         // Rooms that no longer list this user: removed while offline
-        Chat().query { equalTo("type", 2) }.filter { it.id !in rooms && it.affiliation != 3 }.forEach {
-            it.affiliation = 3
+        Chat().query { equalTo("type", ChatsConstants.GROUP_CHAT) }.filter { it.id !in rooms && it.affiliation != ChatsConstants.NONE }.forEach {
+            it.affiliation = ChatsConstants.NONE
             it.save()
         }
     }
@@ -486,8 +488,8 @@ class MessagingService : Service() {
         val config = room(roomJid)?.configuration ?: return
         val now = Date()
         val chat = Chat().queryFirst(SetupGroupChatQuery(roomJid)) ?: Chat(roomJid).apply {
-            type = 2
-            status = 1
+            type = ChatsConstants.GROUP_CHAT
+            status = ChatsConstants.STATUS_ACTIVE
             createdAt = now
             updatedAt = now
             draft = ""
@@ -515,7 +517,7 @@ class MessagingService : Service() {
         }
         chat.affiliations = list
         chat.affiliation = affiliations.entries.firstOrNull { it.key.asBareJid().toString() == KUtils.getUserJid() }
-            ?.let { KUtils.getAffiliationType(it.value) } ?: 3
+            ?.let { KUtils.getAffiliationType(it.value) } ?: ChatsConstants.NONE
         chat.save()
     }
 
@@ -562,15 +564,15 @@ class MessagingService : Service() {
         val mine = changes.entries.firstOrNull { it.key.asBareJid().toString() == KUtils.getUserJid() }?.value
         if (mine == MUCLightAffiliation.none) {
             Chat().queryFirst(FetchGroupAffiliationsChatQuery(roomJid))?.let {
-                it.affiliation = 3
+                it.affiliation = ChatsConstants.NONE
                 it.save()
             }
             EventBus.getDefault().post(EventsForBus.RemovedFromGroupEvent(roomJid))
             return
         }
-        val wasOut = Chat().queryFirst(FetchGroupAffiliationsChatQuery(roomJid))?.affiliation ?: 3
+        val wasOut = Chat().queryFirst(FetchGroupAffiliationsChatQuery(roomJid))?.affiliation ?: ChatsConstants.NONE
         refreshGroup(roomJid, mine != null)
-        if (mine != null && wasOut == 3) EventBus.getDefault().post(EventsForBus.AddedToGroupEvent(roomJid))
+        if (mine != null && wasOut == ChatsConstants.NONE) EventBus.getDefault().post(EventsForBus.AddedToGroupEvent(roomJid))
     }
 
     /**

@@ -25,16 +25,16 @@ class QuickReplyIntentService : IntentService("QuickReplyIntentService")
 		val extras = RemoteInput.getResultsFromIntent(intent)
 
 		extras?.let {
-			val text: CharSequence? = it.getCharSequence(QUICK_REPLAY_KEY);
+			val text: CharSequence? = it.getCharSequence(QUICK_REPLY_KEY);
 
 			extras.let {
 				// Empty reply text or a missing chat id leaves the notification in place.
 				if (intent?.extras != null && !TextUtils.isEmpty(text))
 				{
-					val quickReplay: String? = intent.extras?.getString("EXTRA_CHAT_ID")
-					if (quickReplay != null)
+					val extraChatId: String? = intent.extras?.getString("EXTRA_CHAT_ID")
+					if (extraChatId != null)
 					{
-						val chat: Chat? = StorageUtils.getChatWithId(quickReplay)
+						val chat: Chat? = StorageUtils.getChatWithId(extraChatId)
 						chat?.let {
 
 							val message: Message = Message(KUtils.createId()).apply {
@@ -69,6 +69,6 @@ class QuickReplyIntentService : IntentService("QuickReplyIntentService")
 	companion object
 	{
 		val ACTION_RESPOND = "action_respond"
-		val QUICK_REPLAY_KEY = "QUICK_REPLAY"
+		val QUICK_REPLY_KEY = "QUICK_REPLAY"
 	}
 }

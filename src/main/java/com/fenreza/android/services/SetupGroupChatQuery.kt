@@ -1,6 +1,7 @@
 package com.fenreza.android.services
 
 import com.fenreza.android.models.realm.Chat
+import com.fenreza.android.utilities.ChatsConstants
 import io.realm.RealmQuery
 
 /**
@@ -8,7 +9,7 @@ import io.realm.RealmQuery
  */
 internal class SetupGroupChatQuery(private val roomJid: String): (RealmQuery<Chat>) -> Unit {
     override fun invoke(query: RealmQuery<Chat>) {
-        query.equalTo("type", 2)
+        query.equalTo("type", ChatsConstants.GROUP_CHAT)
             .equalTo("id", roomJid)
 
     }

@@ -11,6 +11,7 @@ import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.net.CompaniesListAPIClient
 import com.fenreza.android.net.models.Company
 import com.fenreza.android.utilities.CountryManager
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.ShortcutUtils
 import com.vicpin.krealmextensions.query
@@ -37,7 +38,7 @@ class SyncCompaniesService : IntentService("SyncCompaniesService")
 		// the rest stay unchanged.
 		try {
 			val contacts: List<Contact>? = Contact().query {
-				equalTo("type", 1)
+				equalTo("type", KConstants.TYPE_COMPANY)
 			}
 			contacts?.forEach { localCompany ->
 				val jid = XmppStringUtils.parseLocalpart(localCompany.jid)

@@ -14,6 +14,7 @@ import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.models.realm.ExtraData
 import com.fenreza.android.net.UsersAPIClient
 import com.fenreza.android.net.models.ContactInfo
+import com.fenreza.android.utilities.KConstants
 import com.fenreza.android.utilities.KUtils
 import com.vicpin.krealmextensions.saveAll
 import io.realm.RealmList
@@ -125,8 +126,8 @@ class SyncContactsService : IntentService("SyncContactsService") {
 											contact.name = name
 											contact.hasFenreza = false
 											contact.jid = KUtils.getContactJID(number)
-											contact.status = 1
-											contact.type = 2
+											contact.status = KConstants.STATUS_ACTIVE
+											contact.type = KConstants.TYPE_PERSON
 											contact.createdAt = Date()
 											contact.updatedAt = Date()
 											contact.phone = number

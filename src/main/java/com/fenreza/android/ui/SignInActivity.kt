@@ -302,7 +302,7 @@ class SignInActivity : FenrezaActivity(), View.OnClickListener, SignInContract.V
         // picker's validity listener controls it.
         pinView.setOtpCompletionListener { state, _ ->
             if (viewSwitcher.displayedChild != 0) {
-                toggleSigInButton(state)
+                toggleSignInButton(state)
             }
 
             if (state) {
@@ -340,7 +340,7 @@ class SignInActivity : FenrezaActivity(), View.OnClickListener, SignInContract.V
         progressBar.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun toggleSigInButton(enabled: Boolean) {
+    override fun toggleSignInButton(enabled: Boolean) {
         butContinue.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 }

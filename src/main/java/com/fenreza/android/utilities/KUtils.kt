@@ -340,9 +340,9 @@ class KUtils {
          */
         fun getAffiliationType(affiliation: MUCLightAffiliation): Int {
             return when (affiliation) {
-                MUCLightAffiliation.member -> 1
-                MUCLightAffiliation.owner -> 2
-                else -> 3
+                MUCLightAffiliation.member -> ChatsConstants.MEMBER
+                MUCLightAffiliation.owner -> ChatsConstants.ADMIN
+                else -> ChatsConstants.NONE
             }
         }
 
@@ -399,20 +399,20 @@ class KUtils {
 
                 // Status codes other than 1, 2 and 3 leave state as ChatUpdateItem sets it.
                 when (it.status) {
-                    1 -> itemRequest.state = "NORMAL"
-                    2 -> itemRequest.state = "MUTED"
-                    3 -> itemRequest.state = "BLOCKED"
+                    KConstants.STATUS_ACTIVE -> itemRequest.state = "NORMAL"
+                    KConstants.STATUS_MUTED -> itemRequest.state = "MUTED"
+                    KConstants.STATUS_BLOCKED -> itemRequest.state = "BLOCKED"
                 }
 
                 // A one-to-one chat with this contact marks it ACTIVE. Its status 0 or 1 overrides
                 // the contact's mute state.
-                Chat().queryFirst { equalTo("type", 1).equalTo("members.jid", it.jid) }?.let { chat ->
+                Chat().queryFirst { equalTo("type", ChatsConstants.P2P).equalTo("members.jid", it.jid) }?.let { chat ->
                     itemRequest.exposure = "ACTIVE"
                     // A blocked contact keeps its state whatever the chat says
-                    if(it.status != 3)
+                    if(it.status != KConstants.STATUS_BLOCKED)
                         when(chat.status){
-                            0 -> itemRequest.state = "MUTED"
-                            1 -> itemRequest.state = "NORMAL"
+                            ChatsConstants.STATUS_MUTED -> itemRequest.state = "MUTED"
+                            ChatsConstants.STATUS_ACTIVE -> itemRequest.state = "NORMAL"
                         }
                 } ?: run {
                     itemRequest.exposure = "INACTIVE"

@@ -44,7 +44,7 @@ object NotificationsUtils {
      */
     fun showForChat(chat: Chat, alert: Boolean) {
         val context = FenrezaApp.INSTANCE
-        if (chat.status == 0 || FenrezaApp.currentChatId == chat.chatJid) return
+        if (chat.status == ChatsConstants.STATUS_MUTED || FenrezaApp.currentChatId == chat.chatJid) return
         val message = chat.lastMessage ?: return
         val notifyId = chat.notifyId
         val mutable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
@@ -64,7 +64,7 @@ object NotificationsUtils {
                 .putExtra(EXTRA_NOTIFY_ID, notifyId),
             PendingIntent.FLAG_UPDATE_CURRENT or mutable)
         val replyAction = NotificationCompat.Action.Builder(R.drawable.ic_stat_notify, "Reply", reply)
-            .addRemoteInput(RemoteInput.Builder(QuickReplyIntentService.QUICK_REPLAY_KEY).setLabel("Reply").build())
+            .addRemoteInput(RemoteInput.Builder(QuickReplyIntentService.QUICK_REPLY_KEY).setLabel("Reply").build())
             .setAllowGeneratedReplies(true)
             .build()
 

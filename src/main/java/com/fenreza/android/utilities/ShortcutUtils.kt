@@ -25,17 +25,17 @@ object ShortcutUtils {
      * as icon (the default avatar when it cannot be loaded). MainActivity receives the action
      * OPEN_CHAT_SHORTCUT and the company id in EXTRA_COMPANY_ID.
      */
-    fun addShortcut(chatId: String, companyName: String?, photoUrl: String?, context: Context) {
+    fun addShortcut(companyId: String, companyName: String?, photoUrl: String?, context: Context) {
         val appContext = context.applicationContext
         // Glide targets must be set on the main thread; callers include background services
         Handler(Looper.getMainLooper()).post {
             Glide.with(appContext).asBitmap().load(photoUrl?.sureHttps()).circleCrop()
                 .into(object : CustomTarget<Bitmap>(192, 192) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) =
-                        pin(appContext, chatId, companyName, IconCompat.createWithBitmap(resource))
+                        pin(appContext, companyId, companyName, IconCompat.createWithBitmap(resource))
 
                     override fun onLoadFailed(errorDrawable: Drawable?) =
-                        pin(appContext, chatId, companyName, IconCompat.createWithResource(appContext, R.drawable.ic_default_avatar))
+                        pin(appContext, companyId, companyName, IconCompat.createWithResource(appContext, R.drawable.ic_default_avatar))
 
                     override fun onLoadCleared(placeholder: Drawable?) {}
                 })

@@ -49,7 +49,7 @@ public class Utilities {
     private static TransferUtility sTransferUtility;
     public static float density = 1;
 
-    private static BasicAWSCredentials sMobileClient;
+    private static BasicAWSCredentials sCredentials;
     static {
         // Runs on first use of the class. If the native library cannot be loaded, class
         // initialization fails and no member of Utilities can be used, including the pure helpers.
@@ -131,7 +131,7 @@ public class Utilities {
     private static BasicAWSCredentials getCredProvider() {
         // Credentials are read from prefs at call time, but the cached S3 client keeps whatever
         // was read first.
-        return sMobileClient == null ? new BasicAWSCredentials(getS3Key(), getS3Secret()) : sMobileClient;
+        return sCredentials == null ? new BasicAWSCredentials(getS3Key(), getS3Secret()) : sCredentials;
     }
 
     public static String getHash(String hash) {
@@ -140,9 +140,9 @@ public class Utilities {
         return new String(byteArray,StandardCharsets.UTF_8);
     }
 
-    public static String getImageRealPath(ContentResolver contentResolver, Uri uri, String str) {
+    public static String getImageRealPath(ContentResolver contentResolver, Uri uri, String selection) {
         String path = "";
-        Cursor cursor = contentResolver.query(uri, null, str, null, null);
+        Cursor cursor = contentResolver.query(uri, null, selection, null, null);
         if (cursor != null) {
             // Only the first row is read. A null cursor or an empty result leaves the path as "".
             try {
@@ -234,14 +234,14 @@ public class Utilities {
     }
 
     public static String getUriRealPathAboveKitkat(Context context, Uri uri) {
-        String string = "";
+        String path = "";
         if (context != null && uri != null) {
             if (isContentUri(uri) && !isDocumentUri(context, uri)) {
                 // Google Photos URIs return their last path segment instead of querying the
                 // resolver.
-                string = isGooglePhotoDoc(uri.getAuthority()) ? uri.getLastPathSegment() : getImageRealPath(context.getContentResolver(), uri, null);
+                path = isGooglePhotoDoc(uri.getAuthority()) ? uri.getLastPathSegment() : getImageRealPath(context.getContentResolver(), uri, null);
             } else if (isFileUri(uri)) {
-                string = uri.getPath();
+                path = uri.getPath();
             } else if (isDocumentUri(context, uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String uriAuthority = uri.getAuthority();
@@ -260,13 +260,13 @@ public class Utilities {
                         } else if ("audio".equals(type)) {
                             mediaContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         }
-                        string = getImageRealPath(context.getContentResolver(), mediaContentUri, "_id = " + realDocId);
+                        path = getImageRealPath(context.getContentResolver(), mediaContentUri, "_id = " + realDocId);
                     }
                 } else if (isDownloadDoc(uriAuthority)) {
                     // docId must be a decimal number here; otherwise Long.valueOf throws
                     // NumberFormatException out of this method.
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId).longValue());
-                    string = getImageRealPath(context.getContentResolver(), contentUri, null);
+                    path = getImageRealPath(context.getContentResolver(), contentUri, null);
                 } else if (isExternalStoreDoc(uriAuthority)) {
                     String[] idArr = docId.split(":");
                     if (idArr.length == 2) {
@@ -276,13 +276,13 @@ public class Utilities {
                         // external storage directory plus "/DCIM/a.jpg", and other volumes give
                         // "".
                         if ("primary".equalsIgnoreCase(fullType)) {
-                            string = Environment.getExternalStorageDirectory() + "/" + realDocId;
+                            path = Environment.getExternalStorageDirectory() + "/" + realDocId;
                         }
                     }
                 }
             }
         }
-        return string;
+        return path;
     }
 
     public static boolean isAboveKitKat() {
@@ -297,32 +297,32 @@ public class Utilities {
         return (context == null || uri == null || !DocumentsContract.isDocumentUri(context, uri)) ? false : true;
     }
 
-    public static boolean isDownloadDoc(String str) {
-        return "com.android.providers.downloads.documents".equals(str);
+    public static boolean isDownloadDoc(String authority) {
+        return "com.android.providers.downloads.documents".equals(authority);
     }
 
-    public static boolean isExternalStoreDoc(String str) {
-        return "com.android.externalstorage.documents".equals(str);
+    public static boolean isExternalStoreDoc(String authority) {
+        return "com.android.externalstorage.documents".equals(authority);
     }
 
     public static boolean isFileUri(Uri uri) {
         return (uri == null || !"file".equalsIgnoreCase(uri.getScheme())) ? false : true;
     }
 
-    public static boolean isGooglePhotoDoc(String str) {
-        return "com.google.android.apps.photos.content".equals(str);
+    public static boolean isGooglePhotoDoc(String authority) {
+        return "com.google.android.apps.photos.content".equals(authority);
     }
 
-    public static boolean isMediaDoc(String str) {
-        return "com.android.providers.media.documents".equals(str);
+    public static boolean isMediaDoc(String authority) {
+        return "com.android.providers.media.documents".equals(authority);
     }
 
-    public static JsonObject jsonFromString(String string){
+    public static JsonObject jsonFromString(String json){
         JsonObject jsonObject;
         try {
             // Unparsable input or JSON that is not an object, such as an array, yields an empty
             // JsonObject.
-            jsonObject = new JsonParser().parse(string).getAsJsonObject();
+            jsonObject = new JsonParser().parse(json).getAsJsonObject();
         } catch (Exception e) {
             jsonObject = new JsonObject();
         }

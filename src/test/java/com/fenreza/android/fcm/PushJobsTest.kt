@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 17: data pushes, the notification's quick reply and the push token, with the stand-in servers. */
+/** Data pushes, the notification's quick reply and the push token, with the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
     private val notifications get() = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -90,8 +90,8 @@ class PushJobsTest {
         FenrezaApp.AppLifecycleObserver().onEnterBackground()
         val reply = shown.actions.first { it.remoteInputs?.isNotEmpty() == true }
         val intent = shadowOf(reply.actionIntent).savedIntent
-        RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder(QuickReplyIntentService.QUICK_REPLAY_KEY).build()), intent,
-            Bundle().apply { putCharSequence(QuickReplyIntentService.QUICK_REPLAY_KEY, "nada, gracias") })
+        RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder(QuickReplyIntentService.QUICK_REPLY_KEY).build()), intent,
+            Bundle().apply { putCharSequence(QuickReplyIntentService.QUICK_REPLY_KEY, "nada, gracias") })
         Robolectric.buildIntentService(QuickReplyIntentService::class.java, intent).create().handleIntent()
         waitFor("the company gets the reply") {
             val all = JSONArray(StandIns.call("GET", "/admin/companies/fenreza/messages").second)

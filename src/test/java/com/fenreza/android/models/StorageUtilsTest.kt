@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// A plain Application hosts this test; Realm, Prefs and the REST client are set up as FenrezaApp does
 @RunWith(RobolectricTestRunner::class)
 class StorageUtilsTest {
 

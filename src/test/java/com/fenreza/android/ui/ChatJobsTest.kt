@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** Issue 11: the chats list and a text chat with a company of the API stand-in, through ChatActivity and ChatPresenter. */
+/** The chats list and a text chat with a company of the API stand-in, through ChatActivity and ChatPresenter. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private var service: ServiceController<MessagingService>? = null

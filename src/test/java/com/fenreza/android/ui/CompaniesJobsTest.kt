@@ -48,7 +48,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Date
 
-/** Issue 10: suggested companies, the companies tab, search, the company sheet and its chat, on the stand-in API. */
+/** Suggested companies, the companies tab, search, the company sheet and its chat, on the stand-in API. */
 @RunWith(RobolectricTestRunner::class)
 class CompaniesJobsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Issue 15: the contacts tab, chatting with a member, invitations and sharing into the app, on the stand-in API. */
+/** The contacts tab, chatting with a member, invitations and sharing into the app, on the stand-in API. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest {
 

@@ -202,9 +202,9 @@ class GroupJobsTest {
         // the owner (2) first, then the member (1)
         assertEquals(listOf(peerJid, KUtils.getUserJid()), (0..1).map { members.affiliations[it]!!.contact.jid })
         // the user's row, bound where the other member's photo was, does not keep that photo
-        var other: Drawable? = null
-        val row = StandIns.recycled(details.findViewById(R.id.membersList), 0, 1) { other = it.findViewById<ImageView>(R.id.imgPhoto).apply { setImageDrawable(ColorDrawable(Color.RED)) }.drawable }
-        assertTrue(row.findViewById<ImageView>(R.id.imgPhoto).drawable !== other)
+        var otherPhoto: Drawable? = null
+        val row = StandIns.recycled(details.findViewById(R.id.membersList), 0, 1) { otherPhoto = it.findViewById<ImageView>(R.id.imgPhoto).apply { setImageDrawable(ColorDrawable(Color.RED)) }.drawable }
+        assertTrue(row.findViewById<ImageView>(R.id.imgPhoto).drawable !== otherPhoto)
     }
 
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 17: invite link, app links, shortcuts and the connection's life, with the stand-in servers. */
+/** Invite link, app links, shortcuts and the connection's life, with the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
 class LinkJobsTest {
     private var service: ServiceController<MessagingService>? = null

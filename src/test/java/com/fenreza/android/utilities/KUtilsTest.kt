@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// FenrezaApp joins the build with MessagingService; until then a plain Application hosts this test
 @RunWith(RobolectricTestRunner::class)
 class KUtilsTest {
 

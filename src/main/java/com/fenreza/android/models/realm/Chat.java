@@ -1,5 +1,7 @@
 package com.fenreza.android.models.realm;
 
+import com.fenreza.android.utilities.ChatsConstants;
+
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Index;
@@ -55,7 +57,7 @@ public class Chat extends RealmObject {
 
     // affiliation 3 marks a user who is no longer a member
     public boolean iAmMember() {
-        return this.affiliation != 3;
+        return this.affiliation != ChatsConstants.NONE;
     }
 
     public boolean P2P2WithCompany() {
@@ -203,7 +205,7 @@ public class Chat extends RealmObject {
         // has no admin.
         if (getAffiliations() != null && !getAffiliations().isEmpty()) {
             for (Affiliation a : getAffiliations()) {
-                if (a.getAffiliation() == 2) {
+                if (a.getAffiliation() == ChatsConstants.ADMIN) {
                     return a.getContact();
                 }
             }
@@ -238,7 +240,7 @@ public class Chat extends RealmObject {
 
     public boolean isP2P() {
         // Any type other than 1, including the default 0, counts as a group.
-        return this.getType() == 1;
+        return this.getType() == ChatsConstants.P2P;
     }
 
     public void setSubject(String subject) {

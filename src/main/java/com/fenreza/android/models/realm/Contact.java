@@ -3,6 +3,7 @@ package com.fenreza.android.models.realm;
 import android.text.TextUtils;
 
 import com.fenreza.android.net.models.ContactInfo;
+import com.fenreza.android.utilities.KConstants;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -150,12 +151,12 @@ public class Contact extends RealmObject
     
     public boolean isCompany()
     {
-        return getType() == 1;
+        return getType() == KConstants.TYPE_COMPANY;
     }
     
-    public void setCreatedAt(Date data)
+    public void setCreatedAt(Date createdAt)
     {
-        this.createdAt = data;
+        this.createdAt = createdAt;
     }
     
     public Date getCreatedAt()
@@ -163,9 +164,9 @@ public class Contact extends RealmObject
         return createdAt;
     }
     
-    public void setUpdatedAt(Date data)
+    public void setUpdatedAt(Date updatedAt)
     {
-        this.updatedAt = data;
+        this.updatedAt = updatedAt;
     }
     
     public Date getUpdatedAt()

@@ -21,11 +21,11 @@ data class User(val phoneNumber: String) {
             val user = User(phone)
 
             //add the device info
-            val deviceName = Build.MODEL
-            val modelName = Build.PRODUCT
+            val model = Build.MODEL
+            val product = Build.PRODUCT
 
             // Build.MODEL goes into the model field and Build.PRODUCT into the name field.
-            val device = Device(deviceName, modelName)
+            val device = Device(model, product)
 
             //push notification id
             device.id = FirebaseInstanceId.getInstance().id

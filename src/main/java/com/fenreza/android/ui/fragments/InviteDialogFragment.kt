@@ -33,7 +33,7 @@ class InviteDialogFragment : BottomSheetDialogFragment(), InviteContract.View, V
 
     override fun onClick(v: View?) {
         // The sheet is dismissed right after the request is made, whatever its outcome.
-        presenter?.sentInvitation(phoneNumber, selectedCompanyJid, selectedCompanyName)
+        presenter?.sendInvitation(phoneNumber, selectedCompanyJid, selectedCompanyName)
         dismiss()
     }
 

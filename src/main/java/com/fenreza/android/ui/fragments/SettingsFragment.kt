@@ -55,7 +55,7 @@ class SettingsFragment : PreferenceFragmentCompat(), androidx.preference.Prefere
      * Before attach or after detach the context is null, so the request to open the chat is
      * dropped without any error.
      */
-    override fun navigateToSupportchat(chatId: String) {
+    override fun navigateToSupportChat(chatId: String) {
         context?.let {
             ChatActivity.openChatWithId(it, chatId)
         }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.w3c.dom.Element
 
-// FenrezaApp joins the build with MessagingService; until then a plain Application hosts this test
 @RunWith(RobolectricTestRunner::class)
 class MessageStanzaTest {
 

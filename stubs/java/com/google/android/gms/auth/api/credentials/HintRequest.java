@@ -13,15 +13,15 @@ public class HintRequest {
     }
 
     public static final class Builder {
-        private boolean phone;
+        private boolean phoneNumberIdentifierSupported;
 
         public Builder setPhoneNumberIdentifierSupported(boolean supported) {
-            phone = supported;
+            phoneNumberIdentifierSupported = supported;
             return this;
         }
 
         public HintRequest build() {
-            return new HintRequest(phone);
+            return new HintRequest(phoneNumberIdentifierSupported);
         }
     }
 }

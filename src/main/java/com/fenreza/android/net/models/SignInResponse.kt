@@ -3,4 +3,4 @@ package com.fenreza.android.net.models
 /**
  * Response model specific to the sign in management
  */
-class SingInResponse(var name: String, var photo: String, var status: String, var password: String)
+class SignInResponse(var name: String, var photo: String, var status: String, var password: String)
