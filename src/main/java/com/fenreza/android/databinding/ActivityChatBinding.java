@@ -144,7 +144,7 @@ public final class ActivityChatBinding implements ViewBinding {
   public final EditText txtMessage;
 
   /**
-   * Arguments are positional and many share a type; for example, nine parameters are TextView.
+   * Arguments are positional and many share a type; for example, ten parameters are TextView.
    * Swapping two of the same type still compiles and binds the wrong views, so the order must
    * match the call in bind.
    */

@@ -76,7 +76,6 @@ public final class ActivitySearchCompanyBinding implements ViewBinding {
   @NonNull
   public static ActivitySearchCompanyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout comes from the app's R class, not the imported one.
     View root = inflater.inflate(com.fenreza.android.R.layout.activity_search_company, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -18,8 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import com.fenreza.android.R;
 
 /**
- * Binding for the sign-in layout with a ConstraintLayout root. Unqualified R is the imported
- * library class, so the layout and the other IDs are written as com.fenreza.android.R.
+ * Binding for the sign-in layout with a ConstraintLayout root.
  */
 public final class ActivitySignInBinding implements ViewBinding {
   @NonNull

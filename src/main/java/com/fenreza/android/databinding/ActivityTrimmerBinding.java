@@ -68,8 +68,8 @@ public final class ActivityTrimmerBinding implements ViewBinding {
         break missingId;
       }
 
-      // This ID is a numeric literal rather than an R field, so nothing ties it to a name in the
-      // layout.
+      // This ID is a numeric literal rather than an R field; res/values/public.xml pins it to
+      // videoTrimmerView.
       id = 2131297281;
       VideoTrimmerView videoTrimmerView = ViewBindings.findChildViewById(rootView, id);
       if (videoTrimmerView == null) {

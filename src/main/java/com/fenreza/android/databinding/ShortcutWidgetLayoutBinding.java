@@ -75,8 +75,6 @@ public final class ShortcutWidgetLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      // Unlike lab_name, this id comes from R.id; the missing-view message still resolves it by
-      // name.
       id = R.id.logo;
       ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {

@@ -157,7 +157,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
 
         private const val PLACE_PICKER_REQUEST_CODE = 718
         private const val ADD_CONTACT_REQUEST_CODE = 1808
-        private const val VIDEO_REQUES_CODE = 1014
+        private const val VIDEO_REQUEST_CODE = 1014
         private const val PDF_REQUEST_CODE = 1234
 
         /**
@@ -184,7 +184,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
         private const val TIME_INVALIDATION_FREQUENCY = 50L
 
         // Formats an elapsed duration, so it must not depend on the device time zone
-        private val audioPlaybackRecorder = SimpleDateFormat("mm:ss", Locale.US).apply {
+        private val recordingTimeFormat = SimpleDateFormat("mm:ss", Locale.US).apply {
             // For example, 65 000 ms elapsed formats as "01:05". mm counts minutes within the
             // hour, so 61 minutes shows as "01:00".
             timeZone = TimeZone.getTimeZone("UTC")
@@ -419,7 +419,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                 }
             } else if (requestCode == ADD_CONTACT_REQUEST_CODE) {
                 SyncContactsService.start(this)
-            } else if (requestCode == VIDEO_REQUES_CODE) {
+            } else if (requestCode == VIDEO_REQUEST_CODE) {
                 val uri = data?.data
                 if (uri != null && checkIfUriCanBeUsedForVideo(uri)) {
                     VideoEditorActivity.open(this, uri)
@@ -427,7 +427,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                     Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show()
                 }
 
-            } else if (requestCode == 1410) {
+            } else if (requestCode == VideoEditorActivity.REQUEST_CODE) {
                 val selectedMediaUri = data?.data
                 if (selectedMediaUri != null) {
 
@@ -610,7 +610,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
     }
 
     private fun getFormattedTime(): String {
-        return audioPlaybackRecorder.format(Date(System.currentTimeMillis() - mStartTime))
+        return recordingTimeFormat.format(Date(System.currentTimeMillis() - mStartTime))
     }
 
     private fun invalidateTimer() {
@@ -907,7 +907,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                         .callback({ allAccepted ->
                             if (allAccepted) {
 
-                                startActivityForResult(Intent(MediaStore.ACTION_VIDEO_CAPTURE), VIDEO_REQUES_CODE)
+                                startActivityForResult(Intent(MediaStore.ACTION_VIDEO_CAPTURE), VIDEO_REQUEST_CODE)
                             }
                         })
                         .ask(this)
@@ -954,7 +954,7 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                                 }
 
                                 videoFileIntent?.apply {
-                                    startActivityForResult(this, VIDEO_REQUES_CODE)
+                                    startActivityForResult(this, VIDEO_REQUEST_CODE)
                                 }
                             }
                         })

@@ -248,10 +248,10 @@ class MainActivity : FenrezaActivity(), MainContract.View,
         // The clock offset is stored in milliseconds and defaults to 0, which means no dialog.
         // toMinutes truncates toward zero, so 360,000 ms (6 min) triggers the dialog, but 359,999
         // ms (5 min) does not.
-        val long = Prefs.getLong("date_delta", 0)
+        val timeDelta = Prefs.getLong("date_delta", 0)
 
-        if (TimeUnit.MILLISECONDS.toMinutes( long) > 5 ||
-            TimeUnit.MILLISECONDS.toMinutes( long) < -5) {
+        if (TimeUnit.MILLISECONDS.toMinutes( timeDelta) > 5 ||
+            TimeUnit.MILLISECONDS.toMinutes( timeDelta) < -5) {
             showClockOffSetDialog()
             // Asks for the server date so the stored offset can be checked again.
             EventBus.getDefault().post(RequestXMPPDateEvent())

@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.fenreza.android.R
 import com.fenreza.android.models.realm.Message
 
-class ShowTextNormalMessageDialogCallback(private val message: Message, private val activity: ChatActivity, private val thisShow: MaterialDialog) : (MaterialDialog, Int, CharSequence) -> Unit {
+class ShowTextNormalMessageDialogCallback(private val message: Message, private val activity: ChatActivity, private val messageDialog: MaterialDialog) : (MaterialDialog, Int, CharSequence) -> Unit {
 
     /**
      * Positions follow the dialog's item order: 0 copies the body, 1 deletes the message, 2
@@ -18,7 +18,7 @@ class ShowTextNormalMessageDialogCallback(private val message: Message, private 
             0 -> {
                 val clip = ClipData.newPlainText("Text", message.body)
                 activity.clipboardManager?.setPrimaryClip(clip)
-                Toast.makeText(thisShow.context, R.string.msg_copied, Toast.LENGTH_SHORT).show()
+                Toast.makeText(messageDialog.context, R.string.msg_copied, Toast.LENGTH_SHORT).show()
             }
 
             1 -> {

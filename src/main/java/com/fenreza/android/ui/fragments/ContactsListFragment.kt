@@ -51,12 +51,12 @@ class ContactsListFragment : Fragment(),
 		(searchItem?.actionView as SearchView).setOnQueryTextListener(object :
 			SearchView.OnQueryTextListener {
 			override fun onQueryTextSubmit(query: String?): Boolean {
-				query?.let { queryChats(it.trim()) }
+				query?.let { queryContacts(it.trim()) }
 				return true
 			}
 			
 			override fun onQueryTextChange(newText: String): Boolean {
-				queryChats(newText.trim())
+				queryContacts(newText.trim())
 				return true
 			}
 		})
@@ -70,7 +70,7 @@ class ContactsListFragment : Fragment(),
 	 * Input that is blank after trimming reloads the full list rather than querying with an empty
 	 * string.
 	 */
-	private fun queryChats(text: String) = if (TextUtils.isEmpty(text)) {
+	private fun queryContacts(text: String) = if (TextUtils.isEmpty(text)) {
 		presenter?.getContacts()
 	} else {
 		presenter?.query(text)

@@ -36,7 +36,7 @@ class CodeScannerInput : Fragment(), ZXingScannerView.ResultHandler {
     var currentLocation : Location? = null
     
     private var isExpanded: Boolean = false
-    private var requiereLocation: Boolean = false
+    private var requireLocation: Boolean = false
     private var tintColor: Int =  Color.BLACK
     private var input: JSONObject? = null
     private var subtype: String = "ALL_FORMATS"
@@ -75,7 +75,7 @@ class CodeScannerInput : Fragment(), ZXingScannerView.ResultHandler {
     
             // The one-shot location fix may not have arrived yet; with a null location, org.json
             // drops each null key, so "location" can be an empty object.
-            if (requiereLocation) {
+            if (requireLocation) {
                 val location = JSONObject()
                 location.put("latitude", currentLocation?.latitude)
                 location.put("longitude", currentLocation?.longitude)
@@ -163,9 +163,9 @@ class CodeScannerInput : Fragment(), ZXingScannerView.ResultHandler {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requiereLocation = input?.optBoolean("geotag", false) ?: false
+        requireLocation = input?.optBoolean("geotag", false) ?: false
         
-        if (requiereLocation) {
+        if (requireLocation) {
             SmartLocation.with(context).location()
                 .oneFix()
                 .config(LocationParams.NAVIGATION)

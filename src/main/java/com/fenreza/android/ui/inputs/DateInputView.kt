@@ -53,7 +53,7 @@ class DateInputView(
         }
 
         // Extracting parameters format
-        val data = input.optJSONArray("data") ?: JSONArray() as JSONArray
+        val data = input.optJSONArray("data") ?: JSONArray()
 
         // Set default date now
         var inputFormat = "dd-MM-yyyy"     // Default date format
@@ -139,10 +139,10 @@ class DateInputView(
 
                 // A string value of "" empties a part, and then nothing is prefilled.
                 if (defaultDay.isNotEmpty() && defaultMonth.isNotEmpty() && defaultYear.isNotEmpty()) {
-                    val testVar = KUtils.buildDateDefault(inputFormat!!, defaultDay, defaultMonth, defaultYear)
+                    val defaultDate = KUtils.buildDateDefault(inputFormat!!, defaultDay, defaultMonth, defaultYear)
                     // Send is shown only when the built default text is non-empty.
-                    if (!TextUtils.isEmpty(testVar)) {
-                        txtInput.setText(testVar)
+                    if (!TextUtils.isEmpty(defaultDate)) {
+                        txtInput.setText(defaultDate)
                         val butSend = inputView.findViewById<FloatingActionButton>(R.id.butSend)
                         KUtils.toggleFABVisibility(butSend, true)
                     }
@@ -173,7 +173,7 @@ class DateInputView(
         txtInput.hint = placeholder
 
         val slots = KUtils.buildDateMask(inputFormat!!)
-        val listener: MaskedTextChangedListener.ValueListener? =
+        val valueListener: MaskedTextChangedListener.ValueListener? =
             object : MaskedTextChangedListener.ValueListener {
                 override fun onTextChanged(
                     maskFilled: Boolean,
@@ -201,7 +201,7 @@ class DateInputView(
             }
         // The same listener handles both text edits and focus changes, so the mask applies in both
         // cases.
-        val maskedListener = MaskedTextChangedListener(slots, txtInput, listener)
+        val maskedListener = MaskedTextChangedListener(slots, txtInput, valueListener)
         txtInput.addTextChangedListener(maskedListener)
         txtInput.onFocusChangeListener = maskedListener
         // Posted so the focus and click run after this constructor has finished.

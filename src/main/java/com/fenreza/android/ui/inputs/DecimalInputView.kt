@@ -54,13 +54,13 @@ class DecimalInputView(
 
         txtInput.addTextChangedListener(object: TextWatcher {
 
-            override fun afterTextChanged(p0: Editable?) {
-                if(p0 == null) return
+            override fun afterTextChanged(s: Editable?) {
+                if(s == null) return
 
-                if(p0.isEmpty()) {
+                if(s.isEmpty()) {
                     butSend.visibility = View.INVISIBLE
                 } else {
-                    val value = p0.toString().toDoubleOrNull()
+                    val value = s.toString().toDoubleOrNull()
                     if(value != null) {
                         // Tick FAB here
                         if(butSend.visibility != View.VISIBLE) {
@@ -72,9 +72,9 @@ class DecimalInputView(
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
         // Posted so the focus and click happen after construction completes.

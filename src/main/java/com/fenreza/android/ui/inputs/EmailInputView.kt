@@ -66,12 +66,12 @@ class EmailInputView(context: Context, tintColor: Int = Color.BLACK) : Constrain
         }
 
         txtInput.addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // Blank or whitespace-only text hides the button. INVISIBLE keeps its layout space,
             // and show() runs only when it is not already visible.
-            override fun afterTextChanged(p0: Editable?) {
-                if (!TextUtils.isEmpty(p0?.trim())) {
+            override fun afterTextChanged(s: Editable?) {
+                if (!TextUtils.isEmpty(s?.trim())) {
                     if (isValidEmail(txtInput.text.trim())) {
                         if (!(sendBtn.visibility == View.VISIBLE)) {
                             sendBtn.show()

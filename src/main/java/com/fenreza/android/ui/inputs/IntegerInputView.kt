@@ -87,12 +87,12 @@ class IntegerInputView @Throws(JSONException::class) constructor(context: Contex
         }
 
         txtInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun afterTextChanged(p0: Editable?) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
                 // A null Editable leaves the button as it was.
-                if (p0 != null) {
-                    if (p0.isEmpty()) {
+                if (s != null) {
+                    if (s.isEmpty()) {
                         sendBtn.visibility = View.INVISIBLE
                     } else {
                         // The range is only enforced when both bounds are set
@@ -103,7 +103,7 @@ class IntegerInputView @Throws(JSONException::class) constructor(context: Contex
                             val rangeVal = IntRange(minVal, maxVal)
                             // Null for text that is not a whole Int, such as "-" or values beyond
                             // Int range.
-                            val typed = p0.toString().toIntOrNull()
+                            val typed = s.toString().toIntOrNull()
                             if (typed != null && typed in rangeVal) {
                                 if (!(sendBtn.visibility == View.VISIBLE)) {
                                     sendBtn.show()

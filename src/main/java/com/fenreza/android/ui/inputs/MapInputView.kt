@@ -3,6 +3,7 @@ package com.fenreza.android.ui.inputs
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.location.Location
 import android.os.Bundle
 import android.provider.Settings
@@ -38,7 +39,7 @@ class MapInputView : Fragment() {
      * This value is the "no tint" sentinel. The tint code in onViewCreated runs only when
      * tintColor differs from it.
      */
-    private var tintColor:Int = -0x1000000
+    private var tintColor:Int = Color.BLACK
     private var input:JSONObject? = null
     private var subType = "current"
     private var format = "degrees"
@@ -149,7 +150,7 @@ class MapInputView : Fragment() {
             // A missing argument parses as an empty object, which leaves every setting at its
             // default.
             input = JSONObject(it.getString(ARG_INPUT, "{}"))
-            tintColor = it.getInt(ARG_TINT, -0x1000000)
+            tintColor = it.getInt(ARG_TINT, Color.BLACK)
         }
     }
 
@@ -170,7 +171,7 @@ class MapInputView : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Only a tint passed in newInstance recolors the buttons.
-        if(tintColor != -0x1000000) {
+        if(tintColor != Color.BLACK) {
             ImageViewCompat.setImageTintList(butCancel, ColorStateList.valueOf(tintColor))
             butSend.setBackgroundTintList(ColorStateList.valueOf(tintColor))
         }
@@ -179,10 +180,10 @@ class MapInputView : Fragment() {
 
             googleMap = map
 
-            context?.let { activity ->
+            context?.let { ctx ->
 
-                if(!SmartLocation.with(activity).location().state().locationServicesEnabled()) {
-                    MaterialDialog(activity).show {
+                if(!SmartLocation.with(ctx).location().state().locationServicesEnabled()) {
+                    MaterialDialog(ctx).show {
                         title(text = getString(R.string.location_disabled_title))
                         message(text = getString(R.string.location_disabled_message))
                         positiveButton(text = getString(R.string.but_enable_location)) {
@@ -193,7 +194,7 @@ class MapInputView : Fragment() {
                 else {
 
                     // NAVIGATION params ask for a single high-accuracy fix.
-                    SmartLocation.with(activity).location().oneFix().config(LocationParams.NAVIGATION).start { location ->
+                    SmartLocation.with(ctx).location().oneFix().config(LocationParams.NAVIGATION).start { location ->
 
                         if(userLocation == null) {
 

@@ -3,6 +3,7 @@ package com.fenreza.android.ui.inputs
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ImageViewCompat
@@ -21,7 +22,7 @@ import org.json.JSONObject
  * be inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-class OptionsInputView constructor(context: Context, input: JSONObject, tintColor: Int = -0x1000000): ConstraintLayout(context, null) {
+class OptionsInputView constructor(context: Context, input: JSONObject, tintColor: Int = Color.BLACK): ConstraintLayout(context, null) {
 
     var listener: OptionsInputListener? = null
 
@@ -35,7 +36,7 @@ class OptionsInputView constructor(context: Context, input: JSONObject, tintColo
         }
 
         // Only the cancel button is tinted here, and the adapter receives the same tint.
-        if(tintColor != -0x1000000) {
+        if(tintColor != Color.BLACK) {
             ImageViewCompat.setImageTintList(butCancel, ColorStateList.valueOf(tintColor))
         }
 
@@ -45,8 +46,8 @@ class OptionsInputView constructor(context: Context, input: JSONObject, tintColo
             // A missing "data" array throws, and the catch below hides the list.
             val data = input.getJSONArray("data")
             // This is true when "display" is absent or equals "vertical" in any case.
-            val alignId = input.optString("display", "vertical").equals("vertical", true)
-            val optionsAdapter = OptionsAdapter(data, tintColor, alignId) { selected: JSONObject ->
+            val vertical = input.optString("display", "vertical").equals("vertical", true)
+            val optionsAdapter = OptionsAdapter(data, tintColor, vertical) { selected: JSONObject ->
                 val json = JSONObject()
                 try {
                     json.put("version", "1.0")
@@ -63,7 +64,7 @@ class OptionsInputView constructor(context: Context, input: JSONObject, tintColo
                 }
             }
 
-            if(alignId) {
+            if(vertical) {
                 layoutManager.flexDirection = FlexDirection.ROW
                 layoutManager.justifyContent = JustifyContent.FLEX_START
             }

@@ -54,11 +54,11 @@ class PasswordInputView(
         var failMessage = ""
         var confirm = true
         var pub = ""
-        var message: String = "text"
+        var subtype: String = "text"
 
         for (i in 0 until dataArray.length()) {
             val data = dataArray.getJSONObject(i)
-            if (data.has("subtype")) message = data.getString("subtype")
+            if (data.has("subtype")) subtype = data.getString("subtype")
             if (data.has("size")) size = data.getInt("size")
             if (data.has("confirm_message")) confirmMessage = data.getString("confirm_message")
             if (data.has("fail_message")) failMessage = data.getString("fail_message")
@@ -66,8 +66,8 @@ class PasswordInputView(
             if (data.has("pub")) pub = data.getString("pub")
         }
 
-        if (!TextUtils.isEmpty(message)) {
-            if (message.equals("number", ignoreCase = false)) {
+        if (!TextUtils.isEmpty(subtype)) {
+            if (subtype.equals("number", ignoreCase = false)) {
                 passwordInput.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             } else {
                 passwordInput.inputType =
@@ -76,10 +76,10 @@ class PasswordInputView(
         }
 
         val mask =
-            if (message.equals("number", ignoreCase = false)) KUtils.buildNumberPassMask(size) else KUtils.buildTextPassMask(
+            if (subtype.equals("number", ignoreCase = false)) KUtils.buildNumberPassMask(size) else KUtils.buildTextPassMask(
                 size
             )
-        val listener = MaskedTextChangedListener(mask, passwordInput,
+        val maskedListener = MaskedTextChangedListener(mask, passwordInput,
             object : MaskedTextChangedListener.ValueListener {
                 override fun onTextChanged(
                     maskFilled: Boolean, extractedValue: String, formattedValue: String
@@ -144,8 +144,8 @@ class PasswordInputView(
         }
 
 
-        passwordInput.addTextChangedListener(listener)
-        passwordInput.onFocusChangeListener = listener
+        passwordInput.addTextChangedListener(maskedListener)
+        passwordInput.onFocusChangeListener = maskedListener
         passwordInput.post {
             passwordInput.requestFocus()
             passwordInput.performClick()

@@ -41,7 +41,7 @@ class PhoneInputView(
             }
         }
         val root = inflate(context, R.layout.phone_input_layout, this)
-        val CCODIGO: com.hbb20.CountryCodePicker = root.findViewById(R.id.CCODIGO)
+        val countryCodePicker: com.hbb20.CountryCodePicker = root.findViewById(R.id.CCODIGO)
         val cancelIcon = root.findViewById<FloatingActionButton>(R.id.butCancel)
         val sendIcon = root.findViewById<FloatingActionButton>(R.id.butSend)
         KUtils.toggleFABVisibility(sendIcon, false)
@@ -52,7 +52,7 @@ class PhoneInputView(
         cancelIcon.setOnClickListener { listener?.onInputCancelClick() }
         sendIcon.setOnClickListener {
             val response = """{ "version": "1.0", "type": "phone", "data": [] }"""
-            listener?.onInputSendClick(CCODIGO.fullNumberWithPlus, JSONObject(response), "phone")
+            listener?.onInputSendClick(countryCodePicker.fullNumberWithPlus, JSONObject(response), "phone")
         }
 
         if (tintColor != Color.BLACK) {
@@ -64,8 +64,8 @@ class PhoneInputView(
                 PorterDuff.Mode.OVERLAY
         }
 
-        CCODIGO.registerCarrierNumberEditText(phoneInput)
-        CCODIGO.setPhoneNumberValidityChangeListener { isValidNumber ->
+        countryCodePicker.registerCarrierNumberEditText(phoneInput)
+        countryCodePicker.setPhoneNumberValidityChangeListener { isValidNumber ->
             if (isValidNumber) {
                 if (!sendIcon.isVisible) sendIcon.show()
             } else {

@@ -213,14 +213,14 @@ class SignatureInputView : Fragment(), View.OnClickListener {
         val inputData = JSONArray()
 
         val image = JSONObject()
-        val video = JSONObject()
+        val url = JSONObject()
         try {
             input.put("version", "1.0")
             image.put("media_type", "image")
-            video.put("url", "")
+            url.put("url", "")
 
             inputData.put(image)
-            inputData.put(video)
+            inputData.put(url)
 
             // Location is added only when "geotag" was true and a fix has arrived.
             if (requireLocation && currentLocation != null) {
