@@ -14,7 +14,7 @@ import com.fenreza.android.R
 import com.fenreza.android.net.models.Company
 import com.fenreza.android.presenter.MessagesType
 import com.fenreza.android.presenter.SearchCompanyPresenter
-import com.fenreza.android.ui.adapters.CompaniesResultAdapterAdapter
+import com.fenreza.android.ui.adapters.CompaniesResultAdapter
 import com.fenreza.android.ui.fragments.CompanyFragmentDialog
 import com.fenreza.android.presenter.SearchCompanyContract
 
@@ -94,7 +94,7 @@ class SearchCompanyActivity : FenrezaActivity(), SearchCompanyContract.View, Sea
         findViewById<LinearLayout>(R.id.emptyView).visibility = View.GONE
         // A new adapter is built for each result list. Tapping a company opens
         // CompanyFragmentDialog.
-        val companyAdapter = CompaniesResultAdapterAdapter(result) {
+        val companyAdapter = CompaniesResultAdapter(result) {
             CompanyFragmentDialog.newInstance(it).show(supportFragmentManager, "CompanyFragmentDialog")
         }
         findViewById<RecyclerView>(R.id.companiesList).adapter = companyAdapter

@@ -16,6 +16,7 @@ import com.fenreza.android.FenrezaApp
 import com.fenreza.android.models.realm.Chat
 import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.utilities.AnalyticsEvents
+import com.fenreza.android.utilities.ChatsConstants
 import com.fenreza.android.utilities.FormatterViewCompat
 import com.fenreza.android.utilities.ImageLoader
 import com.fenreza.android.utilities.KUtils
@@ -100,7 +101,7 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
             itemView.setOnLongClickListener {
                 // The long-click flag is true for P2P chats and also for chats whose affiliation
                 // is 3.
-                callback.onChatLongClick(chat.id, chat.isP2P or (chat.affiliation == 3), chat.chatName)
+                callback.onChatLongClick(chat.id, chat.isP2P or (chat.affiliation == ChatsConstants.NONE), chat.chatName)
                 true
             }
 
@@ -205,9 +206,9 @@ class ChatsListAdapter(chats: List<Chat>, private val holderCallback: ChatViewHo
             }
 
             // status 1: active, status 0: muted
-            if (chat.status == 1) {
+            if (chat.status == ChatsConstants.STATUS_ACTIVE) {
                 itemView.findViewById<View>(R.id.mutedIcon).visibility = View.GONE
-            } else if (chat.status == 0) {
+            } else if (chat.status == ChatsConstants.STATUS_MUTED) {
                 itemView.findViewById<View>(R.id.mutedIcon).visibility = View.VISIBLE
             }
 

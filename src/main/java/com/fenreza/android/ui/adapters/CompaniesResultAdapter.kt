@@ -9,8 +9,8 @@ import com.fenreza.android.net.models.Company
 import com.fenreza.android.utilities.ImageLoader
 import kotlinx.android.synthetic.main.companies_search_list_item.view.*
 
-class CompaniesResultAdapterAdapter(private val list: List<Company>,
-                                    private val itemClick: (Company) -> Unit): RecyclerView.Adapter<CompaniesResultAdapterAdapter.ViewHolder>() {
+class CompaniesResultAdapter(private val list: List<Company>,
+                             private val itemClick: (Company) -> Unit): RecyclerView.Adapter<CompaniesResultAdapter.ViewHolder>() {
 
     // This list sends no change notifications, so the caller must notify after changing it; the
     // count is read from list.size on each call.

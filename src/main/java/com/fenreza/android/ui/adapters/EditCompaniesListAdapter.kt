@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenreza.android.R
 import com.fenreza.android.models.realm.Contact
 import com.fenreza.android.utilities.ImageLoader
+import com.fenreza.android.utilities.KConstants
 import io.realm.OrderedRealmCollection
 import io.realm.RealmRecyclerViewAdapter
 import kotlinx.android.synthetic.main.companies_edit_list_item.view.*
@@ -31,7 +32,7 @@ class EditCompaniesListAdapter(private val companies: List<Contact>,
             name.text  = company.name
             ImageLoader.loadPhoto(company, logo)
             // Only status 1 shows the switch on; 0 or any other value shows it off.
-            if(company.status == 1){
+            if(company.status == KConstants.STATUS_ACTIVE){
                 status.setImageResource(R.drawable.switch_on)
             }else{
                 status.setImageResource(R.drawable.switch_off)

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.fenreza.android.R
 import com.fenreza.android.models.realm.Affiliation
+import com.fenreza.android.utilities.ChatsConstants
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.photoUri
 
@@ -67,8 +68,8 @@ class GroupAffiliationsListAdapter(
          */
         private fun getStringAffiliationType(type: Int): String =
             when (type) {
-                1 -> "MEMBER"
-                2 -> "ADMIN"
+                ChatsConstants.MEMBER -> "MEMBER"
+                ChatsConstants.ADMIN -> "ADMIN"
                 else -> ""
             }
 

@@ -18,21 +18,21 @@ import io.realm.RealmRecyclerViewAdapter
 class GroupsListAdapter(
     private val groups: List<Chat>,
     private val itemClick: (Chat) -> Unit
-) : RealmRecyclerViewAdapter<Chat, GroupsListAdapter.CompanyViewHolder>(groups as OrderedRealmCollection<Chat>, true) {
+) : RealmRecyclerViewAdapter<Chat, GroupsListAdapter.GroupViewHolder>(groups as OrderedRealmCollection<Chat>, true) {
 
-    override fun onBindViewHolder(holder: CompanyViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
         // Both this lookup and the base adapter's item count use the same collection, so the
         // positions line up.
         holder.bind(groups[position], itemClick)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CompanyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.groups_list_item, parent, false)
-        return CompanyViewHolder(view)
+        return GroupViewHolder(view)
     }
 
-    class CompanyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(group: Chat, callback: (Chat) -> Unit) {
             itemView.apply {
                 findViewById<TextView>(R.id.labName).text = group.name

@@ -430,8 +430,8 @@ class MessagesAdapter(
                 try {
                     // At position 0 the previous index is -1. The catch below then formats this
                     // message without a previous item.
-                    val currentMessageDate = getItem(position - 1)
-                    val time = KUtils.getMessageStringDate(message, currentMessageDate)
+                    val previousMessage = getItem(position - 1)
+                    val time = KUtils.getMessageStringDate(message, previousMessage)
                     if (!TextUtils.isEmpty(time)) {
                         textView.text = time
                         textView.visibility = View.VISIBLE
@@ -661,7 +661,7 @@ class MessagesAdapter(
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup): HeaderHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.date_header, parent, false) as View
+            .inflate(R.layout.date_header, parent, false)
         return HeaderHolder(view)
     }
 
