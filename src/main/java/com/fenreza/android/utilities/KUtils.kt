@@ -477,7 +477,7 @@ class KUtils {
         }
 
         /**
-         * Returns "" when no time should show. There is no previous message, so the time always
+         * Returns "" when no time should show. Without a previous message, the time always
          * shows.
          */
         fun getMessageStringDate(message: Message, previousMessage: Message? = null): String {

@@ -134,9 +134,9 @@ public class Contact extends RealmObject
         this.shortcutEnabled = shortcutEnabled;
     }
     
-    public void setHasFenreza(boolean fenreza)
+    public void setHasFenreza(boolean hasFenreza)
     {
-        hasFenreza = fenreza;
+        this.hasFenreza = hasFenreza;
     }
     
     public int getType()

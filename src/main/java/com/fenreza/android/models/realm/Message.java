@@ -210,9 +210,9 @@ public class Message extends RealmObject
         return status;
     }
     
-    public void setStatus(int _status)
+    public void setStatus(int status)
     {
-        status = _status;
+        this.status = status;
     }
     
     public Date getUpdatedAt()

@@ -528,8 +528,8 @@ public class MessageStanza extends Stanza {
             } else if (isFAQ()) {
                 // FAQ info is rebuilt at serialization time from the faq text and the chatbot_id
                 // stored in info.
-                String faq = getFAQInfo(getFaq(), getChatbotId());
-                xml.optElement("info", faq);
+                String faqInfo = getFAQInfo(getFaq(), getChatbotId());
+                xml.optElement("info", faqInfo);
                 if (!TextUtils.isEmpty(getThreadId())) {
                     xml.optElement("thread", getThreadId());
                 }

@@ -50,7 +50,7 @@ public class NewACKStanza extends Stanza {
     }
 
     @Override
-    public XmlStringBuilder toXML(String s) {
+    public XmlStringBuilder toXML(String namespace) {
         XmlStringBuilder xml = new XmlStringBuilder();
         xml.halfOpenElement("message");
         xml.attribute("to", getTo());

@@ -34,7 +34,7 @@ public class TypingStanza extends Stanza {
     }
 
     @Override
-    public XmlStringBuilder toXML(String s) {
+    public XmlStringBuilder toXML(String namespace) {
         XmlStringBuilder xml = new XmlStringBuilder();
         xml.halfOpenElement("message");
         xml.attribute("to", getTo());
