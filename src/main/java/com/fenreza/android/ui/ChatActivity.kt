@@ -1302,10 +1302,10 @@ class ChatActivity : FenrezaActivity(), ChatContract.View, View.OnClickListener,
                     startActivityForResult(viewIntent, 500)
 
                 } else {
-                    val sendIntent = Intent(Intent.ACTION_VIEW)
-                    sendIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                    sendIntent.setDataAndType(Uri.fromFile(File(message.mediaData)), "application/pdf")
-                    startActivityForResult(sendIntent, 500)
+                    val viewIntent = Intent(Intent.ACTION_VIEW)
+                    viewIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    viewIntent.setDataAndType(Uri.fromFile(File(message.mediaData)), "application/pdf")
+                    startActivityForResult(viewIntent, 500)
                 }
 
             } catch (e: ActivityNotFoundException) {
