@@ -36,6 +36,7 @@ import com.fenreza.android.services.MediaUploader
 import com.fenreza.android.services.SyncCompaniesService
 import com.fenreza.android.utilities.AnalyticsEvents
 import com.fenreza.android.utilities.ChatsConstants
+import com.fenreza.android.utilities.DateUtils
 import com.fenreza.android.utilities.KUtils
 import com.fenreza.android.utilities.Logger
 import com.fenreza.android.utilities.MediaUtils
@@ -478,7 +479,7 @@ class ChatPresenter : ChatContract.Presenter {
                 // The new timestamp is the device time plus the stored "date_delta" offset. For
                 // example, a delta of 1500 means 1.5 s ahead of the device clock. createdAt and
                 // xmppDate get the same value.
-                val date = Date(Date().time + Prefs.getLong("date_delta", 0L))
+                val date = DateUtils.now()
                 message.apply {
                     createdAt = date
                     xmppDate = date

@@ -2,7 +2,7 @@ package com.fenreza.android.models.realm;
 
 import android.content.Context;
 
-import com.pixplicity.easyprefs.library.Prefs;
+import com.fenreza.android.utilities.DateUtils;
 import com.fenreza.android.R;
 import com.fenreza.android.utilities.KUtils;
 
@@ -63,7 +63,7 @@ public class Message extends RealmObject
         super();
         setId(id);
         // current time shifted by the stored clock delta
-        Date now = new Date(new Date().getTime() + Prefs.getLong("date_delta", 0L));
+        Date now = DateUtils.now();
         // For example, a device time of 12:00:10 with a stored delta of -3000 ms gives 12:00:07.
         // With no delta stored, the device time is used as is.
         setCreatedAt(now);
